@@ -1,0 +1,10 @@
+package cn.m4399.recharge.ui.fragment.abs;
+
+import cn.m4399.recharge.model.ModelExceptions;
+
+/**
+ * Concrete fragment creator with specified channel
+ */
+public interface TypeFragmentCreator {
+    TypeFragment createFragment(boolean applyCoupon, boolean toSelectCoupon, boolean excess) throws ModelExceptions.ModelException;
+}

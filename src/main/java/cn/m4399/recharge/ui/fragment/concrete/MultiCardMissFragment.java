@@ -1,0 +1,328 @@
+package cn.m4399.recharge.ui.fragment.concrete;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.RadioButton;
+
+import cn.m4399.recharge.control.pay.product.PayControllers;
+import cn.m4399.recharge.control.payimpl.factory.PayImplFactory;
+import cn.m4399.recharge.model.CodeMessage;
+import cn.m4399.recharge.model.PayChannel;
+import cn.m4399.recharge.model.PayOrder;
+import cn.m4399.recharge.pay.ChannelCodes;
+import cn.m4399.recharge.pay.HistoryStore;
+import cn.m4399.recharge.pay.PayTypeLoader;
+import cn.m4399.recharge.ui.fragment.abs.BaseFragment;
+import cn.m4399.recharge.ui.fragment.abs.TypeFragment;
+import cn.m4399.recharge.ui.fragment.concrete.confirm.MultiCardCfmFragment;
+import cn.m4399.recharge.utils.device.StringUtils;
+
+import java.util.ArrayList;
+
+public class MultiCardMissFragment extends TypeFragment {
+
+    private String[] amounts;
+
+    private GridView cardTypeGrid;
+    private GridView remindGrid;
+    private ArrayList<CodeMessage> cardItems;
+
+    // ////////////////////////////引导界面生命周期///////////////////////////
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initCardId();
+        initFields();
+        buildCardList();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        contentView = inflater.inflate(
+                getLayoutId("m4399_rec_page_sup_multi_card"), container, false);
+        initViews();
+        setupPayButton();
+        return contentView;
+    }
+
+    // ////////////////////////////重写父类特定方法///////////////////////////
+    @Override
+    protected void initFields() {
+        order = PayOrder.getInstance().getOrder();
+        payChannel = PayTypeLoader.getPayType(mId);
+        payProcessor = PayImplFactory.create(getActivity(), mId);
+        unit = payChannel.info.unit;
+        productFactory = PayControllers.getProductFactory();
+        amounts = payChannel.info.amountList.split(",");
+
+        applyGivenCoupon();
+    }
+    // ///////////////////////////其他///////////////////////
+    private void initCardId() {
+        // 不使用缓存中的则需要遍历所有渠道以寻找默认渠道
+        boolean findCard = HistoryStore.getTimes() == 0;
+        // 获取当前交易相关信息
+        String ctl = PayOrder.getInstance().getExpectedMoney();
+
+        // 不使用缓存数据，则遍历所有支付渠道
+        if (!findCard) {
+            int preMId = HistoryStore.getType();
+
+            if (ChannelCodes.codeSetA.contains(preMId)) {
+                PayChannel payType = PayTypeLoader.getPayType(preMId);
+
+                if (payType != null && payType.isSupported(ctl)) {
+                    mId = preMId; // 缓存中的渠道依然可用，则使用该渠道
+                } else {
+                    findCard = true;
+                }
+            } else {
+                findCard = true;
+            }
+        }
+
+        if (findCard) {
+            mId = findDefaultCardId();
+        }
+    }
+
+    private int findDefaultCardId() {
+        String ctl;
+        int id;
+
+        ctl = PayOrder.getInstance().getExpectedMoney();
+        for (int i = 0; i < ChannelCodes.codeArray.length; i++) {
+            id = ChannelCodes.codeArray[i];
+
+            PayChannel payType = PayTypeLoader.getPayType(id);
+            if (payType != null && payType.isSupported(ctl)) {
+                return id;
+            }
+        }
+
+
+        return 68;
+    }
+    private void buildCardList() {
+        int rIndex = 0;
+        String ctl = order.getExpectedMoney();
+        cardItems = new ArrayList<CodeMessage>();
+
+        for (int i = 0; i < ChannelCodes.codeArray.length; i++) {
+            int id = ChannelCodes.codeArray[i];
+            PayChannel payType = PayTypeLoader.getPayType(id);
+            if (payType != null && payType.isSupported(ctl)) {
+                cardItems.add(rIndex++, new CodeMessage(id, payType.info.name));
+            }
+        }
+    }
+    // ////////////////////////////持续管理 Views///////////////////////////
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+
+        setupCardGrid();
+        setupAmountGrid();
+
+        selectDefaultAmount();
+    }
+
+    private void setupPayButton() {
+        Button payButton = (Button) findViewByName("goto_pay");
+        if (payButton != null) {
+            payButton.setText(getStringId("m4399_rec_next_step"));
+        }
+    }
+
+    /**
+     * 根据期望金额选中默认金额。
+     */
+    private void selectDefaultAmount() {
+        int index = StringUtils.indexOfClosest(order.getExpectedMoney(), amounts);
+        applyCouponCode(amounts[index]);
+    }
+
+    protected void setupCardGrid() {
+        if (cardTypeGrid != null) {
+            cardTypeGrid.removeAllViewsInLayout();
+        }
+        cardTypeGrid = (GridView) findViewByName("card_type_gridview");
+        cardTypeGrid.setAdapter(new CardAdapter());
+    }
+
+    // /////////////////////////////消息处理////////////////////////////
+
+    private void onCardSelected(int index) {
+        mId = cardItems.get(index).code;
+
+        // 通知上层充值渠道发生了变化
+        listener.onChannelChanged(mId);
+
+        initFields();
+        initViews();
+    }
+
+    private void setupAmountGrid() {
+        if (remindGrid != null)
+            remindGrid.removeAllViewsInLayout();
+        remindGrid = (GridView) findViewByName("rmd_gridview");
+        remindGrid.setAdapter(new AmountAdapter());
+    }
+
+    // /////////////////////////////构造跳转////////////////////////////
+
+    @Override
+    protected void doPay() {
+        Bundle args = new Bundle();
+        args.putString("money", order.getMoney());
+        args.putInt("coupon_index", order.getCoupons().getSelectedIndex());
+
+        BaseFragment f = new MultiCardCfmFragment();
+        f.setArguments(args);
+        listener.navigateTo(f, mId);
+    }
+
+    // /////////////////////////////选卡区适配器与监听器///////////////////////////
+    private class CardAdapter extends BaseAdapter {
+
+        private int selectedIndex;
+
+        public CardAdapter() {
+            for (int i = 0; i < cardItems.size(); i++) {
+                if (cardItems.get(i).code == mId) {
+                    selectedIndex = i;
+                    break;
+                }
+            }
+        }
+
+        @Override
+        public int getCount() {
+            return cardItems.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return cardItems.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(final int position, View convertView, final ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(getActivity()).inflate(
+                        getLayoutId("m4399_rec_item_card"), null);
+            }
+            final RadioButton cardItem = (RadioButton) convertView
+                    .findViewById(getViewId("radio_card_item"));
+            cardItem.setText(cardItems.get(position).message);
+
+            if (position == selectedIndex) {
+                cardItem.setSelected(true);
+                cardItem.setChecked(true);
+            }
+
+            cardItem.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (selectedIndex != position) {
+                        RadioButton lastItem = (RadioButton) parent
+                                .getChildAt(selectedIndex)
+                                .findViewById(getViewId("radio_card_item"));
+                        if (lastItem != null) {
+                            lastItem.setChecked(false);
+                        }
+                        cardItem.setChecked(true);
+
+                        onCardSelected(position);
+                        selectedIndex = position;
+                    }
+                }
+            });
+
+            return convertView;
+        }
+
+    }
+
+    // /////////////////////////////提醒区适配器///////////////////////////
+    private class AmountAdapter extends BaseAdapter {
+
+        private int selectedIndex;
+
+        public AmountAdapter() {
+            String amount = order.getMoney();
+            selectedIndex = StringUtils.indexOfClosest(amount, amounts);
+        }
+
+        @Override
+        public int getCount() {
+            return amounts.length;
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return amounts[position];
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(final int position, View convertView, final ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(getActivity()).inflate(
+                        getLayoutId("m4399_rec_item_rmd"), null);
+            }
+            final Button rItem = (Button) convertView.findViewById(getViewId("rmd_item"));
+            if (isAmountEnabled(amounts[position])) {
+                rItem.setEnabled(false);
+                rItem.setTextColor(0xffaaaaaa);
+            }
+            rItem.setText(amounts[position] + unit);
+
+            if (position == selectedIndex && !isCouponApplied()) {
+                rItem.setSelected(true);
+            }
+
+            rItem.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (selectedIndex != position) {
+                        Button lastItem = (Button) parent.getChildAt(selectedIndex)
+                                .findViewById(getViewId("rmd_item"));
+                        if (lastItem != null) {
+                            lastItem.setSelected(false);
+                        }
+
+                        rItem.setSelected(true);
+                        applyCouponCode(amounts[position]);
+
+                        selectedIndex = position;
+                    }
+                }
+            });
+            return convertView;
+        }
+
+        private boolean isAmountEnabled(String amount) {
+            return StringUtils.parseInt(amount, -1) < order.getMinMoney();
+        }
+
+    }
+}

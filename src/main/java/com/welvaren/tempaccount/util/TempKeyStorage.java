@@ -1,0 +1,290 @@
+package com.welvaren.tempaccount.util;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.Random;
+
+/**
+ * TempKey本地存储帮助类
+ */
+public class TempKeyStorage {
+
+    private static String storeName = "sdklogin";
+    private static int prefixLength = 7;
+    private static int suffixLength = 7;
+
+    private Context context = null;
+    private CommonParams deviceInfo = null;
+
+    public TempKeyStorage(Context context) {
+        this.context = context;
+        this.deviceInfo = CommonParams.getInstance(context);
+    }
+
+    private String encrypt(String url, String arg) {
+        return SystemHelper.encrypt(url, arg);
+    }
+
+    private String readKey(String url, boolean callback) {
+        String result = null;
+        int same = 1;// 0 有相同或为空，1 都不同
+        String[] paths = candidatePaths();
+        String[] values = new String[paths.length];
+        int count = 0;// 空字符串的个数
+        for (int i = 0; i < paths.length; i++) {
+            values[i] = readFile(paths[i]);
+            if (isEmpty(values[i])) {
+                count++;
+            }
+        }
+        if (count != paths.length) {
+            loop2:
+            for (int i = 0; i < values.length - 1; i++) {
+                if (isEmpty(values[i]) || values[i].equalsIgnoreCase(values[i + 1])) {
+                    same = 0;
+                    break loop2;
+                }
+            }
+            if (same == 0) {
+                for (int i = 0; i < values.length; i++) {
+                    String value = values[i];
+                    result = encodeValue(value, url);
+                    if (isValid(result)) {
+                        break;
+                    }
+                }
+                if (isEmpty(result)) {
+                    return "";
+                }
+
+                if (callback) {
+                    storeKeys(result, url);
+                }
+            } else {
+                String value = values[0];
+                result = encodeValue(value, url);
+            }
+        }
+        return result;
+    }
+
+    private boolean isValid(String text) {
+        return (text != null) && (text.length() > 0) && (!text.equalsIgnoreCase("null"));
+    }
+
+    private boolean isEmpty(String text) {
+        return (text == null) || (text.trim().length() == 0) || (text.equalsIgnoreCase("null"));
+    }
+
+    private String reverseFileName(String path) {
+        int index = path.lastIndexOf("/");
+        String fileName = path.substring(index + 1);
+        String revereName = new StringBuffer(fileName).reverse().toString();
+        path = path.substring(0, index + 1) + revereName;
+        return path;
+    }
+
+    private String encodeValue(String value, String url) {
+        String result = "";
+
+        if (isEmpty(value)) {
+            return (result + null);
+        }
+
+        result = result + SystemHelper.decrypt(value, url);
+        return result;
+    }
+
+    private String decodeKey(String key) {
+        String result = null;
+        if (isEmpty(key)) {
+            return result;
+        }
+
+        result = SystemHelper.decrypt(key, "htp");
+        return result;
+    }
+
+    private void writeFile(String path, String context) {
+        try {
+            if (isValid(context)) {
+                context = wrap(context);
+            }
+            File file = new File(path);
+            File parent = file.getParentFile();
+            if (!parent.exists()) {
+                parent.mkdirs();
+            }
+            FileOutputStream fout = new FileOutputStream(file);
+            byte[] bytes = context.getBytes();
+            fout.write(bytes);
+            fout.close();
+        } catch (Exception e) {
+        }
+    }
+
+    private String internalPathA() {
+        String key = getDeviceId() + getClientId() + "1";
+        String MD5key = SystemHelper.hash(key);
+        return context.getFilesDir().toString() + "/" + MD5key.substring(8);
+    }
+
+    private String internalPathS() {
+        String key = getDeviceId() + getClientId() + "s";
+        String MD5key = SystemHelper.hash(key);
+        return context.getFilesDir().toString() + "/" + MD5key.substring(8);
+    }
+
+    private String externalPath() {
+        File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.welvaren/files/");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        String key = getDeviceId() + getClientId() + "0";
+        String MD5key = SystemHelper.hash(key);
+        return dir + "/" + MD5key.substring(8);
+    }
+
+    private String wrap(String context) {
+        String prefix = SystemHelper.randomString(prefixLength);
+
+        String result = prefix + context + SystemHelper.randomString(suffixLength);
+
+        Random ran = new Random(System.currentTimeMillis());
+        int seed = ran.nextInt(10);
+
+        char c = (char) (48 + seed);
+
+        String stuffix = SystemHelper.randomString(seed * 2 + 1);
+
+        return c + result + stuffix;
+    }
+
+    private String ringtonePath() {
+
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES).getAbsolutePath() + "/files/");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        String key = getDeviceId() + getClientId() + "l";
+        String MD5key = SystemHelper.hash(key);
+        return dir + "/" + MD5key.substring(8);
+    }
+
+    private String unwrap(String context) {
+        String result = "";
+
+        if (isEmpty(context)) {
+            return result;
+        } else if (context.length() < prefixLength + suffixLength) {
+            return result;
+        }
+
+        int seed = context.charAt(0) - '0';
+
+        context = context.substring(1, context.length() - (seed * 2 + 1));
+
+        result = context.substring(prefixLength, context.length() - suffixLength);
+
+        return result;
+    }
+
+    private String readFile(String path) {
+        String result = "";
+        try {
+            FileInputStream fin = new FileInputStream(new File(path));
+            byte[] buffer = new byte[fin.available()];
+            fin.read(buffer);
+            fin.close();
+            result = result + new String(buffer);
+            if (isValid(result)) {
+                result = unwrap(result);
+            }
+        } catch (Exception e) {
+            result = "";
+        }
+        return result;
+    }
+
+    private String[] candidatePaths() {
+        return new String[]{
+                internalPathS(),
+                externalPath(),
+                ringtonePath()
+        };
+
+    }
+
+    private String[] reversedPaths() {
+        return new String[]{
+                reverseFileName(internalPathS()),
+                reverseFileName(externalPath()),
+                reverseFileName(ringtonePath())
+        };
+    }
+
+    public String getDeviceId() {
+        return this.deviceInfo.deviceId;
+    }
+
+    void storeKey(String key) {
+        key = SystemHelper.encrypt("" + key, ".");
+
+        String[] paths = reversedPaths();
+
+        for (String p : paths) {
+            writeFile(p, key);
+        }
+    }
+
+    public void storeKeys(String key, String url) {
+        key = encrypt(key, url);
+
+        String[] paths = candidatePaths();
+
+        for (String p : paths) {
+            writeFile(p, key);
+        }
+    }
+
+    public String getClientId() {
+        return CommonParams.clientId;
+    }
+
+    public String loadKey(String url) {
+        String key = readKey(url, true);
+        return key;
+    }
+
+    public String loadValidKey() {
+        String[] paths = reversedPaths();
+
+        String result = null;
+
+        for (int i = 0; i < paths.length; i++) {
+            String value = readFile(paths[i]);
+            if (isValid(value)) {
+                result = SystemHelper.decrypt("" + value, ".");// 再解密
+            }
+            if (isValid(result)) {
+                storeKey(result);
+                return result;
+            }
+        }
+        return null;
+    }
+
+    public String readInternalKey() {
+        String path = internalPathA();
+        String result = readFile(path);
+        if (isValid(result)) {
+            result = decodeKey(result);
+        }
+        return result;
+    }
+
+}
