@@ -211,7 +211,7 @@ public class UserInfo {
     private void fetchTempUserSuid() {
         OnGetTempUserCallBack userCallback = new OnGetTempUserCallBack() {
             @Override
-            public void a(TempUser tempUser) {
+            public void onSucceed(TempUser tempUser) {
                 if (tempUser == null) {
                     suidStore.setSuid("0");
                 } else if (!TextUtils.isEmpty(tempUser.jU())) {
@@ -228,7 +228,7 @@ public class UserInfo {
             }
 
             @Override
-            public void a(int errorCode, String errorMsg) {
+            public void onFailed(int errorCode, String errorMsg) {
                 suidStore.setSuid("-1");
                 Logger.verbose("OnGetTempUserCallBack, onFailed: [" + errorCode + ", " + errorMsg + "]");
             }

@@ -91,8 +91,8 @@ public class TempAccountManagerImpl implements TempAccountManager {
         String url = ServerConfig.baseUrl + "service/verify/temp_key";
         RequestParams listener = new RequestParams();
         listener.put("client_id", CommonParams.clientId);
-        listener.put("did", deviceManager.mDid);
-        String sign = SignUtils.sign(deviceManager.mDid + CommonParams.clientKey);
+        listener.put("did", deviceManager.deviceId);
+        String sign = SignUtils.sign(deviceManager.deviceId + CommonParams.clientKey);
         listener.put("sign", sign);
 
         HttpClient api = new HttpClient();
@@ -105,7 +105,7 @@ public class TempAccountManagerImpl implements TempAccountManager {
         String url = ServerConfig.baseUrl + "oauth2/temp_login";
         RequestParams params = new RequestParams();
         params.put("sydid", key);
-        String sign = SignUtils.sign(new StringBuffer().append(deviceManager.mDid).append(CommonParams.clientKey).toString().trim()).toLowerCase();
+        String sign = SignUtils.sign(new StringBuffer().append(deviceManager.deviceId).append(CommonParams.clientKey).toString().trim()).toLowerCase();
         params.put("sign", sign);
         params.put("_ts", "" + (System.currentTimeMillis() / 1000));
         deviceManager.addParams(params);

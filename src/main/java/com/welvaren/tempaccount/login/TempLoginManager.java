@@ -89,7 +89,7 @@ public class TempLoginManager implements TempUserProvider {
 
         this.store.scheduleCallback(timeout, this.timeoutCallback);
 
-        String gameKey = this.store.getGameKey();
+        String gameKey = this.store.getAppKey();
 
         this.store.fetchShouyouGame(gameKey, this.keyListener);
     }
@@ -100,7 +100,7 @@ public class TempLoginManager implements TempUserProvider {
         CommonParams.clientId = clientId;
         CommonParams.clientKey = clientKey;
 
-        String bindTemp = this.store.getTempFromBindTemp();
+        String bindTemp = this.store.getTempUsername();
 
         if (!TextUtils.isEmpty(bindTemp)) {
             Logger.info("find bindTemp from local");

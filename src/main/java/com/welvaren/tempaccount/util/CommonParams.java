@@ -208,36 +208,36 @@ public class CommonParams {
         this.bkCode = SystemHelper.getBkCode();
     }
 
-    public void addParams(com.welvaren.xutils.c.g params) {
-        params.a("client_id", URLEncoder.encode(clientId));// 客户端
-        params.a("channel_id", URLEncoder.encode(channelId));// 渠道
-        params.a("serverId", URLEncoder.encode(serverId));// 服务器Id
-        params.a("packageType", URLEncoder.encode(packageType));
-        params.a("sdkVersion", URLEncoder.encode("2.2.0"));// sdk版本号
+    public void addParams(com.welvaren.xutils.http.RequestParams params) {
+        params.put("client_id", URLEncoder.encode(clientId));// 客户端
+        params.put("channel_id", URLEncoder.encode(channelId));// 渠道
+        params.put("serverId", URLEncoder.encode(serverId));// 服务器Id
+        params.put("packageType", URLEncoder.encode(packageType));
+        params.put("sdkVersion", URLEncoder.encode("2.2.0"));// sdk版本号
 
-        params.a("did", URLEncoder.encode(deviceId));// 设备Id
-        params.a("device_id", URLEncoder.encode(deviceIdCopy));// 设备Id的副本
+        params.put("did", URLEncoder.encode(deviceId));// 设备Id
+        params.put("device_id", URLEncoder.encode(deviceIdCopy));// 设备Id的副本
 
-        params.a("appVersion", URLEncoder.encode(versionName));// 游戏版本号
-        params.a("osVersion", URLEncoder.encode(osVersion));// 操作系统版本
-        params.a("nm", URLEncoder.encode(networkName));// 网络标识
-        params.a("areaId", URLEncoder.encode(areaId));
-        params.a("screen", URLEncoder.encode(screenSize));// 屏幕尺寸
-        params.a("os", URLEncoder.encode(osName));// 操作系统
-        params.a("comeFrom", URLEncoder.encode(comeFrom));
-        params.a("display", URLEncoder.encode(display));
-        params.a("response_type", URLEncoder.encode(responseType));
+        params.put("appVersion", URLEncoder.encode(versionName));// 游戏版本号
+        params.put("osVersion", URLEncoder.encode(osVersion));// 操作系统版本
+        params.put("nm", URLEncoder.encode(networkName));// 网络标识
+        params.put("areaId", URLEncoder.encode(areaId));
+        params.put("screen", URLEncoder.encode(screenSize));// 屏幕尺寸
+        params.put("os", URLEncoder.encode(osName));// 操作系统
+        params.put("comeFrom", URLEncoder.encode(comeFrom));
+        params.put("display", URLEncoder.encode(display));
+        params.put("response_type", URLEncoder.encode(responseType));
 
-        params.a("mno", URLEncoder.encode(carrierName));// 运营商
+        params.put("mno", URLEncoder.encode(carrierName));// 运营商
 
-        params.a("deviceType", URLEncoder.encode(deviceType));// 设备类型
+        params.put("deviceType", URLEncoder.encode(deviceType));// 设备类型
 
-        params.a("device", URLEncoder.encode(deviceModel));
+        params.put("device", URLEncoder.encode(deviceModel));
 
         String tmparams = String.format("%s|bk:%s|cd:%s", sdkIdentifier, this.bkCode, this.cd);
         byte[] tmparamSrc = tmparams.getBytes();
         String tmparamDst = new String(SystemHelper.encode(tmparamSrc));
-        params.a("ic", URLEncoder.encode("M" + tmparamDst));
+        params.put("ic", URLEncoder.encode("M" + tmparamDst));
 
     }
 

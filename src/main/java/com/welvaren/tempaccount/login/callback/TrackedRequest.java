@@ -1,11 +1,12 @@
 package com.welvaren.tempaccount.login.callback;
 
-import com.welvaren.xutils.c.i;
+import com.welvaren.xutils.exception.HttpException;
+import com.welvaren.xutils.http.HttpResponse2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class TrackedRequest extends com.welvaren.xutils.c.a.d {
+public class TrackedRequest extends com.welvaren.xutils.http.callback.RequestCallBack {
 
     private static ArrayList activeRequests = new ArrayList();
     private boolean cancelled = false;
@@ -49,32 +50,32 @@ public class TrackedRequest extends com.welvaren.xutils.c.a.d {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onStart() {
+        super.onStart();
 
         TrackedRequest.register(this);
     }
 
     @Override
-    public void a(long total, long current, boolean isUploading) {
-        super.a(total, current, isUploading);
+    public void onLoading(long total, long current, boolean isUploading) {
+        super.onLoading(total, current, isUploading);
     }
 
     @Override
-    public void a(i response) {
+    public void onSuccess(HttpResponse2 response) {
         TrackedRequest.unregister(this);
     }
 
     @Override
-    public void a(com.welvaren.xutils.b.b exception, String msg) {
+    public void onFailure(HttpException exception, String msg) {
         TrackedRequest.unregister(this);
     }
 
-    public void logError(String logText, com.welvaren.xutils.b.b exception, String msg) {
+    public void logError(String logText, HttpException exception, String msg) {
         exception.printStackTrace();
     }
 
-    public void onResponse(String requestId, i response) {
+    public void onResponse(String requestId, HttpResponse2 response) {
     }
 
     public void cancel() {
