@@ -17,7 +17,7 @@ import cn.m4399.recharge.pay.OrderRequester;
 import cn.m4399.recharge.pay.PayConfig;
 import cn.m4399.recharge.pay.PayIconStore;
 import cn.m4399.recharge.pay.PayTypeLoader;
-import cn.m4399.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.recharge.ui.activity.RechargeActivity;
 import cn.m4399.recharge.utils.device.Logger;
 import cn.m4399.recharge.utils.device.ResourceHelper;

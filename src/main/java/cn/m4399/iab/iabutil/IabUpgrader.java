@@ -7,8 +7,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
-import cn.m4399.recharge.thirdparty.http.AsyncHttpClient;
-import cn.m4399.recharge.thirdparty.http.RangeFileAsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RangeFileAsyncHttpResponseHandler;
 import cn.m4399.recharge.utils.device.Logger;
 import cn.m4399.recharge.utils.device.ResourceHelper;
 
@@ -111,7 +111,7 @@ public class IabUpgrader {
             }
 
             @Override
-            public void onProgress(long current, long total) {
+            public void onProgress(int current, int total) {
                 upgradeDialog.updateProgress(current, total);
             }
 

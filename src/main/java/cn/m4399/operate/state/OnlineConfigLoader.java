@@ -4,9 +4,9 @@ import android.content.Context;
 
 import cn.m4399.operate.account.GameInfo;
 import cn.m4399.operate.ui.widget.WebPageDialog;
-import cn.m4399.recharge.thirdparty.http.AsyncHttpClient;
-import cn.m4399.recharge.thirdparty.http.JsonHttpResponseHandler;
-import cn.m4399.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.recharge.utils.device.FileProperties;
 import cn.m4399.recharge.utils.device.Logger;
 import cn.m4399.recharge.utils.device.StringUtils;

@@ -9,9 +9,9 @@ import android.view.View;
 
 import cn.m4399.operate.report.ToastUtils;
 import cn.m4399.operate.state.SdkContext;
-import cn.m4399.recharge.thirdparty.http.AsyncHttpClient;
-import cn.m4399.recharge.thirdparty.http.JsonHttpResponseHandler;
-import cn.m4399.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.recharge.ui.widget.FtnnProgressDialog;
 import cn.m4399.recharge.utils.device.DeviceInfo;
 import cn.m4399.recharge.utils.device.Logger;

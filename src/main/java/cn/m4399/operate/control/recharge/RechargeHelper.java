@@ -10,9 +10,9 @@ import cn.m4399.operate.state.ResultMessages;
 import cn.m4399.operate.state.SdkContext;
 import cn.m4399.recharge.RechargeManager;
 import cn.m4399.recharge.RechargeSettings;
-import cn.m4399.recharge.thirdparty.http.AsyncHttpClient;
-import cn.m4399.recharge.thirdparty.http.JsonHttpResponseHandler;
-import cn.m4399.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.recharge.ui.widget.FtnnProgressDialog;
 import cn.m4399.recharge.utils.device.Logger;
 import cn.m4399.recharge.utils.device.ResourceHelper;
@@ -146,7 +146,7 @@ import org.json.JSONObject;
             rp.put("pay_money", String.valueOf(amount));
             rp.put("jelock", supportExcess ? "1" : "0");
             rp.put("sdk_sign", buildSign());
-            if (session.getGameInfo().isSuidEnabled()) {
+            if (session.getGameInfo().hasGuangzhouClient()) {
                 rp.put("sudi", session.getUserInfo().getSuid());
             }
             rp.put("rtnType", "info");
@@ -224,7 +224,7 @@ import org.json.JSONObject;
             payInfo.put("subject", subject);
             payInfo.put("je", String.valueOf(amount));
             payInfo.put("jelock", "1");
-            if (session.getGameInfo().isSuidEnabled()) {
+            if (session.getGameInfo().hasGuangzhouClient()) {
                 payInfo.put("suid", session.getUserInfo().getSuid());
             }
             payInfo.put("device_info", SdkContext.getInstance().buildParamsWithUser());

@@ -19,7 +19,7 @@ import cn.m4399.operate.report.ToastUtils;
 import cn.m4399.operate.state.SdkContext;
 import cn.m4399.operate.ui.widget.CommonAlertDialog;
 import cn.m4399.operate.ui.widget.CommonEditView;
-import cn.m4399.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.recharge.utils.device.ResourceHelper;
 import cn.m4399.recharge.utils.device.StringUtils;
 

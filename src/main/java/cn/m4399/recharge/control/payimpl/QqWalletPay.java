@@ -11,7 +11,7 @@ import cn.m4399.recharge.control.request.GlassPayRequest;
 import cn.m4399.recharge.control.strategy.pay.WebPayStrategy;
 import cn.m4399.recharge.model.PayResult;
 import cn.m4399.recharge.pay.OrderRequester;
-import cn.m4399.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.recharge.utils.device.ResourceHelper;
 
 import org.json.JSONObject;

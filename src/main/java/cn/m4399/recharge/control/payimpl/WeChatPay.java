@@ -14,7 +14,7 @@ import cn.m4399.recharge.control.strategy.pay.WebPayStrategy;
 import cn.m4399.recharge.model.PayResult;
 import cn.m4399.recharge.pay.OrderRequester;
 import cn.m4399.recharge.pay.PayConfig;
-import cn.m4399.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.recharge.utils.SdkSecurity;
 import cn.m4399.recharge.utils.device.Logger;
 import cn.m4399.recharge.utils.device.ResourceHelper;

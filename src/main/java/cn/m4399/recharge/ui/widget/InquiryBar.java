@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import cn.m4399.recharge.control.request.FetchRequest;
 import cn.m4399.recharge.pay.OrderRequester;
-import cn.m4399.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.recharge.utils.device.ResourceHelper;
 import cn.m4399.recharge.utils.device.StringUtils;
 

@@ -6,7 +6,7 @@ import cn.m4399.recharge.control.strategy.pay.CardPayStrategy;
 import cn.m4399.recharge.control.payimpl.BasePayHandler;
 import cn.m4399.recharge.model.PayOrder;
 import cn.m4399.recharge.model.PayResult;
-import cn.m4399.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.recharge.utils.device.StringUtils;
 
 import org.json.JSONObject;

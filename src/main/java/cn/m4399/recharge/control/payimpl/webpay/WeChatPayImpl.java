@@ -17,7 +17,7 @@ import cn.m4399.recharge.control.payimpl.BasePayHandler;
 import cn.m4399.recharge.model.PayResult;
 import cn.m4399.recharge.model.callback.PayCallback2;
 import cn.m4399.recharge.pay.OrderRequester;
-import cn.m4399.recharge.thirdparty.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import cn.m4399.recharge.utils.device.Logger;
 import cn.m4399.recharge.utils.device.ResourceHelper;
 

@@ -40,7 +40,7 @@ import cn.m4399.recharge.pay.HistoryStore;
 import cn.m4399.recharge.pay.PayConfig;
 import cn.m4399.recharge.pay.PayIconStore;
 import cn.m4399.recharge.pay.PayTypeLoader;
-import cn.m4399.recharge.thirdparty.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import cn.m4399.recharge.ui.fragment.abs.BaseFragment;
 import cn.m4399.recharge.utils.device.Logger;
 import cn.m4399.recharge.utils.device.ResourceHelper;
