@@ -109,7 +109,7 @@ public class RechargeManager {
         // 创建充值订单
         PayOrder.getInstance().setParams(params).create().submit(new ResponseCallback() {
             @Override
-            public void onResponse(AsyncResult result) {
+            public void onResult(AsyncResult result) {
                 if (result.getResult()) {
                     HistoryStore.setDebugMode(false);
                     if (configReady) {

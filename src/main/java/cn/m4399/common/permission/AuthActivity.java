@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.m4399.common.control.BaseDialog;
-import cn.m4399.operate.state.SdkContext;
 import cn.m4399.recharge.utils.device.Logger;
 import cn.m4399.recharge.utils.device.ResourceHelper;
 
@@ -85,7 +84,7 @@ public class AuthActivity extends FragmentActivity {
      * offering options, "back to game" and "go to permit".
      */
     private void showDenyDialog() {
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+        if (!shouldShowRequestPermissionRationale(permission)) {
             requestPermission();
         } else {
             String backToGame = getResString("m4399_rationale_deny_anyway");
@@ -105,7 +104,7 @@ public class AuthActivity extends FragmentActivity {
      * offering options, "quit the game" and "go to permit".
      */
     private void showRequiredDialog() {
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+        if (!shouldShowRequestPermissionRationale(permission)) {
             requestPermission();
         } else {
             String quitGame = getResString("m4399_rationale_deny_and_quit_game");
@@ -126,7 +125,7 @@ public class AuthActivity extends FragmentActivity {
      */
     private void requestPermission() {
         requestTime = System.currentTimeMillis();
-        ActivityCompat.requestPermissions(this, new String[]{permission}, 0);
+        requestPermissions(new String[]{permission}, 0);
     }
 
     /**
@@ -254,7 +253,7 @@ public class AuthActivity extends FragmentActivity {
     }
 
     private PermissionCallback getCallback() {
-        PermissionCallback callback = SdkContext.getInstance().getPermissionManager().getCallback();
+        PermissionCallback callback = PermissionManager.getCallback();
         return callback;
     }
 

@@ -196,7 +196,7 @@ public class UserInfo {
                         if (TextUtils.isEmpty(suid) || "-1".equals(suid)) {
                             fetchTempUserSuid();
                         }
-                        callback.onFinished(new AsyncResult(0, true, ""));
+                        callback.onResult(new AsyncResult(0, true, ""));
                     }
 
                     @Override

@@ -471,7 +471,7 @@ public class AccountCenterController2 {
 						}
 					}
 				} catch (JSONException e) {
-					ToastUtils.showToast(
+					ToastUtils.show(
 							activity,
 							ResourceHelper
 									.getString("m4399_ope_error_known"));
@@ -483,7 +483,7 @@ public class AccountCenterController2 {
 					Throwable throwable, JSONObject errorResponse) {
 				dismissProgress();
 				ToastUtils
-						.showToast(activity,
+						.show(activity,
 								ResourceHelper
 										.getString("m4399_ope_error_known"));
 			}

@@ -30,7 +30,7 @@ public class QqSupportController {
 		this.mContext = context;
 		qqNumber = SdkContext.getInstance().getUserInfo().getServiceQq();
 		if (TextUtils.isEmpty(qqNumber)) {
-			ToastUtils.showToast(context,
+			ToastUtils.show(context,
 					ResourceHelper.getString("m4399_ope_no_client_qq"));
 		} else {
 			openingDialog = FtnnProgressDialog.createAndShow(context,

@@ -45,7 +45,7 @@ public class LimitEditText extends EditText {
         switch (limitType) {
             case 1:
                 if (!TextUtils.isEmpty(text.toString()) && !StringUtils.matchesPattern("^[A-Za-z\\u4e00-\\u9fa5|']+$", text.toString())) {
-                    ToastUtils.showToast(getContext(), ResourceHelper.getString("m4399_ope_bind_id_real_name_limit"));
+                    ToastUtils.show(getContext(), ResourceHelper.getString("m4399_ope_bind_id_real_name_limit"));
                     return true;
                 }
                 return false;
@@ -57,17 +57,17 @@ public class LimitEditText extends EditText {
                 } else if (change.length() == 18) {
                     boolean digits = rejectNonDigits(change.substring(0, 17));
                     if (!digits && !StringUtils.matchesPattern("[0-9|X]", change.substring(17, 18))) {
-                        ToastUtils.showToast(getContext(), ResourceHelper.getString("m4399_ope_bind_id_card_last"));
+                        ToastUtils.show(getContext(), ResourceHelper.getString("m4399_ope_bind_id_card_last"));
                         return true;
                     }
                     return digits;
                 } else if (change.length() > 18) {
                     boolean digits = rejectNonDigits(change.substring(0, 17));
                     if (!digits && !StringUtils.matchesPattern("[0-9|X]", change.substring(17, 18))) {
-                        ToastUtils.showToast(getContext(), ResourceHelper.getString("m4399_ope_bind_id_card_last"));
+                        ToastUtils.show(getContext(), ResourceHelper.getString("m4399_ope_bind_id_card_last"));
                         return true;
                     } else if (!digits) {
-                        ToastUtils.showToast(getContext(), ResourceHelper.getString("m4399_ope_bind_id_card_max"));
+                        ToastUtils.show(getContext(), ResourceHelper.getString("m4399_ope_bind_id_card_max"));
                         return true;
                     }
                     return digits;
@@ -80,7 +80,7 @@ public class LimitEditText extends EditText {
     private boolean rejectNonDigits(String text) {
         boolean flag = false;
         if (!StringUtils.matchesPattern("[0-9]+", text)) {
-            ToastUtils.showToast(getContext(), ResourceHelper.getString("m4399_ope_bind_id_card_limit"));
+            ToastUtils.show(getContext(), ResourceHelper.getString("m4399_ope_bind_id_card_limit"));
             flag = true;
         }
         return flag;

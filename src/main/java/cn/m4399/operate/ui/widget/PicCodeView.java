@@ -56,7 +56,7 @@ public class PicCodeView extends RelativeLayout {
                         hideLoading();
                         setCodeBitmap(bitmap);
                     } else {
-                        ToastUtils.showToast(getContext(), message);
+                        ToastUtils.show(getContext(), message);
                     }
                 }
             }

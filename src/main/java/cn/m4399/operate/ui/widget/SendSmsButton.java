@@ -49,7 +49,7 @@ public class SendSmsButton extends Button {
                     } else {
                         stopTimer();
                         setEnabled(true);
-                        ToastUtils.showToast(mContext, msg);
+                        ToastUtils.show(mContext, msg);
                         SendSmsButton.this.listener.onCountdownFinished();
                     }
                 }

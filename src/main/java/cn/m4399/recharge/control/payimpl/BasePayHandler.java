@@ -187,7 +187,7 @@ public abstract class BasePayHandler {
                             handleValidateResponse(response);
 
                         } else {
-                            ToastUtils.showToast(activity,
+                            ToastUtils.show(activity,
                                     getString("m4399_rec_validate_failure_neterror"));
                         }
                     }
@@ -213,7 +213,7 @@ public abstract class BasePayHandler {
                     }
 
                     private void showNetError() {
-                        ToastUtils.showToast(activity,
+                        ToastUtils.show(activity,
                                 getString("m4399_rec_validate_failure_check_net"));
                     }
 
@@ -287,7 +287,7 @@ public abstract class BasePayHandler {
             // All pay session after locking coupon
             coupons.lockCoupon(this.payInfo, new ResponseCallback() {
                 @Override
-                public void onResponse(AsyncResult asyncResult) {
+                public void onResult(AsyncResult asyncResult) {
                     if (asyncResult.getResult()) {
                         doPay();
                     } else {
@@ -317,7 +317,7 @@ public abstract class BasePayHandler {
 
         // Show the instruction dialog
         BaseDialog.Builder builder = new BaseDialog.Builder(activity);
-        builder.setMessageView(v).setTitle(title).setNegativeButton(
+        builder.setMessageView(v).setTitle2(title).setNegativeButton(
                 getString("m4399_rec_call_cancel"),
                 new DialogInterface.OnClickListener() {
                     @Override

@@ -44,7 +44,7 @@ public abstract class SmsBasePayImpl extends BasePayHandler {
             }
 
             @Override
-            public void onDeniedForever() {
+            public void onPermanentlyDenied() {
                 Toast.makeText(activity, ResourceHelper.getString("m4399_rationale_sms_pay"), Toast
                         .LENGTH_SHORT).show();
             }

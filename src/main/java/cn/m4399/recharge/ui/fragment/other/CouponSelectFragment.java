@@ -148,7 +148,7 @@ public class CouponSelectFragment extends CouponBaseFragment {
         couponManager.loadCoupons(new ResponseCallback() {
 
             @Override
-            public void onFinished(AsyncResult result) {
+            public void onResult(AsyncResult result) {
                 // 停止旋转
                 refreshIcon.clearAnimation();
                 if (result.getResult()) {

@@ -321,7 +321,7 @@ public class MainFragment extends BaseFragment implements IabPlugin.UpgradeCallb
     }
 
     private void requestSmsPermissionAndPay(final int payType) {
-        SdkContext.getInstance().getPermissionManager().request(getActivity(),
+        SdkContext.getInstance().getPermissionManager().requestPermission(getActivity(),
                 new PermissionCallback() {
                     @Override
                     public void onGranted() {
