@@ -51,6 +51,12 @@ public final class GuestAccountServer {
         return client.clone();
     }
 
+    /** The game's {client_id, client_key}, or null for a game key it does not know. */
+    static synchronized String[] findGame(String gameKey) {
+        String[] client = games.get(gameKey);
+        return client == null ? null : client.clone();
+    }
+
     /** The temp key issued to the device (client_id, did), issued now if it has none. For tests. */
     public static synchronized String tempKey(String clientId, String did) {
         return tempKeys.computeIfAbsent(clientId + "|" + did, k -> new BigInteger(64, random).toString(16));

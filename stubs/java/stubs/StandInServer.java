@@ -93,6 +93,7 @@ public final class StandInServer {
                 HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
                 https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
                 GuestAccountServer.install();
+                OperateServer.install();
                 for (HttpServer server : new HttpServer[]{http, https}) {
                     server.createContext("/", StandInServer::dispatch);
                     server.start();

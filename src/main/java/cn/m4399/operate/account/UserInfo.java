@@ -252,7 +252,7 @@ public class UserInfo {
      * 获取与游戏匹配有效的 suid 信息
      */
     public String getValidSuid() {
-        if (SdkContext.getInstance().getGameInfo().isSuidEnabled()) {
+        if (SdkContext.getInstance().getGameInfo().hasGuangzhouClient()) {
             String suid = suidStore.getSuid();
             boolean isLoginedSuid = suidStore.isLoginedSuid();
             if (!isLoginedSuid) {

@@ -14,6 +14,7 @@ import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.account.DeviceInfo;
 import cn.m4399.operate.account.GameInfo;
 import cn.m4399.operate.account.UserInfo;
+import cn.m4399.operate.report.ApkUtils;
 import cn.m4399.recharge.utils.device.Logger;
 import cn.m4399.recharge.utils.device.PreferenceStore;
 import cn.m4399.recharge.utils.device.ResourceHelper;
@@ -74,6 +75,7 @@ public class SdkContext {
               String gameKey = OperateCenter.getInstance().getConfig().getGameKey();
               gameInfo = new GameInfo(gameKey);
               gameInfo.loadSettings();
+              gameInfo.setChannel(ApkUtils.getChannelName(mAppContext.getApplicationInfo().sourceDir));
               Logger.verbose("GameInfo inited: " + gameInfo);
               callback.onResult(new AsyncResult(0, true, ""));
             }
