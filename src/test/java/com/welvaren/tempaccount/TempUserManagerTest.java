@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.Looper;
 
 import com.welvaren.tempaccount.util.CommonParams;
 import com.welvaren.tempaccount.util.TempKeyStorage;
@@ -19,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.GuestAccountServer;
 import stubs.StandInServer;
+import testutil.MainLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class TempUserManagerTest {
@@ -60,11 +60,8 @@ public class TempUserManagerTest {
         assertEquals("-4 没有找到游戏对应关系", awaitResult());
     }
 
-    private String awaitResult() throws InterruptedException {
-        for (long deadline = System.currentTimeMillis() + 10000; result == null && System.currentTimeMillis() < deadline; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    private String awaitResult() {
+        MainLooper.await(() -> result != null);
         return result;
     }
 }
