@@ -52,7 +52,7 @@ public class RechargeManager {
     public void applyConfig(JSONObject object) {
         Logger.debug("Get rec config from outside...");
         if (object != null) {
-            configManager.setConfig(object);
+            configManager.applyConfig(object);
             parsePayChannels(object.optJSONObject("pay_channels"));
         }
     }
@@ -62,7 +62,7 @@ public class RechargeManager {
      */
     private void init(final Context context) {
         Logger.verbose("Retry to get rec config from web...");
-        configManager.fetchConfig(context, false, new PayConfig.ConfigCallback() {
+        configManager.load(context, false, new PayConfig.ConfigCallback() {
             @Override
             public void onSuccess(JSONObject object) {
                 if (object != null) {
@@ -78,7 +78,7 @@ public class RechargeManager {
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 payCallback.onResult(false, code, message);
                 HistoryStore.setDebugMode(true);
             }
@@ -148,7 +148,7 @@ public class RechargeManager {
                     public void onInquired(boolean success, int code, String message, String balance) {
                         Logger.verbose("Pre-inquiry youbi: " + success + ", " + code + ", " + balance);
                         if (success) {
-                            YoubiPay.setExchangeType(balance);
+                            YoubiPay.exchangeType(balance);
                         }
                     }
                 });
@@ -227,13 +227,13 @@ public class RechargeManager {
                 break;
             }
             boolean isSelectedExcess = RechargeSettings.getInstance().isSupportExcess();
-            String payKey = PayOrder.getInstance().getPayKey();
+            String payKey = PayOrder.getInstance().getMoney();
             // 3. 支持超信但不支持超信支付
-            if (isSelectedExcess && !targetPay.supportsExcess(payKey)) {
+            if (isSelectedExcess && !targetPay.isExcessAmountSupported(payKey)) {
                 break;
             }
             // 4. 不支持超信且不支持普通支付
-            if (!isSelectedExcess && !targetPay.supportsNormal(payKey)) {
+            if (!isSelectedExcess && !targetPay.isAmountSupported(payKey)) {
                 break;
             }
             payId = historyType;

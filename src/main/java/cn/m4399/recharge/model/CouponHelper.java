@@ -141,12 +141,12 @@ public class CouponHelper {
 
         params.put("game_key", gameKey);
         params.put("pay_mark", payOrder.getPayMark());
-        params.put("pay_money", payOrder.getPayMoney());
+        params.put("pay_money", payOrder.getMoney());
         params.put("coupon_id", usingCoupon.getSerial());
         params.put("coupon_payoff", usingCoupon.getAmount());
 
         String sign = SdkSecurity.getMd5Sum(String.format("%s%s%s%s%d",
-                state, payOrder.getPayMark(), payOrder.getPayMoney(),
+                state, payOrder.getPayMark(), payOrder.getMoney(),
                 usingCoupon.getSerial(), usingCoupon.getAmount()));
 
         params.put("sign", sign);
@@ -221,13 +221,13 @@ public class CouponHelper {
 
         params.put("game_key", gameKey);
         params.put("pay_mark", payOrder.getPayMark());
-        params.put("pay_money", payOrder.getPayMoney());
+        params.put("pay_money", payOrder.getMoney());
         params.put("pay_state", payState);
         params.put("coupon_id", usingCoupon.getSerial());
         params.put("coupon_payoff", usingCoupon.getAmount());
 
         String sign = SdkSecurity.getMd5Sum(String.format("%s%d%s%s%s%d",
-                state, payState, payOrder.getPayMark(), payOrder.getPayMoney(),
+                state, payState, payOrder.getPayMark(), payOrder.getMoney(),
                 usingCoupon.getSerial(), usingCoupon.getAmount()));
 
         params.put("sign", sign);
@@ -306,11 +306,11 @@ public class CouponHelper {
         int bestCouponIndex = -1;
 
         // Find the best coupon.
-        PayMethod type = PayTypeLoader.getPayType(whichChannelType);
+        PayChannel type = PayTypeLoader.getPayType(whichChannelType);
         for (int i = 0; i < couponList.size(); i++) {
             CouponInfo coupon = couponList.get(i);
             if (coupon.isAvailable() && type != null
-                    && type.isAllowed(payValue - coupon.getAmount())) {
+                    && type.isAmountMatched(payValue - coupon.getAmount())) {
 
                 if (bestCouponIndex == -1) {
                     bestCouponIndex = i;

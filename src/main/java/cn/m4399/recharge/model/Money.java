@@ -22,7 +22,7 @@ public class Money {
         expression = medium.replace(" ", "");
 
         String[] values = expression.split(",|-");
-        int minumum = 1, maxinum = 1;
+        int minumum = Integer.MAX_VALUE, maxinum = 1;
         for (String s : values) {
             int v = StringUtils.parseInt(s, 0);
             minumum = minumum < v ? minumum : v;

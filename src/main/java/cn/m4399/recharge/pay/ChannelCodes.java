@@ -5,6 +5,7 @@ import java.util.HashSet;
 public final class ChannelCodes {
 
     public static int noValue = -1;
+    public static final int CARD_WAWA = 119;
     public static HashSet<Integer> tradeCodes = new HashSet<>();
 
     static {

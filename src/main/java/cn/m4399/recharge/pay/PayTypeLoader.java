@@ -122,8 +122,8 @@ public class PayTypeLoader {
                         } else if (name.equalsIgnoreCase("instructiron")) {
                             String link = parser.getAttributeValue("", "insLink");
                             String linkTip = parser.getAttributeValue("", "insTitle");
-                            current.info.insLink = ResourceHelper.getString(link);
-                            current.info.insTitle = ResourceHelper.getString(linkTip);
+                            current.info.instructionMessage = ResourceHelper.getString(link);
+                            current.info.instructionTitle = ResourceHelper.getString(linkTip);
                         }
                         break;
                 }
@@ -148,7 +148,7 @@ public class PayTypeLoader {
             if (pay == null) {
                 continue;
             }
-            pay.setAvailable(pay.matchesName(uname) ? true : all ? isSupported(uname, pay.info.supportRange)
+            pay.setAvailable(pay.isAmountSupported(uname) ? true : all ? isSupported(uname, pay.info.amountList)
                             : false);
         }
     }
@@ -159,7 +159,7 @@ public class PayTypeLoader {
             if (ptype == null) {
                 continue;
             }
-            ptype.setAvailable(ptype.supportsAmount(amount));
+            ptype.setAvailable(ptype.isAmountMatched(amount));
         }
     }
 

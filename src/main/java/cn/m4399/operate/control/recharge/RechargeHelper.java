@@ -59,7 +59,7 @@ import org.json.JSONObject;
                     .setGameName(session.getGameInfo().getGameName())
                     .setGameUnion(session.getGameInfo().getGameUnion())
                     .setOrientation(config.getOrientation())
-                    .setSupportExcess2(supportExcess)
+                    .setSupportExcess(supportExcess)
                     .setServerId(serverId).create();
 
             if (initResult != null) {
@@ -215,7 +215,7 @@ import org.json.JSONObject;
         }
 
         private void payWithToken(final Context context, String token) {
-            Map<String, String> payInfo = new HashMap<String, String>();
+            HashMap<String, String> payInfo = new HashMap<String, String>();
             payInfo.put("token", token);
             payInfo.put("uid", session.getUserInfo().getUid());
             payInfo.put("uname", session.getUserInfo().getName());

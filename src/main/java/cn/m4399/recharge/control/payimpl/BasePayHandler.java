@@ -28,7 +28,7 @@ import cn.m4399.recharge.model.PayChannel;
 import cn.m4399.recharge.model.PayOrder;
 import cn.m4399.recharge.model.PayResult;
 import cn.m4399.recharge.model.callback.PayCallback;
-import cn.m4399.recharge.model.callback.PayResultListener;
+import cn.m4399.recharge.model.listener.PayResultListener;
 import cn.m4399.recharge.pay.AppEnv;
 import cn.m4399.recharge.pay.HistoryStore;
 import cn.m4399.recharge.pay.PayTypeLoader;
@@ -61,7 +61,7 @@ public abstract class BasePayHandler {
     protected PayChannel payConfig;
     protected PayOrder payInfo;
 
-    protected int payId;
+    protected int mId;
     protected String orderId;
 
     protected PayStrategy payService;
@@ -73,9 +73,9 @@ public abstract class BasePayHandler {
 
     public BasePayHandler(FragmentActivity activity, int payId) {
         this.activity = activity;
-        this.payId = payId;
+        this.mId = payId;
 
-        payConfig = PayTypeLoader.getPayType(payId);
+        payConfig = PayTypeLoader.getPayType(mId);
     }
 
     protected boolean doPay() {
@@ -83,15 +83,15 @@ public abstract class BasePayHandler {
     }
 
     protected boolean canPayLocally() {
-        return payService.canPay(activity, payInfo, payId);
+        return payService.canPay(activity, payInfo, mId);
     }
 
     /**
      * Returns true if the pay flow stops here.
      */
     protected boolean checkCanPay() {
-        if (payConfig.needsInstruction()) {
-            showInstructionDialog(payConfig.channelInfo.instruction);
+        if (payConfig.hasInstruction()) {
+            showInstructionDialog(payConfig.info.instruction);
         } else {
             if (canPayLocally()) {
                 return false;
@@ -110,7 +110,7 @@ public abstract class BasePayHandler {
         params.put("server", payInfo.getServer());
         params.put("game_union", RechargeSettings.getInstance().getGameUnion());
         params.put("game_name", RechargeSettings.getInstance().getGameName());
-        params.put("mark", payInfo.getMark());
+        params.put("mark", payInfo.getPayMark());
         params.put("pay_money", payInfo.getMoney());
         params.put("jelock", "1");
         params.put("subject", payInfo.getSubject().replace(" ", "").replace(" ", ""));
@@ -138,7 +138,7 @@ public abstract class BasePayHandler {
      * Save order to order history.
      */
     protected void recordOrder() {
-        HistoryOrder porder = payInfo.toHistoryOrder(String.valueOf(payId), orderId);
+        HistoryOrder porder = payInfo.toHistoryOrder(String.valueOf(mId), orderId);
         OrderManager.getInstance().save(porder);
     }
 
@@ -188,7 +188,7 @@ public abstract class BasePayHandler {
 
                         } else {
                             ToastUtils.show(activity,
-                                    getString("m4399_rec_validate_failure_neterror"));
+                                    getStringRes("m4399_rec_validate_failure_neterror"));
                         }
                     }
 
@@ -214,7 +214,7 @@ public abstract class BasePayHandler {
 
                     private void showNetError() {
                         ToastUtils.show(activity,
-                                getString("m4399_rec_validate_failure_check_net"));
+                                getStringRes("m4399_rec_validate_failure_check_net"));
                     }
 
                     private void handleValidateResponse(JSONObject response) {
@@ -225,7 +225,7 @@ public abstract class BasePayHandler {
                         } else if (idcardNone.equals(stat)) {
                             CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(activity);
                             builder.setTitle(msg)
-                                    .setNegativeButton(getString("m4399_rec_cancel"),
+                                    .setNegativeButton(getStringRes("m4399_rec_cancel"),
                                             new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
@@ -250,20 +250,20 @@ public abstract class BasePayHandler {
                             builder.create().show();
                         } else {
                             CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(activity);
-                            builder.setTitle(msg).setNegativeButton(getString("m4399_rec_ins_close"),
+                            builder.setTitle(msg).setNegativeButton(getStringRes("m4399_rec_ins_close"),
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                         }
-                                    }).setCancelable(true);
+                                    }).setCancelable3(true);
                             builder.create().show();
                         }
                     }
                 });
     }
 
-    private void prepareAndPay(final PayOrder payInfo, final PayCallback fragmentHost) {
+    protected void prepareAndPay(final PayOrder payInfo, final PayCallback fragmentHost) {
         this.payInfo = payInfo;
         this.fragmentHost = fragmentHost;
 
@@ -275,7 +275,7 @@ public abstract class BasePayHandler {
         CouponHelper coupons = this.payInfo.getCouponHelper();
         Logger.verbose("lockCoupon ?: [%s, %s]",
                 coupons.isUsingAvailable(), coupons.getUsingIndex());
-        boolean couponLockable = payConfig != null && this.payInfo.isCouponUsable()
+        boolean couponLockable = payConfig != null && this.payInfo.isCouponUsed()
                 && payConfig.supportsCoupon(this.payInfo.getMoney());
         if (couponLockable) {
             Logger.verbose("Will use coupon ?: [%s, %s]",
@@ -304,8 +304,8 @@ public abstract class BasePayHandler {
     }
 
     protected void showInstructionDialog(String instruction) {
-        final String title = String.format(getString("m4399_rec_mt_title"),
-                getString("m4399_rec_mt_channel"));
+        final String title = String.format(getStringRes("m4399_rec_mt_title"),
+                getStringRes("m4399_rec_mt_channel"));
 
         // Append instruction content into view
         ViewGroup v = (ViewGroup) LayoutInflater.from(activity)
@@ -318,7 +318,7 @@ public abstract class BasePayHandler {
         // Show the instruction dialog
         BaseDialog.Builder builder = new BaseDialog.Builder(activity);
         builder.setMessageView(v).setTitle2(title).setNegativeButton(
-                getString("m4399_rec_call_cancel"),
+                getStringRes("m4399_rec_call_cancel"),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {   // 取消
@@ -336,11 +336,11 @@ public abstract class BasePayHandler {
 
     public final int getAvailableAmount() {
         boolean force = RechargeSettings.getInstance().isSupportExcess();
-        boolean hasSubject = !TextUtils.isEmpty(PayOrder.getCurrent().getSubject());
-        int refer = PayOrder.getCurrent().getReferAmount();
+        boolean hasSubject = !TextUtils.isEmpty(PayOrder.getInstance().getSubject());
+        int refer = PayOrder.getInstance().getRawMoney();
         Logger.verbose("hasCommodity: %s, refer: %s", hasSubject, refer);
 
-        Money money = new Money(payConfig.channelInfo.amounts);
+        Money money = new Money(payConfig.info.amountList);
         int available = money.getMin();
         if (force) {
             if (money.hasRange()) {
@@ -362,9 +362,9 @@ public abstract class BasePayHandler {
      */
     public final int getDefaultAmount() {
         boolean force = RechargeSettings.getInstance().isSupportExcess();
-        int refer = PayOrder.getCurrent().getReferAmount();
+        int refer = PayOrder.getInstance().getRawMoney();
 
-        Money money = new Money(payConfig.channelInfo.amounts);
+        Money money = new Money(payConfig.info.amountList);
         int max = money.getMax();
         int available = refer;
 
@@ -423,7 +423,7 @@ public abstract class BasePayHandler {
             @Override
             public void run() {
                 boolean success = result.isSuccess();
-                RechargeManager.payCallback.onPayFinished(success, result.getCode(), result.getMessage());
+                RechargeManager.payCallback.onResult(success, result.getCode(), result.getMessage());
             }
         });
     }
@@ -443,7 +443,7 @@ public abstract class BasePayHandler {
         PayResultFragment fragment = new PayResultFragment();
         fragment.setArguments(bundleData);
 
-        fragmentHost.showResultFragment(fragment, payId);
+        fragmentHost.onFinish(fragment, mId);
     }
 
     public String getResultMessage(int resultCode) {
@@ -451,7 +451,7 @@ public abstract class BasePayHandler {
     }
 
     public void showOrderError(String error) {
-        String msg = getString("m4399_rec_result_order_error");
+        String msg = getStringRes("m4399_rec_result_order_error");
         if (!StringUtils.isEmpty(error)) {
             msg += "（" + String.format("%1$s", error) + "）";
         }
@@ -475,7 +475,7 @@ public abstract class BasePayHandler {
             }
         });
 
-        fragmentHost.showTimerFragment(fragment, payId);
+        fragmentHost.onNext(fragment, mId);
     }
 
     public void release() {
@@ -486,7 +486,7 @@ public abstract class BasePayHandler {
         return ResourceHelper.getResourceId(name, resType);
     }
 
-    public static String getString(String resName) {
+    public static String getStringRes(String resName) {
         return ResourceHelper.getString(resName);
     }
 

@@ -31,7 +31,7 @@ public class QqWalletPay extends BasePayHandler {
     public boolean doPay() {
         if (!super.doPay()) {
             if (isQqWalletInstalled()) {
-                RequestParams params = buildPayParams(String.valueOf(payId), payInfo);
+                RequestParams params = buildPayParams(String.valueOf(mId), payInfo);
                 OrderRequester<JSONObject> requester = new OrderRequester<>(activity,
                         new GlassPayRequest(params),
                         new OrderRequester.OrderCallback<JSONObject>() {
@@ -47,13 +47,13 @@ public class QqWalletPay extends BasePayHandler {
                                     if (code == 4002) {
                                         handlePayResult(PayResult.MARK_REPEAT);
                                     } else {
-                                        String errorMsg = getString("m4399_rec_result_server_communication_error");
+                                        String errorMsg = getStringRes("m4399_rec_result_server_communication_error");
                                         showOrderError(errorMsg);
                                     }
                                 }
                             }
                         });
-                requester.requestWithMessage(getString("m4399_rec_on_processing"));
+                requester.requestWithMessage(getStringRes("m4399_rec_on_processing"));
 
             } else {
                 Toast.makeText(activity, ResourceHelper.getString(
@@ -80,16 +80,16 @@ public class QqWalletPay extends BasePayHandler {
             new Handler(activity.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    String warmTips = getString("m4399_rec_sms_hint_prefix")
-                            + QqWalletPay.this.payConfig.channelInfo.warmTips;
-                    String msg = getString("m4399_rec_result_order_on_process");
-                    PayResult result = new PayResult(payId, 9001, msg, orderId, warmTips);
+                    String warmTips = getStringRes("m4399_rec_sms_hint_prefix")
+                            + QqWalletPay.this.payConfig.info.hint;
+                    String msg = getStringRes("m4399_rec_result_order_on_process");
+                    PayResult result = new PayResult(mId, 9001, msg, orderId, warmTips);
                     handlePayResult(result);
                 }
             }, 2000);
 
         } else {
-            showOrderError(getString("m4399_rec_result_server_communication_error"));
+            showOrderError(getStringRes("m4399_rec_result_server_communication_error"));
         }
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import cn.m4399.iab.iabutil.BillingResult;
-import cn.m4399.iab.iabutil.IabCallbacks;
+import cn.m4399.iab.iabutil.BillingCallbacks;
 import cn.m4399.iab.iabutil.IabUpgrader;
 import cn.m4399.iab.iabutil.RemoteBillingClient;
 import cn.m4399.recharge.control.request.GlassPayRequest;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 
 public class WeChatPay extends BasePayHandler
-        implements IabCallbacks.OnPurchaseListener, IabCallbacks.OnUpgradeListener {
+        implements BillingCallbacks.PurchaseCallback, BillingCallbacks.UpgradeCallback {
 
     public static class Factory implements BasePayHandler.Factory {
         @Override
@@ -51,7 +51,7 @@ public class WeChatPay extends BasePayHandler
     public boolean doPay() {
         if (!super.doPay()) {
             if (isWeChatReady()) {
-                RequestParams params = buildPayParams(String.valueOf(payId), payInfo);
+                RequestParams params = buildPayParams(String.valueOf(mId), payInfo);
                 OrderRequester<JSONObject> orderRequester = new OrderRequester<>(activity,
                         new GlassPayRequest(params),
                         new OrderRequester.OrderCallback<JSONObject>() {
@@ -71,7 +71,7 @@ public class WeChatPay extends BasePayHandler
                                 }
                             }
                         });
-                orderRequester.requestWithMessage(getString("m4399_rec_on_processing"));
+                orderRequester.requestWithMessage(getStringRes("m4399_rec_on_processing"));
             }
         }
         return true;
@@ -105,8 +105,8 @@ public class WeChatPay extends BasePayHandler
     }
 
     @Override
-    public void onUpgradeFinished(BillingResult result) {
-        if (result.getResponseCode() != 0) {
+    public void onUpgradeResult(BillingResult result) {
+        if (result.getCode() != 0) {
             Logger.verbose("Update iab module failed: %s", result.getMessage());
             Toast.makeText(activity, result.getMessage(), Toast.LENGTH_SHORT).show();
         } else {
@@ -118,27 +118,27 @@ public class WeChatPay extends BasePayHandler
      * Start purchasing by iab services.
      */
     protected void startIabPurchase(final JSONObject orderInfo) {
-        iabService.bindRemoteService(new IabCallbacks.OnConnectListener() {
+        iabService.bindRemoteService(new BillingCallbacks.ConnectCallback() {
             @Override
-            public void onServiceConnected(BillingResult result) {
+            public void onConnectResult(BillingResult result) {
                 Logger.verbose(result.toString());
-                PayResult r = new PayResult(payId, 6002,
-                        getString("m4399_rec_wx_pay_failed"), orderId, null);
+                PayResult r = new PayResult(mId, 6002,
+                        getStringRes("m4399_rec_wx_pay_failed"), orderId, null);
                 if (result.isSuccess()) {
                     Logger.verbose("Start IabService success.");
-                    if (iabService.checkBillingSupport(String.valueOf(payId)).isSuccess()) {
+                    if (iabService.checkBillingSupport(String.valueOf(mId)).isSuccess()) {
                         Logger.verbose("If Iab support this channel? YES");
                         Bundle bundle = buildIabBundle(orderInfo);
                         iabService.launchPurchaseFlow(activity, bundle, WeChatPay.this);
                         Logger.verbose("Launch purchasing flow and waiting for result...");
 
                     } else {
-                        r.setMessage(getString("m4399_rec_iab_support_error"));
+                        r.setMessage(getStringRes("m4399_rec_iab_support_error"));
                         handlePayResult(r);
                     }
 
                 } else {
-                    r.setMessage(getString("m4399_rec_wx_pay_failed_start_error"));
+                    r.setMessage(getStringRes("m4399_rec_wx_pay_failed_start_error"));
                     handlePayResult(r);
                 }
             }
@@ -146,7 +146,7 @@ public class WeChatPay extends BasePayHandler
     }
 
     private Bundle buildIabBundle(JSONObject orderInfo) {
-        final String channel = String.valueOf(payId);
+        final String channel = String.valueOf(mId);
         Bundle bundle = new Bundle();
         bundle.putString("channel", channel);
         bundle.putString("sign", orderInfo.optString("sign", ""));
@@ -180,8 +180,8 @@ public class WeChatPay extends BasePayHandler
      * 支付结果回调
      */
     @Override
-    public void onPurchaseFinished(BillingResult result) {
-        int code = result.getResponseCode();
+    public void onPurchaseResult(BillingResult result) {
+        int code = result.getCode();
         if (code == 0) {
             // show sms timer and pay result according to sms
             showSmsTimer();
@@ -193,9 +193,9 @@ public class WeChatPay extends BasePayHandler
             if (TextUtils.isEmpty(msg)) {
                 msg = ResourceHelper.getString("m4399_rec_wx_pay_failed");
             }
-            String warmTips = BasePayHandler.getString("m4399_rec_sms_hint_prefix")
-                    + BasePayHandler.getString("m4399_rec_wx_pay_failed_warmtips");
-            PayResult payResult = new PayResult(payId, 6002, msg, orderId, warmTips);
+            String warmTips = BasePayHandler.getStringRes("m4399_rec_sms_hint_prefix")
+                    + BasePayHandler.getStringRes("m4399_rec_wx_pay_failed_warmtips");
+            PayResult payResult = new PayResult(mId, 6002, msg, orderId, warmTips);
             handlePayResult(payResult);
         }
     }

@@ -58,7 +58,7 @@ public class YoubiPay extends BasePayHandler {
     @Override
     public boolean doPay() {
         if (!super.doPay()) {
-            RequestParams params = buildPayParams(String.valueOf(payId), payInfo);
+            RequestParams params = buildPayParams(String.valueOf(mId), payInfo);
             OrderRequester<JSONObject> orderRequester = new OrderRequester<>(activity,
                     new GlassPayRequest("https://pay.example/pay/sdk_pay_notify.php?ac=exchange",
                             params),
@@ -81,7 +81,7 @@ public class YoubiPay extends BasePayHandler {
                         }
                     }
             );
-            orderRequester.requestWithMessage(getString("m4399_rec_exchanging_youbi"));
+            orderRequester.requestWithMessage(getStringRes("m4399_rec_exchanging_youbi"));
         }
 
         return true;
@@ -113,7 +113,7 @@ public class YoubiPay extends BasePayHandler {
             resultMsg = getResultMessage(resultCode);
         }
 
-        handlePayResult(new PayResult(payId, resultCode, resultMsg, orderId, null));
+        handlePayResult(new PayResult(mId, resultCode, resultMsg, orderId, null));
     }
 
     public static String currentExchangeType() {

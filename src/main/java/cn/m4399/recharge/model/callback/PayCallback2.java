@@ -2,9 +2,9 @@ package cn.m4399.recharge.model.callback;
 
 public interface PayCallback2 {
 
-  void onCancel();
+  void onLeave();
 
-  void onFailed(String errMsg);
+  void onCaptureDisplayUrl(String url);
 
-  void onResult(int statusCode, String msg);
+  void onPayResult(int statusCode, String msg);
 }

@@ -127,12 +127,12 @@ public class RechargeActivity extends FragmentActivity implements BaseFragment.F
         if (payTypeId != FRAGMENT_MAIN) {
             Bundle args = new Bundle();
             PayOrder order = PayOrder.getInstance();
-            int bestCoupon = order.getCouponManager()
-                    .findCouponIndex(order.getPayAmount(), payTypeId);
+            int bestCoupon = order.getCouponHelper()
+                    .findBestCoupon(order.getRawMoney(), payTypeId);
             if (bestCoupon > -1) {
                 args.putInt("given_coupon_index", bestCoupon);
-                int excess = order.getPayAmount() - order.getCouponManager()
-                        .getCoupons().get(bestCoupon).getAmount();
+                int excess = order.getRawMoney() - order.getCouponHelper()
+                        .getCouponList().get(bestCoupon).getAmount();
                 payFragment = FragmentFactory.createFragmentForCard(payTypeId, excess, true, this);
             } else {
                 args.putBoolean("coupon_selectable", true);
@@ -202,7 +202,7 @@ public class RechargeActivity extends FragmentActivity implements BaseFragment.F
     private void notifyPayCanceled() {
         if (!HistoryStore.isDebugMode()) {
             String msg = PayResult.messageOf(6001);
-            RechargeManager.payCallback.onFinished(
+            RechargeManager.payCallback.onResult(
                     false, 6001, msg);
         }
     }

@@ -89,7 +89,7 @@ public class InquiryBar extends FrameLayout {
 		OrderRequester<String> requester = new OrderRequester<String>(getContext(), new FetchRequest(params),
 				new OrderRequester.OrderCallback() {
 					@Override
-					public void onComplete(boolean success, int code, String msg, Object data) {
+					public void onResult(boolean success, int code, String msg, Object data) {
 						handleResult(success, code, msg, (String) data);
 					}
 

@@ -64,7 +64,7 @@ public class HPayImpl extends SmsBasePayImpl implements HPaySdkCallback {
 
         PayResult r;
         String smsHint = getStringRes("m4399_rec_sms_hint_prefix") +
-                PayTypeLoader.getPayType(mId).info.chargeTip;
+                PayTypeLoader.getPayType(mId).info.hint;
         switch (data.getPayStatus()) {
             // 支付成功
             case 1:

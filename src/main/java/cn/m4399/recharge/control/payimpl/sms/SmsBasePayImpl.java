@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import cn.m4399.common.permission.PermissionCallback;
 import cn.m4399.operate.state.SdkContext;
-import cn.m4399.recharge.control.service.impl.CardPayStrategy;
+import cn.m4399.recharge.control.strategy.pay.CardPayStrategy;
 import cn.m4399.recharge.control.request.GlassPayRequest;
 import cn.m4399.recharge.control.payimpl.BasePayHandler;
 import cn.m4399.recharge.model.PayOrder;

@@ -198,7 +198,7 @@ public class SmsPay extends SmsBasePayImpl {
                     confirmView.onCaptchaSent(success, tip);
                     if (!success) {
                         String hint = getStringRes("m4399_rec_sms_hint_prefix")
-                                + PayTypeLoader.getPayType(mId).config.hintText;
+                                + PayTypeLoader.getPayType(mId).info.hint;
                         PayResult result = new PayResult(mId,
                                 6002, tip,
                                 orderId, hint);
@@ -362,7 +362,7 @@ public class SmsPay extends SmsBasePayImpl {
         } else {
             if (errorCode == RESULT_PAY_FAILED) {
                 String hint = getStringRes("m4399_rec_sms_hint_prefix")
-                        + PayTypeLoader.getPayType(mId).config.hintText;
+                        + PayTypeLoader.getPayType(mId).info.hint;
                 PayResult result = new PayResult(mId,
                         6002, message,
                         orderId, hint);

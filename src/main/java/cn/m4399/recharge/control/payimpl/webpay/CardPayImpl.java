@@ -28,8 +28,8 @@ public class CardPayImpl extends WebPayImpl {
     @Override
     protected RequestParams buildPayParams(String cardId, PayOrder order) {
         RequestParams params = super.buildPayParams(cardId, order);
-        params.put("kastr", order.getCardNumber());
-        params.put("kapwd", order.getCardPassword());
+        params.put("kastr", order.getSerial());
+        params.put("kapwd", order.getPassword());
         return params;
     }
 

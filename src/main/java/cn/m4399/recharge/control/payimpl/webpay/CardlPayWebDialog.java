@@ -63,7 +63,7 @@ public class CardlPayWebDialog extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         if (!finished) {
-            payCallback.onPayCancelled();
+            payCallback.onLeave();
         }
     }
 
@@ -105,11 +105,11 @@ public class CardlPayWebDialog extends DialogFragment {
             if (finished) {
                 closePage(view);
             } else if (matchesUrl(url, "pay_info_display.php")) {
-                payCallback.onPayFinished(4000,
+                payCallback.onPayResult(4000,
                         PayResult.messageOf(4000));
                 closePage(view);
             } else if (matchesUrl(url, "ac=display")) {
-                payCallback.onResultUrl(url);
+                payCallback.onCaptureDisplayUrl(url);
                 closePage(view);
             } else {
                 String msg = ResourceHelper.getString("m4399_rec_on_recharging");
@@ -132,7 +132,7 @@ public class CardlPayWebDialog extends DialogFragment {
             super.onReceivedError(view, errorCode, description, failingUrl);
 
             payCallback
-                    .onPayFinished(7001, ResourceHelper
+                    .onPayResult(7001, ResourceHelper
                             .getString("m4399_rec_result_failed_pay_online"));
             closePage(view);
         }

@@ -68,7 +68,7 @@ public class GlassPayWebDialog extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         if (!finished) {
-            payCallback.onPayCancelled();
+            payCallback.onLeave();
         }
     }
 
@@ -110,7 +110,7 @@ public class GlassPayWebDialog extends DialogFragment {
         super.onResume();
         if (launchedWeChat) {
             dismiss();
-            payCallback.onResultUrl(wxPayUrl);
+            payCallback.onCaptureDisplayUrl(wxPayUrl);
         }
     }
 
@@ -121,7 +121,7 @@ public class GlassPayWebDialog extends DialogFragment {
             if (finished) {
                 closePage(view);
             } else if (matchesUrl(url, "pay_info_display.php")) {
-                payCallback.onPayFinished(4000,
+                payCallback.onPayResult(4000,
                         PayResult.messageOf(4000));
                 closePage(view);
             } else {
@@ -151,7 +151,7 @@ public class GlassPayWebDialog extends DialogFragment {
                 wxPayUrl = failingUrl;
                 launchedWeChat = true;
             } else {
-                payCallback.onPayFinished(7001,
+                payCallback.onPayResult(7001,
                         ResourceHelper.getString("m4399_rec_wx_pay_failed_miss_protocol"));
                 closePage(view);
             }

@@ -111,7 +111,7 @@ public class WeChatPayImpl extends WebPayImpl {
 
     private boolean handleExistingOrder() {
         if (payConfig.hasInstruction()) {
-            showInstructionDialog(payConfig.channelInfo.instruction);
+            showInstructionDialog(payConfig.info.instruction);
         } else if (canPayLocally()) {
             return false;
         }
@@ -120,7 +120,7 @@ public class WeChatPayImpl extends WebPayImpl {
     }
 
     private String getSmsText() {
-        return getStringRes("m4399_rec_sms_hint_prefix") + payConfig.channelInfo.smsHint;
+        return getStringRes("m4399_rec_sms_hint_prefix") + payConfig.info.hint;
     }
 
     @Override

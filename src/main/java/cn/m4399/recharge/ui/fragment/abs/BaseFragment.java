@@ -194,8 +194,8 @@ public abstract class BaseFragment extends Fragment {
     protected void refreshCoupon() {
         final LinearLayout couponLayout = (LinearLayout) contentView.findViewById(getViewId("ll_coupon_container"));
         final TextView couponUrl = (TextView) contentView.findViewById(getViewId("tv_coupon_url"));
-        final int couponState = order.getCouponInfo().getCouponState();
-        if (order.getCouponInfo().isCouponEnabled()) {
+        final int couponState = order.getCouponHelper().getUsingIndex();
+        if (order.getCouponHelper().hasCurrentGameCoupon()) {
             if (couponUrl != null) {
                 if (couponState == -3) {
                     couponUrl.setText(getString2("m4399_rec_coupon_to_select"));
@@ -236,12 +236,12 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void openCouponPage(int fragType) {
-        Logger.verbose("Before change coupon: %s", order.getCouponInfo().getCouponState());
+        Logger.verbose("Before change coupon: %s", order.getCouponHelper().getUsingIndex());
         Intent intent = new Intent(getActivity(), UserCenterActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("raw_input_money", PayOrder.getInstance().getRawMoney());
         bundle.putString("current_channel_id", String.valueOf(fragType));
-        bundle.putInt("using_coupon_state", order.getCouponInfo().getCouponState());
+        bundle.putInt("using_coupon_state", order.getCouponHelper().getUsingIndex());
         if (order.isCouponUsed()) {
             intent.putExtra("using_coupon_id", order.getCoupon().getSerial());
         }

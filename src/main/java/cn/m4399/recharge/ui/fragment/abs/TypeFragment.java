@@ -58,8 +58,8 @@ public abstract class TypeFragment extends BaseFragment {
             instruction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String dialogMsg = payChannel.config.instructionMessage;
-                    showInstructionDialog(payChannel.config.instructionTitle, dialogMsg);
+                    String dialogMsg = payChannel.info.instructionMessage;
+                    showInstructionDialog(payChannel.info.instructionTitle, dialogMsg);
                 }
             });
         }
@@ -70,9 +70,9 @@ public abstract class TypeFragment extends BaseFragment {
         mId = getFragType();
         payChannel = PayTypeLoader.getPayType(mId);
         payProcessor = PayImplFactory.create(getActivity(), mId);
-        unit = payChannel.config.unit;
+        unit = payChannel.info.unit;
         productFactory = PayControllers.getProductFactory();
-        order = PayOrder.getInstance().getOrder();
+        order = PayOrder.getInstance();
         applyGivenCoupon();
     }
 
@@ -82,14 +82,14 @@ public abstract class TypeFragment extends BaseFragment {
     protected void applyGivenCoupon() {
         if (getArguments() != null && getArguments().containsKey("given_coupon_index")) {
             int receivedCouponState = getArguments().getInt("given_coupon_index");
-            order.getCouponInfo().setCouponState(receivedCouponState);
+            order.getCouponHelper().setUsingIndex(receivedCouponState);
         } else {
-            if (order.getCouponInfo().getCouponState() == -3) {
+            if (order.getCouponHelper().getUsingIndex() == -3) {
                 if (getArguments() != null && getArguments().getBoolean("coupon_selectable")) {
-                    int couponState = order.getCouponInfo().findBestCoupon(order.getRawMoney(), mId);
-                    order.getCouponInfo().setCouponState(couponState);
+                    int couponState = order.getCouponHelper().findBestCoupon(order.getRawMoney(), mId);
+                    order.getCouponHelper().setUsingIndex(couponState);
                 } else {
-                    order.getCouponInfo().setCouponState(-3);
+                    order.getCouponHelper().setUsingIndex(-3);
                 }
             }
         }
@@ -119,7 +119,7 @@ public abstract class TypeFragment extends BaseFragment {
             int selectedState = intent.getIntExtra("using_coupon_state", -1);
             if (selectedState == -2) {
                 order.setCouponUsed(false);
-                order.getCouponInfo().setCouponState(-2);
+                order.getCouponHelper().setUsingIndex(-2);
                 boolean excess = RechargeSettings.getInstance().isSupportExcess();
                 String amount = PayOrder.getInstance().getMoney();
                 int next = mId;
@@ -145,7 +145,7 @@ public abstract class TypeFragment extends BaseFragment {
                 }
             } else {
                 order.setCouponUsed(true);
-                order.getCouponInfo().setCouponState(selectedState);
+                order.getCouponHelper().setUsingIndex(selectedState);
                 int couponAmount = order.getCoupon().getAmount();
                 int sum = PayOrder.getInstance().getRawMoney() - couponAmount;
                 BaseFragment fragment = FragmentFactory.create(mId, sum, true, getActivity());
@@ -160,7 +160,7 @@ public abstract class TypeFragment extends BaseFragment {
     protected void showTitle() {
         TextView title = (TextView) findViewByName("sdk_title");
         if (title != null) {
-            title.setText(payChannel.config.name);
+            title.setText(payChannel.info.name);
         }
     }
 
@@ -185,7 +185,7 @@ public abstract class TypeFragment extends BaseFragment {
     }
 
     protected void showUnit() {
-        unit = payChannel.config.unit;
+        unit = payChannel.info.unit;
         TextView unitView = (TextView) findViewByName("unit");
         if (unitView != null) {
             unitView.setText(unit);
@@ -211,7 +211,7 @@ public abstract class TypeFragment extends BaseFragment {
         TextView txtView = (TextView) findViewByName("sdk_instruction");
         if (txtView != null) {
             txtView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-            String instruction = payChannel.config.instructionLabel;
+            String instruction = payChannel.info.instructionTitle;
             if (!StringUtils.isEmpty(instruction)) {
                 txtView.setText(instruction);
             }
@@ -219,7 +219,7 @@ public abstract class TypeFragment extends BaseFragment {
     }
 
     protected void applyCouponCode(String coupon) {
-        order.setCouponCode(coupon);
+        order.setMoney(coupon);
         showAmount();
         refreshRawSum();
         showSubject();

@@ -1,10 +1,10 @@
 package cn.m4399.recharge.ui.fragment.abs;
 
-import cn.m4399.recharge.model.ModelExceptions;
+import cn.m4399.recharge.model.ModelErrors;
 
 /**
  * Concrete fragment creator with specified channel
  */
 public interface TypeFragmentCreator {
-    TypeFragment createFragment(boolean applyCoupon, boolean toSelectCoupon, boolean excess) throws ModelExceptions.ModelException;
+    TypeFragment createFragment(boolean applyCoupon, boolean toSelectCoupon, boolean excess) throws ModelErrors.ModelException;
 }

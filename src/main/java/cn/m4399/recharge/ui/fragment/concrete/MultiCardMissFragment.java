@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.RadioButton;
 
-import cn.m4399.recharge.control.pay.product.PayControllers;
+import cn.m4399.recharge.control.strategy.product.PayControllers;
 import cn.m4399.recharge.control.payimpl.factory.PayImplFactory;
 import cn.m4399.recharge.model.CodeMessage;
 import cn.m4399.recharge.model.PayChannel;
@@ -56,7 +56,7 @@ public class MultiCardMissFragment extends TypeFragment {
     // ////////////////////////////重写父类特定方法///////////////////////////
     @Override
     protected void initFields() {
-        order = PayOrder.getInstance().getOrder();
+        order = PayOrder.getInstance();
         payChannel = PayTypeLoader.getPayType(mId);
         payProcessor = PayImplFactory.create(getActivity(), mId);
         unit = payChannel.info.unit;
@@ -70,7 +70,7 @@ public class MultiCardMissFragment extends TypeFragment {
         // 不使用缓存中的则需要遍历所有渠道以寻找默认渠道
         boolean findCard = HistoryStore.getTimes() == 0;
         // 获取当前交易相关信息
-        String ctl = PayOrder.getInstance().getExpectedMoney();
+        String ctl = PayOrder.getInstance().getMoney();
 
         // 不使用缓存数据，则遍历所有支付渠道
         if (!findCard) {
@@ -79,7 +79,7 @@ public class MultiCardMissFragment extends TypeFragment {
             if (ChannelCodes.codeSetA.contains(preMId)) {
                 PayChannel payType = PayTypeLoader.getPayType(preMId);
 
-                if (payType != null && payType.isSupported(ctl)) {
+                if (payType != null && payType.isAmountSupported(ctl)) {
                     mId = preMId; // 缓存中的渠道依然可用，则使用该渠道
                 } else {
                     findCard = true;
@@ -98,12 +98,12 @@ public class MultiCardMissFragment extends TypeFragment {
         String ctl;
         int id;
 
-        ctl = PayOrder.getInstance().getExpectedMoney();
+        ctl = PayOrder.getInstance().getMoney();
         for (int i = 0; i < ChannelCodes.codeArray.length; i++) {
             id = ChannelCodes.codeArray[i];
 
             PayChannel payType = PayTypeLoader.getPayType(id);
-            if (payType != null && payType.isSupported(ctl)) {
+            if (payType != null && payType.isAmountSupported(ctl)) {
                 return id;
             }
         }
@@ -113,13 +113,13 @@ public class MultiCardMissFragment extends TypeFragment {
     }
     private void buildCardList() {
         int rIndex = 0;
-        String ctl = order.getExpectedMoney();
+        String ctl = order.getMoney();
         cardItems = new ArrayList<CodeMessage>();
 
         for (int i = 0; i < ChannelCodes.codeArray.length; i++) {
             int id = ChannelCodes.codeArray[i];
             PayChannel payType = PayTypeLoader.getPayType(id);
-            if (payType != null && payType.isSupported(ctl)) {
+            if (payType != null && payType.isAmountSupported(ctl)) {
                 cardItems.add(rIndex++, new CodeMessage(id, payType.info.name));
             }
         }
@@ -147,7 +147,7 @@ public class MultiCardMissFragment extends TypeFragment {
      * 根据期望金额选中默认金额。
      */
     private void selectDefaultAmount() {
-        int index = StringUtils.indexOfClosest(order.getExpectedMoney(), amounts);
+        int index = StringUtils.indexOfClosest(order.getMoney(), amounts);
         applyCouponCode(amounts[index]);
     }
 
@@ -184,7 +184,7 @@ public class MultiCardMissFragment extends TypeFragment {
     protected void doPay() {
         Bundle args = new Bundle();
         args.putString("money", order.getMoney());
-        args.putInt("coupon_index", order.getCoupons().getSelectedIndex());
+        args.putInt("coupon_index", order.getCouponHelper().getUsingIndex());
 
         BaseFragment f = new MultiCardCfmFragment();
         f.setArguments(args);
@@ -321,7 +321,7 @@ public class MultiCardMissFragment extends TypeFragment {
         }
 
         private boolean isAmountEnabled(String amount) {
-            return StringUtils.parseInt(amount, -1) < order.getMinMoney();
+            return StringUtils.parseInt(amount, -1) < order.getRawMoney();
         }
 
     }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.RadioButton;
 
-import cn.m4399.recharge.control.pay.product.PayControllers;
+import cn.m4399.recharge.control.strategy.product.PayControllers;
 import cn.m4399.recharge.control.payimpl.factory.PayImplFactory;
 import cn.m4399.recharge.model.CodeMessage;
 import cn.m4399.recharge.model.PayChannel;
@@ -38,7 +38,7 @@ public class MultiCardUnsupFragment extends TypeFragment{
         // 不使用缓存中的则需要遍历所有渠道以寻找默认渠道
         boolean findCard = HistoryStore.getTimes() == 0;
         // 获取当前交易相关信息
-        String ctl = order.getExpectedMoney();
+        String ctl = order.getMoney();
 
         // 不使用缓存数据，则遍历所有支付渠道
         if (!findCard) {
@@ -47,7 +47,7 @@ public class MultiCardUnsupFragment extends TypeFragment{
             if (ChannelCodes.codeSetA.contains(preMId)) {
                 PayChannel payType = PayTypeLoader.getPayType(preMId);
 
-                if (payType != null && payType.isAvailable(ctl)) {
+                if (payType != null && payType.isAmountSupported(ctl)) {
                     mId = preMId; // 缓存中的渠道依然可用，则使用该渠道
                 } else {
                     findCard = true;
@@ -67,12 +67,12 @@ public class MultiCardUnsupFragment extends TypeFragment{
         String ctl;
         int id;
 
-        ctl = order.getExpectedMoney();
+        ctl = order.getMoney();
         for (int i = 0; i < ChannelCodes.codeArray.length; i++) {
             id = ChannelCodes.codeArray[i];
 
             PayChannel payType = PayTypeLoader.getPayType(id);
-            if (payType != null && payType.isAvailable(ctl)) {
+            if (payType != null && payType.isAmountSupported(ctl)) {
                 return id;
             }
         }
@@ -83,7 +83,7 @@ public class MultiCardUnsupFragment extends TypeFragment{
 
     @Override
     protected void initFields() {
-        order = PayOrder.getInstance().getOrder();
+        order = PayOrder.getInstance();
         applyGivenCoupon();
         initCardId();
 
@@ -94,13 +94,13 @@ public class MultiCardUnsupFragment extends TypeFragment{
     }
     private void buildCardList() {
         int rIndex = 0;
-        String ctl = order.getExpectedMoney();
+        String ctl = order.getMoney();
         cardItems = new ArrayList<CodeMessage>();
 
         for (int i = 0; i < ChannelCodes.codeArray.length; i++) {
             int id = ChannelCodes.codeArray[i];
             PayChannel payType = PayTypeLoader.getPayType(id);
-            if (payType != null && payType.isAvailable(ctl)) {
+            if (payType != null && payType.isAmountSupported(ctl)) {
                 cardItems.add(rIndex++, new CodeMessage(id, payType.info.name));
             }
         }
@@ -159,7 +159,7 @@ public class MultiCardUnsupFragment extends TypeFragment{
     protected void doPay() {
         Bundle args = new Bundle();
         args.putString("money", order.getMoney());
-        args.putInt("coupon_index", order.getCoupons().getSelectedIndex());
+        args.putInt("coupon_index", order.getCouponHelper().getUsingIndex());
 
         BaseFragment f = new MultiCardCfmFragment();
         f.setArguments(args);

@@ -128,7 +128,7 @@ public class NormalSupFragment extends TypeFragment {
                 if (nAmount < minAmount() || nAmount > maxAmount()) {
                     showAmountError();
                 } else {
-                    if (!amount.equals(order.getExpectedMoney())) {
+                    if (!amount.equals(order.getMoney())) {
                         applyCouponCode(amount);
                     }
 
@@ -147,11 +147,11 @@ public class NormalSupFragment extends TypeFragment {
         }
 
         private int minAmount() {
-            return order.isFixedMoney() ? order.getMinMoney() - order.getSelectedCoupon().getAmount() : payProcessor.getLowerLimit();
+            return order.isFixedMoney() ? order.getRawMoney() - order.getCoupon().getAmount() : payProcessor.getAvailableAmount();
         }
 
         private int maxAmount() {
-            return order.isFixedMoney() ? order.getMinMoney() - order.getSelectedCoupon().getAmount() : payProcessor.getUpperLimit();
+            return order.isFixedMoney() ? order.getRawMoney() - order.getCoupon().getAmount() : payProcessor.getDefaultAmount();
         }
     };
 
@@ -233,7 +233,7 @@ public class NormalSupFragment extends TypeFragment {
         }
 
         private boolean isAmountEnabled(String amount) {
-            return StringUtils.parseInt(amount, -1) < order.getMinMoney();
+            return StringUtils.parseInt(amount, -1) < order.getRawMoney();
         }
     }
 }

@@ -53,12 +53,12 @@ public class FragmentFactory {
             boolean isPayExceed = RechargeSettings.getInstance().isSupportExcess();
             boolean unregistered = PayOrder.getInstance().isUnregistered();
             Logger.verbose(id + ", unregister type: " + ChannelCodes.noValue);
-            String cardType = PayOrder.getInstance().getPayTypeKey();
+            String cardType = PayOrder.getInstance().getMoney();
             TypeFragmentCreator creator = factories.get(id);
             Logger.verbose("Create fragment: [%S, %s]", cardType, id);
             try {
                 if (creator != null) {
-                    result = creator.create(isPayExceed, payType.isCardMatched(cardType),
+                    result = creator.create(isPayExceed, payType.isAmountSupported(cardType),
                                             unregistered);
                 } else {
                     Toast.makeText(context,

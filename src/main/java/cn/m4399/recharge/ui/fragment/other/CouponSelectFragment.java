@@ -16,7 +16,7 @@ import cn.m4399.operate.ui.fragment.CouponBaseFragment;
 import cn.m4399.operate.ui.widget.SelectableCouponAdapter;
 import cn.m4399.recharge.model.CouponInfo;
 import cn.m4399.recharge.model.PayOrder;
-import cn.m4399.recharge.model.CouponChecker;
+import cn.m4399.recharge.model.CouponHelper.CouponChecker;
 import cn.m4399.recharge.pay.PayTypeLoader;
 import cn.m4399.recharge.utils.device.ResourceHelper;
 
@@ -127,7 +127,7 @@ public class CouponSelectFragment extends CouponBaseFragment {
 
         couponListView.setAdapter(couponAdapter);
 
-        couponManager = PayOrder.getInstance().getCouponManager();
+        couponManager = PayOrder.getInstance().getCouponHelper();
         // 如果用户刚进来，列表没有任何优惠券，就自动获取优惠券
         if (coupons.size() > 0) {
             showCoupons();
@@ -145,7 +145,7 @@ public class CouponSelectFragment extends CouponBaseFragment {
     protected void refreshCoupons() {
         rotateAnimation.setFillAfter(true);
         refreshIcon.startAnimation(rotateAnimation);
-        couponManager.loadCoupons(new ResponseCallback() {
+        couponManager.queryCoupons(new ResponseCallback() {
 
             @Override
             public void onResult(AsyncResult result) {
@@ -153,7 +153,7 @@ public class CouponSelectFragment extends CouponBaseFragment {
                 refreshIcon.clearAnimation();
                 if (result.getResult()) {
                     // 获取新的优惠券
-                    coupons = couponManager.getCoupons();
+                    coupons = couponManager.getCouponList();
                     // 获取刚刚选中的优惠券新的位置
                     for (int i = 0; i < coupons.size(); i++) {
                         if (TextUtils.equals(usedCouponId, ((CouponInfo) coupons.get(i)).getSerial())) {
@@ -180,7 +180,7 @@ public class CouponSelectFragment extends CouponBaseFragment {
                     }
                 } else { // 是否充够最小额度
                     int realMoney = rawInputMoney - couponCoin;
-                    if (rawInputMoney < minConsume || !PayTypeLoader.findPayType(currentChannelId).isValidMoney(realMoney)) {
+                    if (rawInputMoney < minConsume || !PayTypeLoader.findPayType(currentChannelId).isAmountMatched(realMoney)) {
                         isAvaiable = false;
                     }
                 }

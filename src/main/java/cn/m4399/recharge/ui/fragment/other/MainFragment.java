@@ -27,10 +27,10 @@ import android.widget.Toast;
 import cn.m4399.common.control.BaseDialog;
 import cn.m4399.common.permission.PermissionCallback;
 import cn.m4399.iab.iabutil.BillingResult;
-import cn.m4399.iab.iabutil.IabPlugin;
+import cn.m4399.iab.iabutil.BillingCallbacks;
 import cn.m4399.iab.iabutil.IabUpgrader;
 import cn.m4399.operate.state.SdkContext;
-import cn.m4399.recharge.control.payment.subject.PayControllers;
+import cn.m4399.recharge.control.strategy.product.PayControllers;
 import cn.m4399.recharge.model.PayChannel;
 import cn.m4399.recharge.model.PayIcon;
 import cn.m4399.recharge.model.PayOrder;
@@ -49,9 +49,9 @@ import cn.m4399.recharge.utils.device.StringUtils;
 /**
  * The fragment of general payment.
  */
-public class MainFragment extends BaseFragment implements IabPlugin.UpgradeCallback {
+public class MainFragment extends BaseFragment implements BillingCallbacks.UpgradeCallback {
     private SparseArray<PayIcon> paymentItems;
-    private PayControllers.SubjectProvider goodsSubjects;
+    private PayControllers.ProductFactory goodsSubjects;
     private PopupWindow recordEntryPopup;
     private GridView paymentGridView;
     private boolean hasRecords;
@@ -82,12 +82,12 @@ public class MainFragment extends BaseFragment implements IabPlugin.UpgradeCallb
 
         if (resumeRefresh) {
             // Select the default coupon again.
-            int dfc = order.getCoupons().findDefault(order.getOrderAmount());
-            order.getCoupons().select(dfc);
+            int dfc = order.getCouponHelper().refreshAvailability(order.getRawMoney());
+            order.getCouponHelper().setUsingIndex(dfc);
 
             // Update payment types and channels
-            PayTypeLoader.refreshAvailability(order.getPayAmount());
-            paymentItems = PayIconStore.refreshForPhone(order.getPayAmount());
+            PayTypeLoader.refreshAvailability(order.getMoney());
+            paymentItems = PayIconStore.refreshForPhone(order.getMoney());
             initViews();
         } else {
             resumeRefresh = true;
@@ -131,16 +131,16 @@ public class MainFragment extends BaseFragment implements IabPlugin.UpgradeCallb
 
                 if (selectedCouponId == -2) {
                     // No coupon.
-                    order.setUseCoupon(false);
-                    order.getCoupons().select(-2);
+                    order.setCouponUsed(false);
+                    order.getCouponHelper().setUsingIndex(-2);
 
                     listener.switchFragment(new MainFragment(), 67, 1);
                 } else {
-                    order.setUseCoupon(true);
-                    order.getCoupons().select(selectedCouponId);
+                    order.setCouponUsed(true);
+                    order.getCouponHelper().setUsingIndex(selectedCouponId);
 
                     // Refresh.
-                    int dfc = order.getOrderAmount() - order.getCoupon().getAmount();
+                    int dfc = order.getRawMoney() - order.getCoupon().getAmount();
 
                     PayTypeLoader.refreshByAmount(dfc);
                     paymentItems = PayIconStore.refreshForType(dfc);
@@ -216,14 +216,14 @@ public class MainFragment extends BaseFragment implements IabPlugin.UpgradeCallb
         order = PayOrder.getInstance();
 
         // Select the default coupon.
-        int dfc = order.getCoupons().findDefault(order.getOrderAmount());
-        order.getCoupons().select(dfc);
+        int dfc = order.getCouponHelper().refreshAvailability(order.getRawMoney());
+        order.getCouponHelper().setUsingIndex(dfc);
 
         // Update payment types
-        PayTypeLoader.refreshAvailability(order.getPayAmount());
-        paymentItems = PayIconStore.refreshForPhone(order.getPayAmount());
+        PayTypeLoader.refreshAvailability(order.getMoney());
+        paymentItems = PayIconStore.refreshForPhone(order.getMoney());
 
-        goodsSubjects = PayControllers.getSubjectProvider();
+        goodsSubjects = PayControllers.getProductFactory();
 
         hasRecords = PayConfig.getInstance().getOrderLifetime() > 0;
     }
@@ -256,7 +256,7 @@ public class MainFragment extends BaseFragment implements IabPlugin.UpgradeCallb
     }
 
     private void showSubject() {
-        String subjectText = goodsSubjects.getSubject(order.getPayAmount());
+        String subjectText = goodsSubjects.getSubject(order.getMoney());
         String subject = String.format(
                 getString2("m4399_rec_good_subject"), subjectText);
 
@@ -359,7 +359,7 @@ public class MainFragment extends BaseFragment implements IabPlugin.UpgradeCallb
 
     // Iab upgrade state listener
     @Override
-    public void onIabUpdate(BillingResult result) {
+    public void onUpgradeResult(BillingResult result) {
         if (result.getCode() != 0) {
             Logger.verbose("Update iab module failed: %s", result.getMessage());
         } else {
@@ -383,7 +383,7 @@ public class MainFragment extends BaseFragment implements IabPlugin.UpgradeCallb
             for (int payType : option.payTypes) {
                 PayChannel channel = PayTypeLoader.getPayType(payType);
                 // Skip disabled and marked payment channels.
-                if (channel != null && channel.enabled && !channel.isMt()) {
+                if (channel != null && channel.enabled && !channel.hasInstruction()) {
 
                     // Wechat payment
                     if (payType == 89) {

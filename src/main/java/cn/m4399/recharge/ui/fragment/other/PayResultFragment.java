@@ -85,7 +85,7 @@ public class PayResultFragment extends BaseFragment {
     protected void showTitle() {
         TextView title = (TextView) findViewByName("sdk_title");
         if (null != title) {
-            title.setText(payChannel.config.title);
+            title.setText(payChannel.info.title);
         }
     }
 

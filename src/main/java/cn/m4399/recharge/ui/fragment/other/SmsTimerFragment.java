@@ -62,7 +62,7 @@ public class SmsTimerFragment extends BaseFragment {
         porderId = getArguments().getString("porder");
 
         // MS.
-        totalMillis = payChannel.config.timeout * 1000;
+        totalMillis = payChannel.info.timeout * 1000;
         if (0 == totalMillis) {
             totalMillis = 15000L;
         }
@@ -90,7 +90,7 @@ public class SmsTimerFragment extends BaseFragment {
     private void showTitle() {
         TextView title = (TextView) findViewByName("sdk_title");
         if (null != title) {
-            title.setText(payChannel.config.title);
+            title.setText(payChannel.info.title);
         }
     }
 
@@ -189,7 +189,7 @@ public class SmsTimerFragment extends BaseFragment {
 
     private String getHintMessage() {
         String prefix = getString2("m4399_rec_sms_hint_prefix");
-        return prefix + payChannel.config.hint;
+        return prefix + payChannel.info.hint;
     }
 
     private PayResult buildFinalResult() {

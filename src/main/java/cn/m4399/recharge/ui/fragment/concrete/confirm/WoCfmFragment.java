@@ -57,17 +57,17 @@ public class WoCfmFragment extends TypeFragment implements PayCallback, CaptchaC
         payController = (SmsPay) payProcessor;
         payController.setConfirmView(this);
 
-        unit = payChannel.payInfo.unitName;
+        unit = payChannel.info.unit;
         productFactory = PayControllers.getProductFactory();
 
-        order = PayOrder.getInstance().getCurrentOrder();
+        order = PayOrder.getInstance();
 
         try {
             String rmb1 = getArguments().getString("money");
             order.setMoney(rmb1);
 
             int couponIndex = getArguments().getInt("coupon_index");
-            order.getCouponManager().setUsingIndex(couponIndex);
+            order.getCouponHelper().setUsingIndex(couponIndex);
         } catch (Exception ignored) {
         }
         subjectName = productFactory.getSubject(order.getMoney());
@@ -241,12 +241,12 @@ public class WoCfmFragment extends TypeFragment implements PayCallback, CaptchaC
     }
 
     @Override
-    public void onForward(BaseFragment action, int type) {
+    public void onFinish(BaseFragment action, int type) {
         listener.switchFragment(action, type);
     }
 
     @Override
-    public void onRedirect(BaseFragment action, int type) {
+    public void onNext(BaseFragment action, int type) {
         listener.switchFragment(action, type);
     }
 }
