@@ -272,7 +272,7 @@ public final class PayConfig {
         if (!preload) {
             try {
                 JSONObject configJson = readCachedConfig("pay_config_content");
-                if (configJson != null) callback.onSuccess(configJson);
+                if (configJson != null) { applyConfig(configJson); callback.onSuccess(configJson); }
                 else callback.onError(3008,
                         ResourceHelper.getString("m4399_rec_result_access_rec_config_error"));
             } catch (Exception e) {

@@ -42,7 +42,7 @@ public class CaptchaPayImpl extends SmsBasePayImpl {
 
     public void onCaptchaRequested(PayOrder payOrder, PayCallback payCallback) {
         // 获取验证码
-        doPay();
+        prepareAndPay(payOrder, payCallback);
     }
 
     @Override

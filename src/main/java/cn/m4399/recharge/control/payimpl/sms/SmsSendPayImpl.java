@@ -58,7 +58,7 @@ public class SmsSendPayImpl extends SmsBasePayImpl {
         unregisterSentReceiver();
         progressDialog2.dismiss();
         mHandler.removeMessages(3);
-        if (status == 4) {
+        if (status == Activity.RESULT_OK) {
             onSmsSent();
         } else {
             String error = status == 5 ?
@@ -114,7 +114,7 @@ public class SmsSendPayImpl extends SmsBasePayImpl {
                 int code;
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
-                        code = 4;
+                        code = Activity.RESULT_OK;
                         break;
                     default:
                         code = getResultCode();
