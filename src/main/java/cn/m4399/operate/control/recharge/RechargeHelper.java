@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
         public void initWithConfig(JSONObject initResult) {
             final SdkContext session = SdkContext.getInstance();
-            String serverId = session.getUserInfo().getServerId();
+            String serverId = session.getUserInfo().getServer();
             OperateCenterConfig config = OperateCenter.getInstance().getConfig();
 
             new RechargeSettings.RechargeSettingsBuilder()
@@ -141,13 +141,13 @@ import org.json.JSONObject;
             rp.put("state", session.getUserInfo().getState());
             rp.put("mark", mark);
             rp.put("pay_type", "77");
-            rp.put("token", session.getUserInfo().getToken());
+            rp.put("token", session.getUserInfo().getAccessToken());
             rp.put("subject", subject);
             rp.put("pay_money", String.valueOf(amount));
             rp.put("jelock", supportExcess ? "1" : "0");
             rp.put("sdk_sign", buildSign());
             if (session.getGameInfo().hasGuangzhouClient()) {
-                rp.put("sudi", session.getUserInfo().getSuid());
+                rp.put("suid", session.getUserInfo().getValidSuid());
             }
             rp.put("rtnType", "info");
             Logger.verbose("rechargeImp," + ":" + "{http://m.gameapi.example/openapi/pay.html}");
@@ -219,13 +219,13 @@ import org.json.JSONObject;
             payInfo.put("token", token);
             payInfo.put("uid", session.getUserInfo().getUid());
             payInfo.put("uname", session.getUserInfo().getName());
-            payInfo.put("server", session.getUserInfo().getServerId());
+            payInfo.put("server", session.getUserInfo().getServer());
             payInfo.put("mark", mark);
             payInfo.put("subject", subject);
             payInfo.put("je", String.valueOf(amount));
             payInfo.put("jelock", "1");
             if (session.getGameInfo().hasGuangzhouClient()) {
-                payInfo.put("suid", session.getUserInfo().getSuid());
+                payInfo.put("suid", session.getUserInfo().getValidSuid());
             }
             payInfo.put("device_info", SdkContext.getInstance().buildParamsWithUser());
             Logger.verbose("RechargeHelper, pay params: " + payInfo);
@@ -258,7 +258,7 @@ import org.json.JSONObject;
                     .append(mark)
                     .append(session.getUserInfo().getUid())
                     .append(name)
-                    .append(session.getUserInfo().getToken());
+                    .append(session.getUserInfo().getAccessToken());
             String sign = StringUtils.md5(
                     Base64.encodeToString(sbToSign.toString().getBytes(), 10)).substring(8, 24);
     
