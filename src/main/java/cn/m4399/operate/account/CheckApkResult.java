@@ -72,6 +72,10 @@ public class CheckApkResult {
         return resultCode;
     }
 
+    public String getMessage() {
+        return message;
+    }
+
     public UpgradeInfo2 getUpgradeDetail() {
         return upgradeDetail;
     }

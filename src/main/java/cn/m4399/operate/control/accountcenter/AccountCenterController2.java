@@ -314,7 +314,7 @@ public class AccountCenterController2 {
 		String channelId = SdkContext.getInstance().getGameInfo().getChannel();
 
 		i.putExtra("client_id", clientId);
-		String gameId = SdkContext.getInstance().getGameInfo().getGameId();
+		String gameId = SdkContext.getInstance().getGameInfo().getGameBoxId();
 		i.putExtra("game_id", StringUtils.parseInt(gameId, 0));
 		String uid = SdkContext.getInstance().getUserInfo().getUid();
 		i.putExtra("uid", uid);

@@ -28,7 +28,7 @@ public class QqSupportController {
 
 	public void contactQq(Context context) {
 		this.mContext = context;
-		qqNumber = SdkContext.getInstance().getUserInfo().getServiceQq();
+		qqNumber = SdkContext.getInstance().getUserInfo().getVipQq();
 		if (TextUtils.isEmpty(qqNumber)) {
 			ToastUtils.show(context,
 					ResourceHelper.getString("m4399_ope_no_client_qq"));
@@ -106,7 +106,7 @@ public class QqSupportController {
 						if (response != null
 								&& response.optString("code").equals("100")) {
 							// 关闭弹窗
-							SdkContext.getInstance().getUserInfo().setStopPop(1);
+							SdkContext.getInstance().getUserInfo().setVipState(1);
 							callback.onResult(true, "");
 						} else {
 							String message = response.optString("message");

@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import cn.m4399.operate.OperateCenter;
-import cn.m4399.operate.state.ActivityFragmentFactory;
+import cn.m4399.operate.state.FragmentFactory;
 import cn.m4399.recharge.utils.device.ResourceHelper;
 
 public class CommonActivity extends FragmentActivity {
@@ -36,7 +36,7 @@ public class CommonActivity extends FragmentActivity {
         isBanClose = bundle.getBoolean("is_ban_close", false);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction trans = fm.beginTransaction();
-        Fragment frg = ActivityFragmentFactory.createFragment(fragmentType, bundle);
+        Fragment frg = FragmentFactory.create(fragmentType, bundle);
         trans.replace(fragmentContainerId, frg);
         trans.commit();
     }

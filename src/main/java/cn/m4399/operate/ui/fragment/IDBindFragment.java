@@ -176,7 +176,7 @@ public class IDBindFragment extends Fragment {
             String mInputString = editable.toString();
             if (!StringUtils.matchesPattern("^[A-Za-z\\u4e00-\\u9fa5|\']+$", mInputString)
                     && !TextUtils.isEmpty(mInputString)) {
-                ToastUtils.show(getContext(),
+                ToastUtils.show(getActivity(),
                         ResourceHelper.getString("m4399_ope_bind_id_real_name_limit"));
 
                 String sensitive = "[^\\u4E00-\\u9FA5]";
@@ -198,7 +198,7 @@ public class IDBindFragment extends Fragment {
                 realNameEdit.setText(editable);
                 mInputString = editable.toString().trim();
                 realNameEdit.setSelection(mInputString.length());
-                ToastUtils.show(getContext(), ResourceHelper.getString("m4399_ope_bind_id_real_name_max"));
+                ToastUtils.show(getActivity(), ResourceHelper.getString("m4399_ope_bind_id_real_name_max"));
             }
         }
     };
@@ -241,7 +241,7 @@ public class IDBindFragment extends Fragment {
                 editable.delete(start, selectionEnd);
                 identifyEdit.setText(editable);
                 identifyEdit.setSelection(editable.length());
-                ToastUtils.show(getContext(), ResourceHelper.getString("m4399_ope_bind_id_card_max"));
+                ToastUtils.show(getActivity(), ResourceHelper.getString("m4399_ope_bind_id_card_max"));
             }
         }
     };
@@ -250,17 +250,17 @@ public class IDBindFragment extends Fragment {
         boolean shouldRemoveChar = true;
         if (editable.length() > 0 && editable.length() <= 17) {
             if (!StringUtils.matchesPattern("[0-9]+", editable.toString())) {
-                ToastUtils.show(getContext(), ResourceHelper.getString("m4399_ope_bind_id_real_name_limit"));
+                ToastUtils.show(getActivity(), ResourceHelper.getString("m4399_ope_bind_id_card_limit"));
             } else {
                 shouldRemoveChar = false;
             }
         } else if (editable.length() == 18) {
             if (!StringUtils.matchesPattern("[0-9]+",
                     editable.toString().substring(0, 17))) {
-                ToastUtils.show(getContext(), ResourceHelper.getString("m4399_ope_bind_id_real_name_limit"));
+                ToastUtils.show(getActivity(), ResourceHelper.getString("m4399_ope_bind_id_card_limit"));
             } else if (!StringUtils.matchesPattern("[0-9|X]",
                     editable.toString().substring(17, 18))) {
-                ToastUtils.show(getContext(), ResourceHelper.getString("m4399_ope_bind_id_card_last"));
+                ToastUtils.show(getActivity(), ResourceHelper.getString("m4399_ope_bind_id_card_last"));
             } else {
                 shouldRemoveChar = false;
             }

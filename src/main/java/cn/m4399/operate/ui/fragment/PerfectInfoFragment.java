@@ -219,7 +219,7 @@ public class PerfectInfoFragment extends Fragment implements View.OnClickListene
     private void back() {
         FragmentManager fragmentManager = getActivity()
                 .getSupportFragmentManager();
-        if (fragmentManager.getFragments().size() == 1) {
+        if (fragmentManager.getBackStackEntryCount() == 0) {
             getActivity().finish();
         } else {
             fragmentManager.popBackStack();

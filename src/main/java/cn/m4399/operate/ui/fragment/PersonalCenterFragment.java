@@ -72,13 +72,13 @@ public class PersonalCenterFragment extends Fragment implements VipDotManager.Vi
    * 恢复视图状态
    */
   @Override
-  public void onViewStateRestored(Bundle savedInstanceState) {
+  public void onActivityCreated(Bundle savedInstanceState) {
     // 恢复Youbi余额数量
     if (!youbiBalance.equals("-1") && savedInstanceState != null) {
       savedInstanceState.remove("youbi_balance");
       savedInstanceState.putString("youbi_balance", youbiBalance);
     }
-    super.onViewStateRestored(savedInstanceState);
+    super.onActivityCreated(savedInstanceState);
   }
 
   @Override

@@ -110,7 +110,7 @@ public class CommonEditView extends LinearLayout{
     public void setupNicknameMode() {
         setLable(ResourceHelper.getString("m4399_ope_perfect_info_nickname"));
         deleteButton.setVisibility(GONE);
-        contentTextView.setTextColor(ResourceHelper.getColorId("m4399_ope_perfect_nickname_text"));
+        contentTextView.setTextColor(getResources().getColor(ResourceHelper.getColorId("m4399_ope_perfect_nickname_text")));
         contentEdit.setVisibility(GONE);
         contentTextView.setVisibility(VISIBLE);
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import cn.m4399.recharge.model.Coupon;
+import cn.m4399.recharge.model.CouponInfo;
 import cn.m4399.recharge.utils.device.ResourceHelper;
 
 import java.util.List;
@@ -15,9 +15,9 @@ public abstract class CouponAdapter extends BaseAdapter {
 
 	protected Context mContext;
 	
-	protected List<Coupon> coupons;
+	protected List<CouponInfo> coupons;
 	
-	public void setCoupons(List<Coupon> coupons) {
+	public void setCoupons(List<CouponInfo> coupons) {
 		this.coupons = coupons;
 		notifyDataSetChanged();
 	}
@@ -41,11 +41,11 @@ public abstract class CouponAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = LayoutInflater.from(mContext).inflate(ResourceHelper.getLayoutId("m4399_ope_coupon_item"), null);
-		Coupon coupon = coupons.get(position);
+		CouponInfo coupon = coupons.get(position);
 		bindView(v, coupon);
 		
 		return v;
 	}
 	
-	protected abstract void bindView(View v, Coupon coupon);
+	protected abstract void bindView(View v, CouponInfo coupon);
 }

@@ -57,7 +57,7 @@ public class DialogErrorMsg extends DialogCommon {
 		params.title = getString("m4399_ope_check_error");
 		params.buttons = new String[]{getString("m4399_ope_update_quit_game"),
 				getString("m4399_ope_update_retry_check")};
-		params.iconRes = ResourceHelper.getIdId("m4399_ope_account_type_sina_weibo");
+		params.iconRes = ResourceHelper.getDrawableId("m4399_ope_account_type_sina_weibo");
 		params.message = String.format(getString("m4399_ope_result_code"), code) + "\n" +
 				String.format(getString("m4399_ope_result_msg"), message);
 		return params;

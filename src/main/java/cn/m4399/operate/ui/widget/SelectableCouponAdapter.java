@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.m4399.operate.state.SdkContext;
-import cn.m4399.recharge.model.Coupon;
+import cn.m4399.recharge.model.CouponInfo;
 import cn.m4399.recharge.utils.device.ResourceHelper;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class SelectableCouponAdapter extends CouponAdapter {
 		selectedSerial = serial;
 	}
 	
-	public SelectableCouponAdapter(Context context,List<Coupon> coupons, boolean grayOut, int userLimit) {
+	public SelectableCouponAdapter(Context context,List<CouponInfo> coupons, boolean grayOut, int userLimit) {
 		mContext = context;
 		this.coupons = coupons;
 		this.grayOut = grayOut;
@@ -32,7 +32,7 @@ public class SelectableCouponAdapter extends CouponAdapter {
 	}
 
 	@Override
-	protected void bindView(View v, Coupon coupon) {
+	protected void bindView(View v, CouponInfo coupon) {
 		TextView gameName = (TextView) v.findViewById(ResourceHelper.getIdId("coupon_game_name"));
 		TextView expireDate = (TextView) v.findViewById(ResourceHelper.getIdId("coupon_expire_date"));
 		TextView limit = (TextView) v.findViewById(ResourceHelper.getIdId("coupon_limit"));

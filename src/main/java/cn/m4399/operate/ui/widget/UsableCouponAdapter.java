@@ -7,20 +7,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.m4399.operate.state.SdkContext;
-import cn.m4399.recharge.model.Coupon;
+import cn.m4399.recharge.model.CouponInfo;
 import cn.m4399.recharge.utils.device.ResourceHelper;
 
 import java.util.List;
 
 public class UsableCouponAdapter extends CouponAdapter {
 	
-	public UsableCouponAdapter(Context context,List<Coupon> coupons) {
+	public UsableCouponAdapter(Context context,List<CouponInfo> coupons) {
 		mContext = context;
 		this.coupons = coupons;
 	}
 
 	@Override
-	protected void bindView(View v, Coupon coupon) {
+	protected void bindView(View v, CouponInfo coupon) {
 		TextView gameName = (TextView) v.findViewById(ResourceHelper.getIdId("coupon_game_name"));
 		TextView expireDate = (TextView) v.findViewById(ResourceHelper.getIdId("coupon_expire_date"));
 		TextView limit = (TextView) v.findViewById(ResourceHelper.getIdId("coupon_limit"));

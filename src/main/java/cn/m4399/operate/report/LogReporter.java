@@ -15,7 +15,7 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
-public class LogUploader {
+public class LogReporter {
 
 	private File mFile;
 
@@ -27,7 +27,7 @@ public class LogUploader {
 
     private UploadThread uploadThread;
 
-    public LogUploader(String url, File file,
+    public LogReporter(String url, File file,
                        UploadCallback callback) {
 
         mFile = file;
