@@ -217,8 +217,8 @@ public class RechargeActivity extends FragmentActivity implements BaseFragment.F
     }
 
     @Override
-    protected void onResumeFragments() {
-        super.onResumeFragments();
+    protected void onPostResume() {
+        super.onPostResume();
         Logger.verbose("onResumeFragments: " + stateSaved);
         stateSaved = false;
         if (!pendingFragments.isEmpty()) {

@@ -133,7 +133,7 @@ public abstract class TypeFragment extends BaseFragment {
                     }
                 }
                 if (next != 67) {
-                    BaseFragment fragment = FragmentFactory.create(next, PayOrder.getInstance().getRawMoney(),
+                    BaseFragment fragment = FragmentFactory.createFragmentForCard(next, PayOrder.getInstance().getRawMoney(),
                             false, getActivity());
                     Bundle bundle = new Bundle();
                     bundle.putInt("given_coupon_index", -2);
@@ -148,7 +148,7 @@ public abstract class TypeFragment extends BaseFragment {
                 order.getCouponHelper().setUsingIndex(selectedState);
                 int couponAmount = order.getCoupon().getAmount();
                 int sum = PayOrder.getInstance().getRawMoney() - couponAmount;
-                BaseFragment fragment = FragmentFactory.create(mId, sum, true, getActivity());
+                BaseFragment fragment = FragmentFactory.createFragmentForCard(mId, sum, true, getActivity());
                 Bundle bundle = new Bundle();
                 bundle.putInt("given_coupon_index", selectedState);
                 fragment.setArguments(bundle);

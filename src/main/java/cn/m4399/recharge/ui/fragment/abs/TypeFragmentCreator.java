@@ -6,5 +6,5 @@ import cn.m4399.recharge.model.ModelErrors;
  * Concrete fragment creator with specified channel
  */
 public interface TypeFragmentCreator {
-    TypeFragment createFragment(boolean applyCoupon, boolean toSelectCoupon, boolean excess) throws ModelErrors.ModelException;
+    TypeFragment create(boolean isPayExceed, boolean isCardsMatched, boolean unregistered) throws ModelErrors.ModelException;
 }

@@ -165,7 +165,7 @@ public class MultiCardMissFragment extends TypeFragment {
         mId = cardItems.get(index).code;
 
         // 通知上层充值渠道发生了变化
-        listener.onChannelChanged(mId);
+        listener.onStepStart(mId);
 
         initFields();
         initViews();
@@ -188,7 +188,7 @@ public class MultiCardMissFragment extends TypeFragment {
 
         BaseFragment f = new MultiCardCfmFragment();
         f.setArguments(args);
-        listener.navigateTo(f, mId);
+        listener.onFragmentAdded(f, mId);
     }
 
     // /////////////////////////////选卡区适配器与监听器///////////////////////////

@@ -144,7 +144,7 @@ public class MultiCardUnsupFragment extends TypeFragment{
         mId = cardItems.get(index).code;
 
         // 通知上层充值渠道发生了变化
-        listener.onChannelChanged(mId);
+        listener.onStepStart(mId);
 
         payChannel = PayTypeLoader.getPayType(mId);
         payProcessor = PayImplFactory.create(getActivity(), mId);
@@ -163,7 +163,7 @@ public class MultiCardUnsupFragment extends TypeFragment{
 
         BaseFragment f = new MultiCardCfmFragment();
         f.setArguments(args);
-        listener.navigateTo(f, mId);
+        listener.onFragmentAdded(f, mId);
     }
 
     // /////////////////////////////选卡区适配器与监听器///////////////////////////

@@ -108,7 +108,7 @@ public class NormalSupFragment extends TypeFragment {
             String amount = amountInput.getText().toString();
 
             if (amount.length() == 0) {
-                payButton.setActive(false);
+                payButton.setEnabledWithoutTimer(false);
             } else if (amount.startsWith("0")) {
                 s.delete(0, 1);
                 if ("0".equals(amount)) {
@@ -132,13 +132,13 @@ public class NormalSupFragment extends TypeFragment {
                         applyCouponCode(amount);
                     }
 
-                    payButton.setActive(true);
+                    payButton.setEnabledWithoutTimer(true);
                 }
             }
         }
 
         private void showAmountError() {
-            payButton.setActive(false);
+            payButton.setEnabledWithoutTimer(false);
             Toast.makeText(
                     getActivity(),
                     getActivity().getApplicationContext().getString(

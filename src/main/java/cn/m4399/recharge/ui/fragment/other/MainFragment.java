@@ -134,7 +134,7 @@ public class MainFragment extends BaseFragment implements BillingCallbacks.Upgra
                     order.setCouponUsed(false);
                     order.getCouponHelper().setUsingIndex(-2);
 
-                    listener.switchFragment(new MainFragment(), 67, 1);
+                    listener.onFragmentReplaced(new MainFragment(), 67, 1);
                 } else {
                     order.setCouponUsed(true);
                     order.getCouponHelper().setUsingIndex(selectedCouponId);
@@ -203,7 +203,7 @@ public class MainFragment extends BaseFragment implements BillingCallbacks.Upgra
 
     private void openRecordHistory() {
         HistoryRecordFragment recordFragment = new HistoryRecordFragment();
-        listener.switchFragment(recordFragment, 67, 6);
+        listener.onFragmentReplaced(recordFragment, 67, 6);
     }
 
     /////////////////////////////////////////////////////////////////////
@@ -296,7 +296,7 @@ public class MainFragment extends BaseFragment implements BillingCallbacks.Upgra
             recordEntryPopup.dismiss();
             recordEntryPopup = null;
         }
-        listener.onPayTypeChosen(payType);
+        listener.onStepEnd(payType);
     }
 
     private boolean checkWxPayReady() {

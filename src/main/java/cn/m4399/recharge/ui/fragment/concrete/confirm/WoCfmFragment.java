@@ -242,11 +242,11 @@ public class WoCfmFragment extends TypeFragment implements PayCallback, CaptchaC
 
     @Override
     public void onFinish(BaseFragment action, int type) {
-        listener.switchFragment(action, type);
+        listener.onFragmentFinished(action, type);
     }
 
     @Override
     public void onNext(BaseFragment action, int type) {
-        listener.switchFragment(action, type);
+        listener.onFragmentFinished(action, type);
     }
 }
