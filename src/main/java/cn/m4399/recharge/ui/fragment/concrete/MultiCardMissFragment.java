@@ -36,8 +36,8 @@ public class MultiCardMissFragment extends TypeFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         initCardId();
+        super.onCreate(savedInstanceState);
         initFields();
         buildCardList();
     }
@@ -79,7 +79,7 @@ public class MultiCardMissFragment extends TypeFragment {
             if (ChannelCodes.codeSetA.contains(preMId)) {
                 PayChannel payType = PayTypeLoader.getPayType(preMId);
 
-                if (payType != null && payType.isAmountSupported(ctl)) {
+                if (payType != null && payType.isExcessAmountSupported(ctl)) {
                     mId = preMId; // 缓存中的渠道依然可用，则使用该渠道
                 } else {
                     findCard = true;
@@ -103,7 +103,7 @@ public class MultiCardMissFragment extends TypeFragment {
             id = ChannelCodes.codeArray[i];
 
             PayChannel payType = PayTypeLoader.getPayType(id);
-            if (payType != null && payType.isAmountSupported(ctl)) {
+            if (payType != null && payType.isExcessAmountSupported(ctl)) {
                 return id;
             }
         }
@@ -119,7 +119,7 @@ public class MultiCardMissFragment extends TypeFragment {
         for (int i = 0; i < ChannelCodes.codeArray.length; i++) {
             int id = ChannelCodes.codeArray[i];
             PayChannel payType = PayTypeLoader.getPayType(id);
-            if (payType != null && payType.isAmountSupported(ctl)) {
+            if (payType != null && payType.isExcessAmountSupported(ctl)) {
                 cardItems.add(rIndex++, new CodeMessage(id, payType.info.name));
             }
         }
