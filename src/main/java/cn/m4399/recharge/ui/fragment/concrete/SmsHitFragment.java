@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.m4399.recharge.control.payimpl.sms.CaptchaPayImpl;
+import cn.m4399.recharge.model.callback.PayCallback;
 import cn.m4399.recharge.pay.AppEnv;
 import cn.m4399.recharge.pay.HistoryStore;
 import cn.m4399.recharge.ui.fragment.abs.BaseFragment;
@@ -22,7 +23,7 @@ import cn.m4399.recharge.ui.fragment.concrete.confirm.WoCfmFragment;
  * Page of an SMS channel for an amount it supports. Channel 80 confirms the phone number and
  * the captcha in {@link WoCfmFragment}; channel 86 takes them on this page.
  */
-public class SmsHitFragment extends TypeFragment implements CaptchaCallback {
+public class SmsHitFragment extends TypeFragment implements PayCallback, CaptchaCallback {
     private static final int CHANNEL_WO = 80;
     private static final int CHANNEL_CAPTCHA = 86;
 
@@ -73,9 +74,11 @@ public class SmsHitFragment extends TypeFragment implements CaptchaCallback {
             public void onClick(View v) {
                 // The order sends the captcha to this phone
                 AppEnv.getInstance().setPhone(phoneInput.getText().toString());
-                ((CaptchaPayImpl) payProcessor).setConfirmView(SmsHitFragment.this);
+                order.setSubject(subjectName);
+                CaptchaPayImpl captchaPay = (CaptchaPayImpl) payProcessor;
+                captchaPay.setConfirmView(SmsHitFragment.this);
                 onCaptchaSending();
-                SmsHitFragment.super.doPay();
+                captchaPay.onCaptchaRequested(order, SmsHitFragment.this);
             }
         });
     }
@@ -128,6 +131,16 @@ public class SmsHitFragment extends TypeFragment implements CaptchaCallback {
         if (success) {
             HistoryStore.setPhone(phoneInput.getText().toString());
         }
+    }
+
+    @Override
+    public void onFinish(BaseFragment result, int payId) {
+        listener.onFragmentFinished(result, payId);
+    }
+
+    @Override
+    public void onNext(BaseFragment next, int payId) {
+        listener.onFragmentFinished(next, payId);
     }
 
     private void showStatus(String msg) {
