@@ -8,8 +8,8 @@ import cn.m4399.common.AsyncResult;
 import cn.m4399.common.ResponseCallback;
 import cn.m4399.operate.account.GameInfo;
 import cn.m4399.operate.account.UserInfo;
+import cn.m4399.operate.control.recharge.RechargeHelper;
 import cn.m4399.operate.state.OnlineConfigLoader;
-import cn.m4399.operate.state.ResultMessages;
 import cn.m4399.operate.state.SdkContext;
 import cn.m4399.operate.ui.activity.LoginActivity;
 import cn.m4399.recharge.utils.device.StringUtils;
@@ -25,6 +25,7 @@ public class OperateCenter {
   private OperateCenterConfig config;
   private OnInitGloabListener onInitGloabListener;
   private OnLoginFinishedListener onLoginFinishedListener;
+  private RechargeHelper rechargeHelper;
 
   private OperateCenter() {}
 
@@ -51,12 +52,15 @@ public class OperateCenter {
   public void init(final Context context, OnInitGloabListener listener) {
     SdkContext.getInstance().setCurrentActivity(context);
     onInitGloabListener = listener;
+    rechargeHelper = new RechargeHelper(context);
+    rechargeHelper.setSupportExcess(config.isSupportExcess());
     SdkContext.getInstance().init(context.getApplicationContext(), new ResponseCallback() {
       @Override
       public void onResult(AsyncResult result) {
         new OnlineConfigLoader(context).load(false, new OnlineConfigLoader.OnlineConfigCallback() {
           @Override
           public void onConfigLoaded(JSONObject result) {
+            rechargeHelper.initWithConfig(result);
             finishInit();
           }
 
@@ -109,12 +113,12 @@ public class OperateCenter {
   }
 
   /**
-   * 充值，由充值模块接入；接入之前返回初始化失败（66）。
+   * 充值：交给 RechargeHelper，金额错误返回 67，mark 错误返回 68，没有在线参数返回 66。
    */
   public void recharge(Context context, int amount, String mark, String subject,
       OnRechargeFinishedListener listener) {
     SdkContext.getInstance().setCurrentActivity(context);
-    listener.onRechargeFinished(false, 66, ResultMessages.messages.get(66));
+    rechargeHelper.recharge(context, amount, mark, subject, listener);
   }
 
   public OnInitGloabListener getOnInitGloabListener() {

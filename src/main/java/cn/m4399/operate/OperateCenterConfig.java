@@ -33,6 +33,10 @@ public class OperateCenterConfig {
     return orientation;
   }
 
+  public boolean isSupportExcess() {
+    return supportExcess;
+  }
+
   public PopWinPosition getPopWinPosition() {
     return popWinPosition;
   }

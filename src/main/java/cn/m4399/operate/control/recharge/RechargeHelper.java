@@ -63,7 +63,7 @@ import org.json.JSONObject;
                     .setServerId(serverId).create();
 
             if (initResult != null) {
-                payHelper.applyConfig(initResult);
+                payHelper.applyConfig(initResult.optJSONObject("pay_config"));
                 configured = true;
             }
         }
