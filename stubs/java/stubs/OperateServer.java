@@ -3,6 +3,8 @@
  * (api.example game-conf.html) and the sign-in service on sdk.example (login page, oauth-callback.html,
  * oauth-getInfoByRefresh.html). It keeps the accounts it knows, the states it has issued at sign-in and the refresh
  * tokens it has issued (as the game-centre app holds them). Games are the ones GuestAccountServer knows.
+ * Also: the message-centre notices (complaintNew-newInformation.html) and the self-update check and download
+ * (upgrade-check.html); the config's assist items and auto-update switch. Tests set these; the defaults are none/off.
  */
 package stubs;
 
@@ -25,6 +27,15 @@ public final class OperateServer {
     /** refresh token -> username */
     private static final Map<String, String> refreshTokens = new HashMap<>();
     private static int lastUid = 3000000;
+    /** The schemes of the config's assist items; none: the floating ball is off. */
+    private static volatile String[] assistSchemes = {};
+    private static volatile boolean autoUpdate;
+    /** uid -> {time or null, data}: the user's newest notice */
+    private static final Map<String, String[]> messages = new HashMap<>();
+    /** The version upgrade-check.html offers (null: up to date), its package, and the check's error (null: none) */
+    private static String offeredVersion, checkError;
+    private static int offeredCode;
+    private static byte[] offeredApk;
 
     private OperateServer() {
     }
@@ -34,6 +45,10 @@ public final class OperateServer {
         StandInServer.register("/openapi/oauth.html", OperateServer::loginPage);
         StandInServer.register("/openapi/oauth-callback.html", OperateServer::loginCallback);
         StandInServer.register("/openapi/oauth-getInfoByRefresh.html", OperateServer::infoByRefresh);
+        StandInServer.register("/openapi/complaintNew-newInformation.html", OperateServer::newInformation);
+        StandInServer.register("/openapi/upgrade-check.html", OperateServer::upgradeCheck);
+        StandInServer.register("/openapi/upgrade-download.html", request -> new Response(200,
+                "application/vnd.android.package-archive", offeredApk));
     }
 
     /** Adds an account that can sign in; returns its uid. For tests. */
@@ -50,6 +65,33 @@ public final class OperateServer {
         return token;
     }
 
+    /** Turns the config's assist items (and the floating ball) on with these schemes; none turns them off. For tests. */
+    public static void setAssistItems(String... schemes) {
+        assistSchemes = schemes;
+    }
+
+    /** Turns the config's switch_auto_update on or off. For tests. */
+    public static void setAutoUpdate(boolean on) {
+        autoUpdate = on;
+    }
+
+    /** A notice for the user: time null answers 100 (data), else 61 (time, data). For tests. */
+    public static synchronized void addMessage(String uid, String time, String data) {
+        messages.put(uid, new String[]{time, data});
+    }
+
+    /** Offers this version and package at upgrade-check.html (version null: up to date). For tests. */
+    public static synchronized void offerUpdate(String version, int versionCode, byte[] apk) {
+        offeredVersion = version;
+        offeredCode = versionCode;
+        offeredApk = apk;
+    }
+
+    /** Makes upgrade-check.html answer error 86 with this reason (null: no error). For tests. */
+    public static synchronized void failUpdateCheck(String reason) {
+        checkError = reason;
+    }
+
     // device (JSON with GAME_KEY) -> {"code":"100","result":{operate_config, popwindow_config, pay_config, ...}}
     private static Response gameConf(Request request) throws JSONException {
         String gameKey = new JSONObject(request.param("device")).optString("GAME_KEY");
@@ -64,14 +106,14 @@ public final class OperateServer {
                 .put("game_name", "Game " + gameKey)
                 .put("guangzhou_client_id", client[0])
                 .put("guangzhou_client_key", client[1])
-                .put("switch_auto_update", 0)
+                .put("switch_auto_update", autoUpdate ? 1 : 0)
                 .put("switch_gamebox_auth_login", 1);
         JSONObject pop = new JSONObject()
                 .put("game_forums_id", "0")
                 .put("gamestore_download_url", "sdk.example/gamestore/" + client[0])
                 .put("game_box_id", client[0])
-                .put("game_assist_items", new org.json.JSONArray())
-                .put("game_assist_enabled", 0);
+                .put("game_assist_items", assistItems())
+                .put("game_assist_enabled", assistSchemes.length > 0 ? 1 : 0);
         JSONObject channels = new JSONObject()
                 .put("0", channel("游币", 1, 0, "1-50000"))
                 .put("54", channel("微信支付", 2, 0, "1-3000"));
@@ -88,6 +130,48 @@ public final class OperateServer {
                 .put("heartbeat_time_interval", 20)
                 .put("gamewatcher_time_interval", 5);
         return Response.json(new JSONObject().put("code", "100").put("result", result).toString());
+    }
+
+    private static org.json.JSONArray assistItems() throws JSONException {
+        org.json.JSONArray items = new org.json.JSONArray();
+        for (String scheme : assistSchemes) {
+            items.put(new JSONObject().put("name", "助手" + items.length()).put("icon", "").put("scheme", scheme));
+        }
+        return items;
+    }
+
+    // state -> the newest notice of the state's user (uid|...): 100 or 61 with it, 60 when there is none
+    private static synchronized Response newInformation(Request request) throws JSONException {
+        String[] message = messages.get(request.param("state").split("\\|")[0]);
+        if (message == null) {
+            return Response.json("{\"code\":\"60\",\"message\":\"没有新消息\"}");
+        }
+        JSONObject result = new JSONObject().put("data", message[1]).putOpt("time", message[0]);
+        return Response.json(new JSONObject().put("code", message[0] == null ? "100" : "61").put("result", result)
+                .toString());
+    }
+
+    // device -> 86 with the error set, 101 (up to date), or 100 with the offered version for the device's package
+    private static synchronized Response upgradeCheck(Request request) throws Exception {
+        if (checkError != null) {
+            return Response.json(new JSONObject().put("code", "86").put("message", "检查更新失败")
+                    .put("result", new JSONObject().put("message", checkError)).toString());
+        }
+        if (offeredVersion == null) {
+            return Response.json("{\"code\":\"101\",\"message\":\"已是最新版本\"}");
+        }
+        String md5 = String.format("%032x", new BigInteger(1,
+                java.security.MessageDigest.getInstance("MD5").digest(offeredApk)));
+        JSONObject result = new JSONObject().put("id", "1")
+                .put("packag", new JSONObject(request.param("device")).optString("BID"))
+                .put("version", offeredVersion).put("versioncode", offeredCode)
+                .put("dateline", System.currentTimeMillis() / 1000).put("is_compel", 0)
+                .put("update_info", "新版本 " + offeredVersion).put("md5_file", md5)
+                .put("size", String.format(java.util.Locale.US, "%.2f", offeredApk.length / 1048576f))
+                .put("size_byte", offeredApk.length).put("patch", "")
+                .put("downurl", "http://sdk.example/openapi/upgrade-download.html");
+        return Response.json(new JSONObject().put("code", "100").put("message", "有新版本").put("result", result)
+                .toString());
     }
 
     private static JSONObject channel(String name, int rank, int payType, String allowMoney) throws JSONException {

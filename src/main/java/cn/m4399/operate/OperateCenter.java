@@ -8,10 +8,14 @@ import cn.m4399.common.AsyncResult;
 import cn.m4399.common.ResponseCallback;
 import cn.m4399.operate.account.GameInfo;
 import cn.m4399.operate.account.UserInfo;
+import cn.m4399.operate.control.collect.DataCollector;
 import cn.m4399.operate.control.recharge.RechargeHelper;
+import cn.m4399.operate.control.update.UpdateManager;
+import cn.m4399.operate.report.CrashHandler;
 import cn.m4399.operate.state.OnlineConfigLoader;
 import cn.m4399.operate.state.SdkContext;
 import cn.m4399.operate.ui.activity.LoginActivity;
+import cn.m4399.operate.ui.widget.suspensionglobe.SuspensionGlobe;
 import cn.m4399.recharge.utils.device.StringUtils;
 
 import org.json.JSONObject;
@@ -26,6 +30,7 @@ public class OperateCenter {
   private OnInitGloabListener onInitGloabListener;
   private OnLoginFinishedListener onLoginFinishedListener;
   private RechargeHelper rechargeHelper;
+  private DataCollector dataCollector;
 
   private OperateCenter() {}
 
@@ -57,20 +62,33 @@ public class OperateCenter {
     SdkContext.getInstance().init(context.getApplicationContext(), new ResponseCallback() {
       @Override
       public void onResult(AsyncResult result) {
+        CrashHandler.getInstance().install();
         new OnlineConfigLoader(context).load(false, new OnlineConfigLoader.OnlineConfigCallback() {
           @Override
           public void onConfigLoaded(JSONObject result) {
             rechargeHelper.initWithConfig(result);
-            finishInit();
+            startServices(context, result);
           }
 
           @Override
           public void onNoConfig() {
-            finishInit();
+            startServices(context, new JSONObject());
           }
         });
       }
     });
+  }
+
+  /**
+   * 启动数据收集，开启自动更新时检查新版本，再通知游戏初始化完成。
+   */
+  private void startServices(Context context, JSONObject config) {
+    dataCollector = new DataCollector(context.getApplicationContext());
+    dataCollector.startCollecting(config);
+    if (SdkContext.getInstance().getGameInfo().isAutoupdateEnabled()) {
+      UpdateManager.getInstance().checkUpdate();
+    }
+    finishInit();
   }
 
   private void finishInit() {
@@ -130,6 +148,10 @@ public class OperateCenter {
   }
 
   public void destroy() {
+    if (dataCollector != null) {
+      dataCollector.destroy();
+    }
+    SuspensionGlobe.getInstance().destroy();
     onInitGloabListener = null;
     onLoginFinishedListener = null;
   }

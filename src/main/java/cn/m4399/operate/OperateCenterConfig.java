@@ -37,6 +37,10 @@ public class OperateCenterConfig {
     return supportExcess;
   }
 
+  public PopLogoStyle getPopLogoStyle() {
+    return popLogoStyle;
+  }
+
   public PopWinPosition getPopWinPosition() {
     return popWinPosition;
   }

@@ -27,7 +27,6 @@ public class SdkContext {
   private PreferenceStore propertyStore;
   protected Context mAppContext;
   private String serverSerial;
-  private StringBuilder paramBuilder;
   // Current activity
   private Activity currentActivity;
 
@@ -137,7 +136,7 @@ public class SdkContext {
   }
 
   private String buildBaseParams() {
-    paramBuilder = new StringBuilder();
+    StringBuilder paramBuilder = new StringBuilder();
     paramBuilder.append("{")
         .append("\"DEVICE_IDENTIFIER\":\"" + deviceInfo.getId() + "\",")
         .append(

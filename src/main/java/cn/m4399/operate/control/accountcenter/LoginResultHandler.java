@@ -8,6 +8,7 @@ import cn.m4399.operate.state.AccountStore;
 import cn.m4399.operate.state.SdkContext;
 import cn.m4399.operate.state.VipDotManager;
 import cn.m4399.operate.ui.widget.DialogGreeting;
+import cn.m4399.operate.ui.widget.suspensionglobe.SuspensionGlobe;
 
 /**
  * 把登录结果交给游戏登录时传入的 {@link OperateCenter.OnLoginFinishedListener}。
@@ -22,6 +23,9 @@ public class LoginResultHandler {
 				new DialogGreeting(gameActivity).showMessage(ui.getHello());
 			}
 			VipDotManager.getInstance().refresh();
+			if (SdkContext.getInstance().getGameInfo().isAssistantEnabled()) {
+				SuspensionGlobe.getInstance().show();
+			}
 		}
 
 		OperateCenter.OnLoginFinishedListener listener = OperateCenter.getInstance().getOnLoginFinishedListener();

@@ -40,4 +40,10 @@ public class SuspensionGlobe {
             navigator.hide();
         }
     }
+
+    public void destroy() {
+        if (navigator != null) {
+            navigator.destroy();
+        }
+    }
 }

@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
+import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.account.AssistItem;
 import cn.m4399.operate.state.SdkContext;
 import cn.m4399.recharge.utils.device.ResourceHelper;
@@ -46,7 +47,8 @@ public class SuspensionGlobeContent extends View {
 
     public SuspensionGlobeContent(Context context) {
         super(context);
-        logo = getResources().getDrawable(ResourceHelper.getDrawableId("m4399_ope_pop_logo_one_normal"));
+        String style = OperateCenter.getInstance().getConfig().getPopLogoStyle().name().substring(13).toLowerCase();
+        logo = getResources().getDrawable(ResourceHelper.getDrawableId("m4399_ope_pop_logo_" + style + "_normal"));
         size = logo.getIntrinsicWidth() > 0 ? logo.getIntrinsicWidth()
                 : (int) (48 * getResources().getDisplayMetrics().density);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
