@@ -105,6 +105,7 @@ public class BesideTheGameTest {
         });
         assertEquals(before.size(), dir.listFiles().length);
         crash(() -> new UpgradeInfo2(null, null));
+        assertEquals(before.size() + 1, dir.listFiles().length);
         File log = Arrays.stream(dir.listFiles()).filter(f -> !before.contains(f)).findFirst().get();
         String text = new String(Files.readAllBytes(log.toPath()), UTF_8);
         assertTrue(text.contains("app_game_key=YOUR_GAME_KEY\n"));
