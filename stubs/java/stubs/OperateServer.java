@@ -3,6 +3,8 @@
  * (api.example game-conf.html) and the sign-in service on sdk.example (login page, oauth-callback.html,
  * oauth-getInfoByRefresh.html). It keeps the accounts it knows, the states it has issued at sign-in and the refresh
  * tokens it has issued (as the game-centre app holds them). Games are the ones GuestAccountServer knows.
+ * For the user centre: oauth-getInfoByState.html (the user with what the forms changed), activation-activate.html
+ * (codes a test adds), the activation-info.html page and the game-store page.
  */
 package stubs;
 
@@ -24,6 +26,10 @@ public final class OperateServer {
     private static final Map<String, String[]> accounts = new HashMap<>();
     /** refresh token -> username */
     private static final Map<String, String> refreshTokens = new HashMap<>();
+    /** state -> username; username -> fields the forms or a test set on the user (vip_state, bindedphone, ...) */
+    private static final Map<String, String> states = new HashMap<>();
+    private static final Map<String, JSONObject> fields = new HashMap<>();
+    private static final java.util.Set<String> activationCodes = new java.util.HashSet<>();
     private static int lastUid = 3000000;
 
     private OperateServer() {
@@ -34,6 +40,10 @@ public final class OperateServer {
         StandInServer.register("/openapi/oauth.html", OperateServer::loginPage);
         StandInServer.register("/openapi/oauth-callback.html", OperateServer::loginCallback);
         StandInServer.register("/openapi/oauth-getInfoByRefresh.html", OperateServer::infoByRefresh);
+        StandInServer.register("/openapi/oauth-getInfoByState.html", OperateServer::infoByState);
+        StandInServer.register("/openapi/activation-activate.html", OperateServer::activate);
+        StandInServer.register("/openapi/activation-info.html", OperateServer::activationInfo);
+        StandInServer.register("/openapi/gamestore.html", r -> page("<a href=\"#\">Game store: " + r.param("game") + "</a>"));
     }
 
     /** Adds an account that can sign in; returns its uid. For tests. */
@@ -48,6 +58,71 @@ public final class OperateServer {
         String token = new BigInteger(96, random).toString(16);
         refreshTokens.put(token, username);
         return token;
+    }
+
+    /** Sets a field of the user as the server returns it (vip_state, vip_qq, activated, ...). For tests and stand-ins. */
+    public static synchronized void setField(String username, String name, Object value) throws JSONException {
+        fields.computeIfAbsent(username, k -> new JSONObject()).put(name, value);
+    }
+
+    static synchronized int field(String username, String name, int fallback) {
+        return fields.getOrDefault(username, new JSONObject()).optInt(name, fallback);
+    }
+
+    /** An activation code activation-activate.html accepts once. For tests. */
+    public static synchronized void addActivationCode(String code) {
+        activationCodes.add(code);
+    }
+
+    /** The username whose state the request carries (and whose uid its device JSON names, if sent); else null. */
+    public static synchronized String userOf(Request request) throws JSONException {
+        String username = states.get(request.param("state"));
+        String device = request.param("device");
+        return username == null || !device.isEmpty()
+                && !accounts.get(username)[1].equals(new JSONObject(device).optString("UID")) ? null : username;
+    }
+
+    static Response page(String body) {
+        return new Response(200, "text/html; charset=utf-8",
+                ("<html><body>" + body + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    static Response refused(String code, String message) throws JSONException {
+        return Response.json(new JSONObject().put("code", code).put("message", message).toString());
+    }
+
+    // device, state -> {"code":"100","result":{user}} with the same state
+    private static synchronized Response infoByState(Request request) throws JSONException {
+        String username = userOf(request);
+        if (username == null) {
+            return refused("408", "登录已过期");
+        }
+        JSONObject user = user(username, accounts.get(username)).put("state", request.param("state"));
+        return Response.json(new JSONObject().put("code", "100").put("result", user).toString());
+    }
+
+    // device, state, code -> activates the user with a code it knows (once)
+    private static synchronized Response activate(Request request) throws JSONException {
+        String username = userOf(request);
+        if (username == null) {
+            return refused("408", "登录已过期");
+        }
+        if (!activationCodes.remove(request.param("code"))) {
+            return refused("81", "激活码无效");
+        }
+        setField(username, "activated", true);
+        return Response.json("{\"code\":\"100\",\"message\":\"激活成功\"}");
+    }
+
+    // gamekey, state -> the page that hands a new activation code to native_activation_code_callback
+    private static synchronized Response activationInfo(Request request) throws JSONException {
+        if (userOf(request) == null) {
+            return page("{\"code\":\"408\",\"message\":\"登录已过期\"}");
+        }
+        String code = new BigInteger(40, random).toString(16);
+        activationCodes.add(code);
+        return page("<span id=\"code\">" + code + "</span><script>"
+                + "window.native_activation_code_callback.onRequestFinished('" + code + "');</script>");
     }
 
     // device (JSON with GAME_KEY) -> {"code":"100","result":{operate_config, popwindow_config, pay_config, ...}}
@@ -68,7 +143,7 @@ public final class OperateServer {
                 .put("switch_gamebox_auth_login", 1);
         JSONObject pop = new JSONObject()
                 .put("game_forums_id", "0")
-                .put("gamestore_download_url", "sdk.example/gamestore/" + client[0])
+                .put("gamestore_download_url", "http://sdk.example/openapi/gamestore.html?game=" + client[0])
                 .put("game_box_id", client[0])
                 .put("game_assist_items", new org.json.JSONArray())
                 .put("game_assist_enabled", 0);
@@ -130,7 +205,7 @@ public final class OperateServer {
 
     private static JSONObject user(String username, String[] account) throws JSONException {
         String uid = account[1];
-        return new JSONObject()
+        JSONObject user = new JSONObject()
                 .put("uid", uid)
                 .put("username", username)
                 .put("nick", account[2])
@@ -142,5 +217,12 @@ public final class OperateServer {
                 .put("activated", true)
                 .put("phone_bound", 0)
                 .put("id_checked", false);
+        states.put(user.getString("state"), username);
+        JSONObject set = fields.getOrDefault(username, new JSONObject());
+        for (java.util.Iterator<String> names = set.keys(); names.hasNext(); ) {
+            String name = names.next();
+            user.put(name, set.get(name));
+        }
+        return user;
     }
 }

@@ -94,6 +94,7 @@ public final class StandInServer {
                 https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
                 GuestAccountServer.install();
                 OperateServer.install();
+                SdkApiServer.install();
                 for (HttpServer server : new HttpServer[]{http, https}) {
                     server.createContext("/", StandInServer::dispatch);
                     server.start();

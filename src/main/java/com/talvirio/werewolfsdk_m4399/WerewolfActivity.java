@@ -48,7 +48,11 @@ public class WerewolfActivity extends com.talvirio.werewolfsdk.WerewolfActivity 
     	mOpeCenter.init(this, new OperateCenter.OnInitGloabListener() {
 
 			@Override
-			public void onSwitchUserAccountFinished(User user) {}
+			public void onSwitchUserAccountFinished(User user) {
+				setAccount(user.getUid());
+				setNickName(user.getNick());
+				setValidate(user.getState());
+			}
 
 			@Override
 			public void onInitFinished(boolean isLogned, User user) {
@@ -56,7 +60,12 @@ public class WerewolfActivity extends com.talvirio.werewolfsdk.WerewolfActivity 
 			}
 
 			@Override
-			public void onUserAccountLogout(boolean isLogin, int code) {}
+			public void onUserAccountLogout(boolean isLogin, int code) {
+				setAccount(null);
+				setNickName(null);
+				setValidate(null);
+				login();
+			}
         });
     }
 

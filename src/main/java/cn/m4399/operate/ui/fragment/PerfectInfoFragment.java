@@ -40,7 +40,7 @@ public class PerfectInfoFragment extends Fragment implements View.OnClickListene
 
     private ProfileController profileController;
 
-    private PersonalInfo profile;
+    private PersonalInfo profile = new PersonalInfo(new org.json.JSONObject());
 
     private String realName;
     private String qq;

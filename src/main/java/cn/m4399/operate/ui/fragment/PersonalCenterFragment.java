@@ -376,9 +376,9 @@ public class PersonalCenterFragment extends Fragment implements VipDotManager.Vi
    */
   private void loadYoubiBalance() {
     // 显示Youbi余额
-    userInfoView.showInquiryBar(accountInfo.getUid(),
+    userInfoView.showInquiryBar(SdkContext.getInstance().getGameInfo().getGameUnion(),
+        accountInfo.getUid(),
         accountInfo.getAccessToken(),
-        SdkContext.getInstance().getGameInfo().getGameKey(),
         new InquiryBar.InquiryCallback() {
           @Override
           public void onResult(boolean result, String resultMessgae, String response) {

@@ -86,7 +86,7 @@ public class UserInfoView extends LinearLayout {
             inquiryBar.setInquiryPrefix(ResourceHelper
                     .getString("m4399_ope_usercenter_youbi_pre_label"));
             inquiryBar.setInquirySuffix(ResourceHelper.getString("m4399_ope_usercenter_youbi_unit"));
-            inquiryBar.fetchBalance(gameid, uid, token, callback);
+            inquiryBar.fetchBalance(uid, token, gameid, callback);
         }
     }
 

@@ -1,0 +1,145 @@
+package cn.m4399.operate.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testutil.MainLooper.await;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.m4399.operate.OperateCenter;
+import cn.m4399.operate.ui.fragment.CustomWebFragment;
+import cn.m4399.operate.ui.fragment.PersonalCenterFragment;
+import cn.m4399.recharge.utils.device.ResourceHelper;
+import com.talvirio.werewolfsdk_m4399.WerewolfActivity;
+import stubs.OperateServer;
+import stubs.PageScript;
+import testutil.SignedIn;
+
+/** The user centre, opened as the floating ball's sdk:// item opens it, for a user signed in through the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private UserCenterActivity center;
+
+    @Test
+    public void showsTheUsersNickBindStateAndBalance() throws Exception {
+        SignedIn.game("carol");
+        open();
+
+        String text = SignedIn.text(center.getWindow().getDecorView());
+        assertTrue(text, text.contains("Nick carol\n") && text.contains("绑定手机\n未绑定\n"));
+    }
+
+    @Test
+    public void complaintPageReturnsToTheCentreAndBindPhonePageShowsTheBoundPhone() throws Exception {
+        SignedIn.game("dan");
+        open();
+
+        click("usercenter_complaint");
+        WebView page = page();
+        PageScript.submit(page, shadowOf(page).getLastLoadedUrl(), "content=lag");
+        await(() -> shown() instanceof PersonalCenterFragment);
+
+        click("usercenter_bindphone");
+        page = page();
+        PageScript.submit(page, shadowOf(page).getLastLoadedUrl(), "phone=13800138000");
+        await(() -> SignedIn.text(center.getWindow().getDecorView()).contains("绑定手机\n138****8000\n"));
+        assertTrue(shown() instanceof PersonalCenterFragment);
+    }
+
+    @Test
+    public void qqContactOfAVipWithoutContactSaysThereIsNone() throws Exception {
+        OperateServer.setField("fay", "vip_state", 2);
+        SignedIn.game("fay");
+        open();
+
+        click("usercenter_contact_client_qq");
+
+        assertEquals(ResourceHelper.getString("m4399_ope_no_client_qq"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void switchingThroughTheGameCentreHandsTheGameTheNewUser() throws Exception {
+        ComponentName gameCentre = new ComponentName("com.m4399.gamecenter", "com.m4399.gamecenter.SwitchActivity");
+        IntentFilter filter = new IntentFilter("com.m4399.gamecenter.action.SWITCH_USER");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(gameCentre);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(gameCentre, filter);
+        WerewolfActivity game = SignedIn.game("gus");
+        String uid = OperateServer.addAccount("hal", "secret", "Hal");
+        open();
+
+        click("userinfo_switch_user");
+        Intent request = shadowOf(center).getNextStartedActivityForResult().intent;
+        shadowOf(center).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("refresh_token", OperateServer.issueRefreshToken("hal")).putExtra("account_type", "4399"));
+
+        await(() -> uid.equals(game.getAccount()));
+        assertEquals("Hal", game.getNickName());
+    }
+
+    @Test
+    public void switchingWithoutTheGameCentreOffersTheGameStorePage() throws Exception {
+        SignedIn.game("ida");
+        open();
+
+        click("userinfo_switch_user");
+        ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getIdId("base_dialog_right_btn")).performClick();
+
+        WebView page = page();
+        String body = PageScript.load(page, shadowOf(page).getLastLoadedUrl());
+        assertTrue(body, body.startsWith("<a href=\"#\">Game store: "));
+    }
+
+    @Test
+    public void logoutLogsTheSdkOutAndTheGameSignsInAgain() throws Exception {
+        WerewolfActivity game = SignedIn.game("jon");
+        open();
+
+        click("usercenter_logout");
+        ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getIdId("btn_dialog_right")).performClick();
+
+        assertFalse(OperateCenter.getInstance().isLogin());
+        assertNull(game.getAccount());
+        assertEquals(LoginActivity.class.getName(), SignedIn.started(game).getComponent().getClassName());
+        assertTrue(center.isFinishing());
+    }
+
+    private void open() {
+        Intent intent = new Intent("com.m4399.gamecenter.action.ACCOUNT_CENTER");
+        intent.setComponent(intent.resolveActivity(app.getPackageManager()));
+        center = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
+    }
+
+    private void click(String id) {
+        center.findViewById(ResourceHelper.getIdId(id)).performClick();
+    }
+
+    private Fragment shown() {
+        return center.getSupportFragmentManager().findFragmentById(ResourceHelper.getIdId("usercenter_fragment"));
+    }
+
+    /** The page that opened in the centre. */
+    private WebView page() {
+        await(() -> shown() instanceof CustomWebFragment && shown().getView() != null);
+        return (WebView) shown().getView().findViewById(ResourceHelper.getIdId("webview_browser"));
+    }
+}
