@@ -4,7 +4,7 @@
  * oauth-getInfoByRefresh.html). It keeps the accounts it knows, the states it has issued at sign-in and the refresh
  * tokens it has issued (as the game-centre app holds them). Games are the ones GuestAccountServer knows.
  * For the user centre: oauth-getInfoByState.html (the user with what the forms changed), activation-activate.html
- * (codes a test adds), the activation-info.html page and the game-store page.
+ * (the codes its activation-info.html page handed out), that page and the game-store page.
  */
 package stubs;
 
@@ -67,11 +67,6 @@ public final class OperateServer {
 
     static synchronized int field(String username, String name, int fallback) {
         return fields.getOrDefault(username, new JSONObject()).optInt(name, fallback);
-    }
-
-    /** An activation code activation-activate.html accepts once. For tests. */
-    public static synchronized void addActivationCode(String code) {
-        activationCodes.add(code);
     }
 
     /** The username whose state the request carries (and whose uid its device JSON names, if sent); else null. */

@@ -52,7 +52,8 @@ public final class SdkApiServer {
         api("phone-bind", SdkApiServer::bindPhone);
         api("idcard-bind", SdkApiServer::bindIdCard);
         api("vipUser-setStopPop", SdkApiServer::stopPop);
-        api("vipUser-getPersonalInfo", (request, username) -> ok(personalInfo.getOrDefault(username, new JSONObject())));
+        api("vipUser-getPersonalInfo", (request, username) -> OperateServer.field(username, "vip_state", 0) == 0
+                ? OperateServer.refused("89", "您还不是VIP用户") : ok(personalInfo(username)));
         api("vipUser-setPersonalInfo", SdkApiServer::setPersonalInfo);
         page("bindPhone", SdkApiServer::bindPhonePage);
         page("complaintAdd", SdkApiServer::complaintPage);

@@ -1,0 +1,162 @@
+package cn.m4399.operate.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testutil.MainLooper.await;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.m4399.operate.state.SdkContext;
+import cn.m4399.operate.ui.widget.CommonEditView;
+import cn.m4399.recharge.utils.device.ResourceHelper;
+import stubs.OperateServer;
+import stubs.PageScript;
+import stubs.SdkApiServer;
+import testutil.SignedIn;
+
+/** The account forms CommonActivity shows by fragment_type, for a user signed in through the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CommonActivityTest {
+    private Activity form;
+
+    @Test
+    public void phoneBindSendsTheSmsCodeAndBindsWithTheRightOne() throws Exception {
+        SignedIn.game("kim");
+        open(new Intent().putExtra("fragment_type", 0));
+        await(() -> view("phone_bind_pic_code_img").getVisibility() == View.VISIBLE);
+        assertTrue(((ImageView) view("phone_bind_pic_code_img")).getDrawable() != null);
+
+        type("phone_bind_phone", "13912345678");
+        type("phone_bind_code", SdkApiServer.lastCaptcha());
+        click("phone_bind_send_msg_code");
+        await(() -> SdkApiServer.sentSms("kim", "13912345678") != null);
+
+        type("phone_bind_msg_code", "000000");
+        click("phone_bind_sure");
+        awaitToast("短信验证码错误");
+        type("phone_bind_msg_code", SdkApiServer.sentSms("kim", "13912345678"));
+        click("phone_bind_sure");
+        await(form::isFinishing);
+        assertEquals(1, SdkContext.getInstance().getUserInfo().getPhoneBound());
+    }
+
+    @Test
+    public void idBindRefusesAMalformedIdAndGoesOnToActivation() throws Exception {
+        OperateServer.setField("lee", "activated", false);
+        SignedIn.game("lee");
+        open(new Intent().putExtra("fragment_type", 1).putExtra("is_ban_close", true).putExtra("show_cancel", true));
+
+        type("id_bind_realname", "李雷");
+        type("id_bind_identify", "1101A5");
+        assertEquals(ResourceHelper.getString("m4399_ope_bind_id_card_limit"), ShadowToast.getTextOfLatestToast());
+        assertEquals("11015", ((EditText) view("id_bind_identify")).getText().toString());
+
+        type("id_bind_identify", "11010519491231002X");
+        click("id_bind_submit");
+        await(form::isFinishing);
+        assertTrue(SdkContext.getInstance().getUserInfo().isIdChecked());
+        assertEquals(2, SignedIn.started(form).getIntExtra("fragment_type", -1));
+    }
+
+    @Test
+    public void activationTakesTheCodeFromTheActivationPage() throws Exception {
+        SignedIn.game("max");
+        open(new Intent().putExtra("fragment_type", 2));
+
+        type("activation_code_edit", "unknown");
+        click("activation_sure");
+        awaitToast("激活码无效");
+
+        click("activation_go_code_wap");
+        Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
+        GetActivationCodeActivity codePage = Robolectric.buildActivity(GetActivationCodeActivity.class, request)
+                .setup().get();
+        WebView page = (WebView) codePage.findViewById(ResourceHelper.getIdId("webview_browser"));
+        PageScript.load(page, shadowOf(page).getLastLoadedUrl());
+        shadowOf(form).receiveResult(request, shadowOf(codePage).getResultCode(), shadowOf(codePage).getResultIntent());
+        click("activation_sure");
+
+        await(form::isFinishing);
+        assertTrue(SdkContext.getInstance().getUserInfo().isActivated());
+    }
+
+    @Test
+    public void vipNeverPromptReachesTheServerAndCompleteOpensPersonalInfo() throws Exception {
+        OperateServer.setField("ned", "vip_state", 2);
+        SignedIn.game("ned");
+        open(new Intent().putExtra("fragment_type", 3));
+
+        click("vip_perfect_info");
+        assertEquals(4, SignedIn.started(form).getIntExtra("fragment_type", -1));
+        click("vip_no_prompt");
+        await(form::isFinishing);
+        assertEquals(1, SdkContext.getInstance().getUserInfo().getVipState());
+    }
+
+    @Test
+    public void personalInfoLoadsAndASubmitIsSaved() throws Exception {
+        OperateServer.setField("oli", "vip_state", 2);
+        SignedIn.game("oli");
+        open(new Intent().putExtra("fragment_type", 4));
+        edit("perfect_realname", "王五");
+        edit("perfect_birthday", "1990-01-02");
+        edit("perfect_qq", "12345");
+        edit("perfect_phone", "13700000000");
+        click("navigation_right_view_group");
+        await(form::isFinishing);
+        assertEquals("12345", SdkApiServer.personalInfo("oli").getString("personal_qq"));
+
+        open(new Intent().putExtra("fragment_type", 4));
+        await(() -> ((CommonEditView) view("perfect_qq")).getContent().equals("12345"));
+    }
+
+    @Test
+    public void personalInfoThatFailedToLoadStillCloses() throws Exception {
+        SignedIn.game("pam");
+        open(new Intent().putExtra("fragment_type", 4));
+        awaitToast("您还不是VIP用户");
+
+        edit("perfect_qq", "1");
+        edit("perfect_qq", "");
+        click("navigation_left");
+        assertTrue(form.isFinishing());
+    }
+
+    private void open(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), CommonActivity.class);
+        form = Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
+    }
+
+    private View view(String id) {
+        return form.findViewById(ResourceHelper.getIdId(id));
+    }
+
+    private void click(String id) {
+        view(id).performClick();
+    }
+
+    private void type(String id, String text) {
+        ((EditText) view(id)).setText(text);
+    }
+
+    private void edit(String id, String text) {
+        ((CommonEditView) view(id)).setTextContent(text);
+    }
+
+    private void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
