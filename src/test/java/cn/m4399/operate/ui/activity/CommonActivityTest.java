@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.m4399.operate.state.SdkContext;
@@ -82,11 +83,14 @@ public class CommonActivityTest {
 
         click("activation_go_code_wap");
         Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
-        GetActivationCodeActivity codePage = Robolectric.buildActivity(GetActivationCodeActivity.class, request)
-                .setup().get();
-        WebView page = (WebView) codePage.findViewById(ResourceHelper.getIdId("webview_browser"));
+        ActivityController<GetActivationCodeActivity> codePage =
+                Robolectric.buildActivity(GetActivationCodeActivity.class, request).setup();
+        WebView page = (WebView) codePage.get().findViewById(ResourceHelper.getIdId("webview_browser"));
         PageScript.load(page, shadowOf(page).getLastLoadedUrl());
-        shadowOf(form).receiveResult(request, shadowOf(codePage).getResultCode(), shadowOf(codePage).getResultIntent());
+        assertTrue(codePage.get().isFinishing());
+        shadowOf(form).receiveResult(request, shadowOf(codePage.get()).getResultCode(),
+                shadowOf(codePage.get()).getResultIntent());
+        codePage.pause().stop().destroy();
         click("activation_sure");
 
         await(form::isFinishing);

@@ -13,14 +13,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.webkit.WebView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +38,14 @@ import testutil.SignedIn;
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<UserCenterActivity> controller;
     private UserCenterActivity center;
+
+    /** Destroys the centre as a device would, which closes its pages (CustomWebFragment.opened). */
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
 
     @Test
     public void showsTheUsersNickBindStateAndBalance() throws Exception {
@@ -126,7 +134,8 @@ public class UserCenterActivityTest {
     private void open() {
         Intent intent = new Intent("com.m4399.gamecenter.action.ACCOUNT_CENTER");
         intent.setComponent(intent.resolveActivity(app.getPackageManager()));
-        center = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(UserCenterActivity.class, intent).setup();
+        center = controller.get();
     }
 
     private void click(String id) {
