@@ -24,6 +24,8 @@ public final class OperateServer {
     private static final Map<String, String[]> accounts = new HashMap<>();
     /** refresh token -> username */
     private static final Map<String, String> refreshTokens = new HashMap<>();
+    /** state issued at sign-in -> uid */
+    private static final Map<String, String> states = new HashMap<>();
     private static int lastUid = 3000000;
 
     private OperateServer() {
@@ -50,6 +52,11 @@ public final class OperateServer {
         return token;
     }
 
+    /** The uid of a state it issued at sign-in, or null. */
+    static synchronized String uidOfState(String state) {
+        return states.get(state);
+    }
+
     // device (JSON with GAME_KEY) -> {"code":"100","result":{operate_config, popwindow_config, pay_config, ...}}
     private static Response gameConf(Request request) throws JSONException {
         String gameKey = new JSONObject(request.param("device")).optString("GAME_KEY");
@@ -74,7 +81,9 @@ public final class OperateServer {
                 .put("game_assist_enabled", 0);
         JSONObject channels = new JSONObject()
                 .put("0", channel("游币", 1, 0, "1-50000"))
-                .put("54", channel("微信支付", 2, 0, "1-3000"));
+                .put("54", channel("微信支付", 2, 0, "1-3000"))
+                .put("76", channel("网银充值", 3, 0, "1-50000"))
+                .put("126", channel("支付宝", 4, 0, "1-50000"));
         JSONObject pay = new JSONObject()
                 .put("version", "1")
                 .put("currency_name", "金币")
@@ -130,11 +139,13 @@ public final class OperateServer {
 
     private static JSONObject user(String username, String[] account) throws JSONException {
         String uid = account[1];
+        String state = uid + "|" + new BigInteger(64, random).toString(16);
+        states.put(state, uid);
         return new JSONObject()
                 .put("uid", uid)
                 .put("username", username)
                 .put("nick", account[2])
-                .put("state", uid + "|" + new BigInteger(64, random).toString(16))
+                .put("state", state)
                 .put("code", new BigInteger(32, random).toString(16))
                 .put("access_token", new BigInteger(64, random).toString(16))
                 .put("hello", account[2] + "，欢迎回来")

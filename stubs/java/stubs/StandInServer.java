@@ -94,6 +94,7 @@ public final class StandInServer {
                 https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
                 GuestAccountServer.install();
                 OperateServer.install();
+                PayServer.install();
                 for (HttpServer server : new HttpServer[]{http, https}) {
                     server.createContext("/", StandInServer::dispatch);
                     server.start();

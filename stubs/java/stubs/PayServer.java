@@ -1,0 +1,303 @@
+/*
+ * Stand-in for the 4399 billing service (test code, not the real one), served by StandInServer: pay.html (the pay
+ * token), coupon-info/-use/-unlock.html, and /pay/sdk_pay_notify.php on every pay host, dispatched by its "ac".
+ * It keeps the pay tokens it has issued, the orders it has created (order number -> what the order carried, paid or
+ * not), the coupons, balances and captcha codes. As a billing service it answers unpaid, empty and off: only a test's
+ * own call marks an order paid, sets a balance, issues a coupon, asks for request_unusual or makes pay.html refuse.
+ * More "ac" values: ac("name", endpoint); more channels for ac=order: channel("id", answer).
+ */
+package stubs;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import stubs.StandInServer.Endpoint;
+import stubs.StandInServer.Request;
+import stubs.StandInServer.Response;
+
+public final class PayServer {
+
+    /** What ac=order answers for one channel (pay_type), besides stat "success": fills in the answer. */
+    public interface Channel {
+        void answer(Order order, JSONObject answer) throws JSONException;
+    }
+
+    /** An order: its number, what the order request carried and whether a test marked it paid. */
+    public static final class Order {
+        public final String porder;
+        public final Map<String, String> params;
+        public volatile boolean paid;
+
+        Order(String porder, Map<String, String> params) {
+            this.porder = porder;
+            this.params = params;
+        }
+    }
+
+    private static final SecureRandom random = new SecureRandom();
+    private static final Map<String, Endpoint> acs = new ConcurrentHashMap<>();
+    private static final Map<String, Channel> channels = new ConcurrentHashMap<>();
+    /** pay token -> uid */
+    private static final Map<String, String> tokens = new HashMap<>();
+    /** order number -> order, in creation order */
+    private static final Map<String, Order> orders = new java.util.LinkedHashMap<>();
+    /** uid -> message pay.html refuses with */
+    private static final Map<String, String> refusals = new HashMap<>();
+    private static final Map<String, String> balances = new HashMap<>();
+    /** uid -> coupons issued (coupon-info.html's coupon_list entries) */
+    private static final Map<String, List<JSONObject>> coupons = new HashMap<>();
+    /** uid -> what each coupon-use.html / coupon-unlock.html carried */
+    private static final Map<String, List<Map<String, String>>> couponUses = new HashMap<>();
+    private static final Map<String, List<Map<String, String>>> couponUnlocks = new HashMap<>();
+    /** uids asked to pass a captcha before their next order */
+    private static final Set<String> unusual = new HashSet<>();
+    private static String captcha;
+    private static long lastOrder;
+
+    static {
+        ac("order", PayServer::order);
+        ac("page", PayServer::page);
+        ac("display", PayServer::display);
+        ac("balance", PayServer::balance);
+        ac("check_idcard", request -> Response.json("{\"stat\":\"ok\"}"));
+        ac("captcha", PayServer::captcha);
+        ac("checkcap", PayServer::checkCaptcha);
+        channel("76", PayServer::webPay);
+        channel("126", PayServer::webPay);
+    }
+
+    private PayServer() {
+    }
+
+    static void install() {
+        StandInServer.register("/openapi/pay.html", PayServer::payToken);
+        StandInServer.register("/openapi/coupon-info.html", PayServer::couponInfo);
+        StandInServer.register("/openapi/coupon-use.html", request -> couponCall(request, couponUses, true));
+        StandInServer.register("/openapi/coupon-unlock.html", request -> couponCall(request, couponUnlocks, false));
+        StandInServer.register("/pay/sdk_pay_notify.php", request -> {
+            Endpoint endpoint = acs.get(request.param("ac"));
+            return endpoint == null ? Response.json("{\"stat\":\"error\",\"msg\":\"unknown ac\"}")
+                    : endpoint.handle(request);
+        });
+    }
+
+    /** Adds an "ac" of /pay/sdk_pay_notify.php. */
+    public static void ac(String ac, Endpoint endpoint) {
+        acs.put(ac, endpoint);
+    }
+
+    /** Adds what ac=order answers for a channel (pay_type). */
+    public static void channel(String payType, Channel channel) {
+        channels.put(payType, channel);
+    }
+
+    /** Marks the order paid. For tests. */
+    public static synchronized void markPaid(String porder) {
+        orders.get(porder).paid = true;
+    }
+
+    /** The last order the user created, or null. For tests. */
+    public static synchronized Order lastOrder(String uid) {
+        Order last = null;
+        for (Order order : orders.values()) {
+            last = uid.equals(order.params.get("uid")) ? order : last;
+        }
+        return last;
+    }
+
+    /** The order, or null. */
+    public static synchronized Order findOrder(String porder) {
+        return orders.get(porder);
+    }
+
+    /** pay.html refuses the user with the message. For tests. */
+    public static synchronized void refusePay(String uid, String message) {
+        refusals.put(uid, message);
+    }
+
+    /** The user's next order asks for a captcha first (request_unusual). For tests. */
+    public static synchronized void requestUnusual(String uid) {
+        unusual.add(uid);
+    }
+
+    /** The code of the last captcha image served. For tests. */
+    public static synchronized String captchaCode() {
+        return captcha;
+    }
+
+    /** Sets the user's Youbi balance. For tests. */
+    public static synchronized void setBalance(String uid, int balance) {
+        balances.put(uid, String.valueOf(balance));
+    }
+
+    /** Issues the user a coupon of the game for amount (yuan), usable from limit; returns its id. For tests. */
+    public static synchronized String issueCoupon(String uid, String gameKey, int amount, int limit) {
+        String id = String.valueOf(100000 + random.nextInt(900000));
+        long now = System.currentTimeMillis() / 1000;
+        try {
+            coupons.computeIfAbsent(uid, k -> new ArrayList<>()).add(new JSONObject().put("game_key", gameKey)
+                    .put("game_name", "Game " + gameKey).put("coupon_id", id).put("coupon_amount", amount)
+                    .put("coupon_took", now).put("coupon_expired", now + 7 * 86400).put("coupon_limit", limit)
+                    .put("coupon_locked", false));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return id;
+    }
+
+    /** What each coupon-use.html call carried for the user. For tests. */
+    public static synchronized List<Map<String, String>> couponUses(String uid) {
+        return new ArrayList<>(couponUses.getOrDefault(uid, new ArrayList<>()));
+    }
+
+    /** What each coupon-unlock.html call carried for the user. For tests. */
+    public static synchronized List<Map<String, String>> couponUnlocks(String uid) {
+        return new ArrayList<>(couponUnlocks.getOrDefault(uid, new ArrayList<>()));
+    }
+
+    // state (of a signed-in user), mark, pay_money, ... -> {"code":100,"result":{"token"}}, or the refusal
+    private static synchronized Response payToken(Request request) throws JSONException {
+        String uid = OperateServer.uidOfState(request.param("state"));
+        if (uid == null) {
+            return Response.json("{\"code\":97,\"message\":\"用户未登录\"}");
+        }
+        if (refusals.containsKey(uid)) {
+            return Response.json(new JSONObject().put("code", 99).put("message", refusals.get(uid)).toString());
+        }
+        String token = new BigInteger(64, random).toString(16);
+        tokens.put(token, uid);
+        return Response.json(new JSONObject().put("code", 100).put("result", new JSONObject().put("token", token))
+                .toString());
+    }
+
+    // uid, token (from pay.html), pay_type, pay_money, mark, ... -> {"stat":"success", + the channel's fields}
+    private static synchronized Response order(Request request) throws JSONException {
+        String uid = request.param("uid");
+        Channel channel = channels.get(request.param("pay_type"));
+        JSONObject answer = new JSONObject();
+        if (!uid.equals(tokens.get(request.param("token")))) {
+            answer.put("stat", "error").put("msg", "token 无效");
+        } else if (unusual.contains(uid)) {
+            answer.put("stat", "request_unusual").put("msg", "请输入验证码");
+        } else if (channel == null) {
+            answer.put("stat", "error").put("msg", "不支持的支付方式");
+        } else {
+            String porder = String.valueOf(Math.max(System.currentTimeMillis() * 100000, lastOrder + 1)).substring(0, 18);
+            lastOrder = Long.parseLong(porder);
+            Order order = new Order(porder, new HashMap<>(request.params));
+            orders.put(porder, order);
+            channel.answer(order, answer.put("stat", "success").put("order", porder));
+        }
+        return Response.json(answer.toString());
+    }
+
+    // Web pay (76, 126): the pay page's url, which holds "order=<porder>&".
+    private static void webPay(Order order, JSONObject answer) throws JSONException {
+        answer.put("url", "https://pay.example/pay/sdk_pay_notify.php?ac=page&order=" + order.porder
+                + "&pay_type=" + order.params.get("pay_type"));
+    }
+
+    // order -> the pay page: a link to the ac=display url, where it goes when the user is done
+    private static synchronized Response page(Request request) {
+        Order order = orders.get(request.param("order"));
+        String html = order == null ? "<html><body>订单不存在</body></html>"
+                : "<html><body><a href=\"" + displayUrl(order.porder) + "\">完成支付</a></body></html>";
+        return new Response(200, "text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** The ac=display url a pay page reaches when the user is done with it. */
+    public static String displayUrl(String porder) {
+        return "https://pay.example/pay/sdk_pay_notify.php?ac=display&porder=" + porder;
+    }
+
+    // porder -> {"stat":"success","order_stat":"1"|"0","upstat":1|0}
+    private static synchronized Response display(Request request) throws JSONException {
+        Order order = orders.get(request.param("porder"));
+        if (order == null) {
+            return Response.json("{\"stat\":\"error\",\"msg\":\"订单不存在\"}");
+        }
+        return Response.json(new JSONObject().put("stat", "success").put("order_stat", order.paid ? "1" : "0")
+                .put("upstat", order.paid ? 1 : 0).put("porder", order.porder).toString());
+    }
+
+    // uid -> {"stat":"success","balance"}
+    private static synchronized Response balance(Request request) throws JSONException {
+        return Response.json(new JSONObject().put("stat", "success")
+                .put("balance", balances.getOrDefault(request.param("uid"), "0")).toString());
+    }
+
+    // -> a PNG of four digits (seven-segment), remembered as the code to check
+    private static synchronized Response captcha(Request request) throws Exception {
+        int[] segments = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+        int[][] bars = {{1, 0, 6, 1}, {6, 1, 1, 6}, {6, 7, 1, 6}, {1, 13, 6, 1}, {0, 7, 1, 6}, {0, 1, 1, 6}, {1, 6, 6, 1}};
+        BufferedImage image = new BufferedImage(48, 20, BufferedImage.TYPE_INT_RGB);
+        StringBuilder code = new StringBuilder();
+        for (int d = 0; d < 4; d++) {
+            int digit = random.nextInt(10);
+            code.append(digit);
+            for (int s = 0; s < 7; s++) {
+                for (int x = 0; (segments[digit] >> s & 1) == 1 && x < bars[s][2]; x++) {
+                    for (int y = 0; y < bars[s][3]; y++) {
+                        image.setRGB(4 + d * 11 + bars[s][0] + x, 3 + bars[s][1] + y, 0xFFFFFF);
+                    }
+                }
+            }
+        }
+        captcha = code.toString();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return new Response(200, "image/png", png.toByteArray());
+    }
+
+    // captcha, uid, ... -> {"stat":"success"} for the last code served (the user's next order goes on), else error
+    private static synchronized Response checkCaptcha(Request request) {
+        if (captcha == null || !captcha.equals(request.param("captcha"))) {
+            return Response.json("{\"stat\":\"error\",\"msg\":\"验证码错误\"}");
+        }
+        captcha = null;
+        unusual.remove(request.param("uid"));
+        return Response.json("{\"stat\":\"success\"}");
+    }
+
+    // state -> {"code":100,"message","result":{"coupon_url","coupon_list":[the user's coupons]}}
+    private static synchronized Response couponInfo(Request request) throws JSONException {
+        String uid = OperateServer.uidOfState(request.param("state"));
+        if (uid == null) {
+            return Response.json("{\"code\":97,\"message\":\"用户未登录\",\"result\":{}}");
+        }
+        JSONObject result = new JSONObject().put("coupon_url", "http://api.example/coupon/")
+                .put("coupon_list", new JSONArray(coupons.getOrDefault(uid, new ArrayList<>())));
+        return Response.json(new JSONObject().put("code", 100).put("message", "").put("result", result).toString());
+    }
+
+    // state, coupon_id, ... -> {"code":100}; locks (use) or unlocks the coupon and keeps what the call carried
+    private static synchronized Response couponCall(Request request, Map<String, List<Map<String, String>>> calls,
+                                                    boolean lock) throws JSONException {
+        String uid = OperateServer.uidOfState(request.param("state"));
+        if (uid == null) {
+            return Response.json("{\"code\":97,\"message\":\"用户未登录\"}");
+        }
+        calls.computeIfAbsent(uid, k -> new ArrayList<>()).add(new HashMap<>(request.params));
+        for (JSONObject coupon : coupons.getOrDefault(uid, new ArrayList<>())) {
+            if (coupon.getString("coupon_id").equals(request.param("coupon_id"))) {
+                coupon.put("coupon_locked", lock);
+            }
+        }
+        return Response.json("{\"code\":100,\"message\":\"\"}");
+    }
+}
