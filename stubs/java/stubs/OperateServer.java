@@ -26,8 +26,9 @@ public final class OperateServer {
     private static final Map<String, String[]> accounts = new HashMap<>();
     /** refresh token -> username */
     private static final Map<String, String> refreshTokens = new HashMap<>();
-    /** state -> username; username -> fields the forms or a test set on the user (vip_state, bindedphone, ...) */
+    /** state issued at sign-in -> uid */
     private static final Map<String, String> states = new HashMap<>();
+    /** username -> fields the forms or a test set on the user (vip_state, bindedphone, ...) */
     private static final Map<String, JSONObject> fields = new HashMap<>();
     private static final java.util.Set<String> activationCodes = new java.util.HashSet<>();
     private static int lastUid = 3000000;
@@ -60,6 +61,11 @@ public final class OperateServer {
         return token;
     }
 
+    /** The uid of a state it issued at sign-in, or null. */
+    static synchronized String uidOfState(String state) {
+        return states.get(state);
+    }
+
     /** Sets a field of the user as the server returns it (vip_state, vip_qq, activated, ...). For tests and stand-ins. */
     public static synchronized void setField(String username, String name, Object value) throws JSONException {
         fields.computeIfAbsent(username, k -> new JSONObject()).put(name, value);
@@ -71,10 +77,15 @@ public final class OperateServer {
 
     /** The username whose state the request carries (and whose uid its device JSON names, if sent); else null. */
     public static synchronized String userOf(Request request) throws JSONException {
-        String username = states.get(request.param("state"));
+        String uid = states.get(request.param("state"));
         String device = request.param("device");
-        return username == null || !device.isEmpty()
-                && !accounts.get(username)[1].equals(new JSONObject(device).optString("UID")) ? null : username;
+        for (Map.Entry<String, String[]> account : accounts.entrySet()) {
+            if (account.getValue()[1].equals(uid)
+                    && (device.isEmpty() || uid.equals(new JSONObject(device).optString("UID")))) {
+                return account.getKey();
+            }
+        }
+        return null;
     }
 
     static Response page(String body) {
@@ -144,7 +155,9 @@ public final class OperateServer {
                 .put("game_assist_enabled", 0);
         JSONObject channels = new JSONObject()
                 .put("0", channel("游币", 1, 0, "1-50000"))
-                .put("54", channel("微信支付", 2, 0, "1-3000"));
+                .put("54", channel("微信支付", 2, 0, "1-3000"))
+                .put("76", channel("网银充值", 3, 0, "1-50000"))
+                .put("126", channel("支付宝", 4, 0, "1-50000"));
         JSONObject pay = new JSONObject()
                 .put("version", "1")
                 .put("currency_name", "金币")
@@ -200,11 +213,13 @@ public final class OperateServer {
 
     private static JSONObject user(String username, String[] account) throws JSONException {
         String uid = account[1];
+        String state = uid + "|" + new BigInteger(64, random).toString(16);
+        states.put(state, uid);
         JSONObject user = new JSONObject()
                 .put("uid", uid)
                 .put("username", username)
                 .put("nick", account[2])
-                .put("state", uid + "|" + new BigInteger(64, random).toString(16))
+                .put("state", state)
                 .put("code", new BigInteger(32, random).toString(16))
                 .put("access_token", new BigInteger(64, random).toString(16))
                 .put("hello", account[2] + "，欢迎回来")
@@ -212,7 +227,6 @@ public final class OperateServer {
                 .put("activated", true)
                 .put("phone_bound", 0)
                 .put("id_checked", false);
-        states.put(user.getString("state"), username);
         JSONObject set = fields.getOrDefault(username, new JSONObject());
         for (java.util.Iterator<String> names = set.keys(); names.hasNext(); ) {
             String name = names.next();

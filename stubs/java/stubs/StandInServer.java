@@ -95,6 +95,7 @@ public final class StandInServer {
                 GuestAccountServer.install();
                 OperateServer.install();
                 SdkApiServer.install();
+                PayServer.install();
                 for (HttpServer server : new HttpServer[]{http, https}) {
                     server.createContext("/", StandInServer::dispatch);
                     server.start();
