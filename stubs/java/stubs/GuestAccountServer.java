@@ -57,6 +57,11 @@ public final class GuestAccountServer {
         return client == null ? null : client.clone();
     }
 
+    /** Whether the client id (a game's union) is one of its games'. */
+    static synchronized boolean isClient(String clientId) {
+        return clientKeys.containsKey(clientId);
+    }
+
     /** The temp key issued to the device (client_id, did), issued now if it has none. For tests. */
     public static synchronized String tempKey(String clientId, String did) {
         return tempKeys.computeIfAbsent(clientId + "|" + did, k -> new BigInteger(64, random).toString(16));

@@ -235,8 +235,11 @@ public final class PayServer {
                 .put("upstat", order.paid ? 1 : 0).put("porder", order.porder).toString());
     }
 
-    // uid -> {"stat":"success","balance"}
+    // uid, game_union (a game's client id) -> {"stat":"success","balance"}
     private static synchronized Response balance(Request request) throws JSONException {
+        if (!GuestAccountServer.isClient(request.param("game_union"))) {
+            return Response.json("{\"stat\":\"error\",\"msg\":\"游戏不存在\"}");
+        }
         return Response.json(new JSONObject().put("stat", "success")
                 .put("balance", balances.getOrDefault(request.param("uid"), "0")).toString());
     }

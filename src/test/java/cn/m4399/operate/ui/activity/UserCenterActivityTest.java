@@ -13,7 +13,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,12 +28,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.m4399.operate.OperateCenter;
+import cn.m4399.operate.ui.fragment.CouponListFragment;
 import cn.m4399.operate.ui.fragment.CustomWebFragment;
 import cn.m4399.operate.ui.fragment.PersonalCenterFragment;
 import cn.m4399.recharge.utils.device.ResourceHelper;
 import com.talvirio.werewolfsdk_m4399.WerewolfActivity;
 import stubs.OperateServer;
 import stubs.PageScript;
+import stubs.PayServer;
 import testutil.SignedIn;
 
 /** The user centre, opened as the floating ball's sdk:// item opens it, for a user signed in through the stand-in. */
@@ -49,11 +53,22 @@ public class UserCenterActivityTest {
 
     @Test
     public void showsTheUsersNickBindStateAndBalance() throws Exception {
-        SignedIn.game("carol");
+        PayServer.setBalance(SignedIn.game("carol").getAccount(), 120);
         open();
 
+        await(() -> SignedIn.text(center.getWindow().getDecorView()).contains("120"));
         String text = SignedIn.text(center.getWindow().getDecorView());
         assertTrue(text, text.contains("Nick carol\n") && text.contains("绑定手机\n未绑定\n"));
+    }
+
+    @Test
+    public void couponListShowsTheUsersCoupons() throws Exception {
+        PayServer.issueCoupon(SignedIn.game("ema").getAccount(), "YOUR_GAME_KEY", 5, 10);
+        open();
+
+        click("usercenter_coupon_tv");
+        await(() -> shown() instanceof CouponListFragment && ((ListView) view("coupon_lv")).getCount() == 1);
+        assertEquals(View.VISIBLE, view("coupon_lv").getVisibility());
     }
 
     @Test
@@ -138,8 +153,12 @@ public class UserCenterActivityTest {
         center = controller.get();
     }
 
+    private View view(String id) {
+        return center.findViewById(ResourceHelper.getIdId(id));
+    }
+
     private void click(String id) {
-        center.findViewById(ResourceHelper.getIdId(id)).performClick();
+        view(id).performClick();
     }
 
     private Fragment shown() {
