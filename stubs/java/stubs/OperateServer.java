@@ -3,8 +3,6 @@
  * (api.example game-conf.html) and the sign-in service on sdk.example (login page, oauth-callback.html,
  * oauth-getInfoByRefresh.html). It keeps the accounts it knows, the states it has issued at sign-in and the refresh
  * tokens it has issued (as the game-centre app holds them). Games are the ones GuestAccountServer knows.
- * For the user centre: oauth-getInfoByState.html (the user with what the forms changed), activation-activate.html
- * (the codes its activation-info.html page handed out), that page and the game-store page.
  */
 package stubs;
 
@@ -37,14 +35,14 @@ public final class OperateServer {
     }
 
     static void install() {
-        StandInServer.register("/openapi/game-conf.html", OperateServer::gameConf);
-        StandInServer.register("/openapi/oauth.html", OperateServer::loginPage);
-        StandInServer.register("/openapi/oauth-callback.html", OperateServer::loginCallback);
-        StandInServer.register("/openapi/oauth-getInfoByRefresh.html", OperateServer::infoByRefresh);
         StandInServer.register("/openapi/oauth-getInfoByState.html", OperateServer::infoByState);
         StandInServer.register("/openapi/activation-activate.html", OperateServer::activate);
         StandInServer.register("/openapi/activation-info.html", OperateServer::activationInfo);
         StandInServer.register("/openapi/gamestore.html", r -> page("<a href=\"#\">Game store: " + r.param("game") + "</a>"));
+        StandInServer.register("/openapi/game-conf.html", OperateServer::gameConf);
+        StandInServer.register("/openapi/oauth.html", OperateServer::loginPage);
+        StandInServer.register("/openapi/oauth-callback.html", OperateServer::loginCallback);
+        StandInServer.register("/openapi/oauth-getInfoByRefresh.html", OperateServer::infoByRefresh);
     }
 
     /** Adds an account that can sign in; returns its uid. For tests. */
@@ -64,71 +62,6 @@ public final class OperateServer {
     /** The uid of a state it issued at sign-in, or null. */
     static synchronized String uidOfState(String state) {
         return states.get(state);
-    }
-
-    /** Sets a field of the user as the server returns it (vip_state, vip_qq, activated, ...). For tests and stand-ins. */
-    public static synchronized void setField(String username, String name, Object value) throws JSONException {
-        fields.computeIfAbsent(username, k -> new JSONObject()).put(name, value);
-    }
-
-    static synchronized int field(String username, String name, int fallback) {
-        return fields.getOrDefault(username, new JSONObject()).optInt(name, fallback);
-    }
-
-    /** The username whose state the request carries (and whose uid its device JSON names, if sent); else null. */
-    public static synchronized String userOf(Request request) throws JSONException {
-        String uid = states.get(request.param("state"));
-        String device = request.param("device");
-        for (Map.Entry<String, String[]> account : accounts.entrySet()) {
-            if (account.getValue()[1].equals(uid)
-                    && (device.isEmpty() || uid.equals(new JSONObject(device).optString("UID")))) {
-                return account.getKey();
-            }
-        }
-        return null;
-    }
-
-    static Response page(String body) {
-        return new Response(200, "text/html; charset=utf-8",
-                ("<html><body>" + body + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
-    }
-
-    static Response refused(String code, String message) throws JSONException {
-        return Response.json(new JSONObject().put("code", code).put("message", message).toString());
-    }
-
-    // device, state -> {"code":"100","result":{user}} with the same state
-    private static synchronized Response infoByState(Request request) throws JSONException {
-        String username = userOf(request);
-        if (username == null) {
-            return refused("408", "登录已过期");
-        }
-        JSONObject user = user(username, accounts.get(username)).put("state", request.param("state"));
-        return Response.json(new JSONObject().put("code", "100").put("result", user).toString());
-    }
-
-    // device, state, code -> activates the user with a code it knows (once)
-    private static synchronized Response activate(Request request) throws JSONException {
-        String username = userOf(request);
-        if (username == null) {
-            return refused("408", "登录已过期");
-        }
-        if (!activationCodes.remove(request.param("code"))) {
-            return refused("81", "激活码无效");
-        }
-        setField(username, "activated", true);
-        return Response.json("{\"code\":\"100\",\"message\":\"激活成功\"}");
-    }
-
-    // gamekey, state -> the page that hands a new activation code to native_activation_code_callback
-    private static synchronized Response activationInfo(Request request) throws JSONException {
-        if (userOf(request) == null) {
-            return page("{\"code\":\"408\",\"message\":\"登录已过期\"}");
-        }
-        String code = new BigInteger(40, random).toString(16);
-        activationCodes.add(code);
-        return page("<span id=\"code\">" + code + "</span><script>"
-                + "window.native_activation_code_callback.onRequestFinished('" + code + "');</script>");
     }
 
     // device (JSON with GAME_KEY) -> {"code":"100","result":{operate_config, popwindow_config, pay_config, ...}}
@@ -233,5 +166,73 @@ public final class OperateServer {
             user.put(name, set.get(name));
         }
         return user;
+    }
+
+    // For the user centre: oauth-getInfoByState.html (the user with what the forms changed), activation-activate.html
+    // (the codes its activation-info.html page handed out), that page and the game-store page (in install()).
+
+    /** Sets a field of the user as the server returns it (vip_state, vip_qq, activated, ...). For tests and stand-ins. */
+    public static synchronized void setField(String username, String name, Object value) throws JSONException {
+        fields.computeIfAbsent(username, k -> new JSONObject()).put(name, value);
+    }
+
+    static synchronized int field(String username, String name, int fallback) {
+        return fields.getOrDefault(username, new JSONObject()).optInt(name, fallback);
+    }
+
+    /** The username whose state the request carries (and whose uid its device JSON names, if sent); else null. */
+    public static synchronized String userOf(Request request) throws JSONException {
+        String uid = states.get(request.param("state"));
+        String device = request.param("device");
+        for (Map.Entry<String, String[]> account : accounts.entrySet()) {
+            if (account.getValue()[1].equals(uid)
+                    && (device.isEmpty() || uid.equals(new JSONObject(device).optString("UID")))) {
+                return account.getKey();
+            }
+        }
+        return null;
+    }
+
+    static Response page(String body) {
+        return new Response(200, "text/html; charset=utf-8",
+                ("<html><body>" + body + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    static Response refused(String code, String message) throws JSONException {
+        return Response.json(new JSONObject().put("code", code).put("message", message).toString());
+    }
+
+    // device, state -> {"code":"100","result":{user}} with the same state
+    private static synchronized Response infoByState(Request request) throws JSONException {
+        String username = userOf(request);
+        if (username == null) {
+            return refused("408", "登录已过期");
+        }
+        JSONObject user = user(username, accounts.get(username)).put("state", request.param("state"));
+        return Response.json(new JSONObject().put("code", "100").put("result", user).toString());
+    }
+
+    // device, state, code -> activates the user with a code it knows (once)
+    private static synchronized Response activate(Request request) throws JSONException {
+        String username = userOf(request);
+        if (username == null) {
+            return refused("408", "登录已过期");
+        }
+        if (!activationCodes.remove(request.param("code"))) {
+            return refused("81", "激活码无效");
+        }
+        setField(username, "activated", true);
+        return Response.json("{\"code\":\"100\",\"message\":\"激活成功\"}");
+    }
+
+    // gamekey, state -> the page that hands a new activation code to native_activation_code_callback
+    private static synchronized Response activationInfo(Request request) throws JSONException {
+        if (userOf(request) == null) {
+            return page("{\"code\":\"408\",\"message\":\"登录已过期\"}");
+        }
+        String code = new BigInteger(40, random).toString(16);
+        activationCodes.add(code);
+        return page("<span id=\"code\">" + code + "</span><script>"
+                + "window.native_activation_code_callback.onRequestFinished('" + code + "');</script>");
     }
 }
