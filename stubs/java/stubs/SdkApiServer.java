@@ -1,10 +1,11 @@
 /*
  * Stand-in for the 4399 account-centre server m.sdkapi.example (test code, not the real one), served by
- * StandInServer: game-getUrl.html and the pages it names (bind phone, complaint, change password, complaint list),
- * the phone-binding steps (phone-captcha, phone-sendSms, phone-bind), idcard-bind, and the VIP calls
- * (vipUser-setStopPop, vipUser-getPersonalInfo, vipUser-setPersonalInfo). Each call must carry the state (and device)
- * of a user signed in at OperateServer; what the forms change goes onto that user there. It keeps the captchas it
- * drew, the SMS codes it "sent", the complaints and the personal info it was given, per user.
+ * StandInServer: game-getUrl.html and the pages it names (bind phone, complaint, complaint list, and change password,
+ * which shows the account's name only), the phone-binding steps (phone-captcha, phone-sendSms, phone-bind),
+ * idcard-bind, and the VIP calls (vipUser-setStopPop, vipUser-getPersonalInfo, vipUser-setPersonalInfo), on
+ * m.sdkapi.example only. Each call must carry the state (and device) of a user signed in at OperateServer; what the
+ * forms change goes onto that user there. It keeps the captchas it drew, the SMS codes it "sent", the complaints and
+ * the personal info it was given, per user.
  */
 package stubs;
 
@@ -59,8 +60,7 @@ public final class SdkApiServer {
         page("complaintAdd", SdkApiServer::complaintPage);
         page("complaintList", (request, username) -> OperateServer.page("<ul><li>"
                 + String.join("</li><li>", complaints.getOrDefault(username, new ArrayList<>())) + "</li></ul>"));
-        page("changePassword", (request, username) -> OperateServer.page("<form method=\"post\">"
-                + "<input name=\"password\" type=\"password\"/><input type=\"submit\"/></form>"));
+        page("changePassword", (request, username) -> OperateServer.page("修改密码: " + username));
     }
 
     /** The code drawn on the last captcha image, as the user reads it. For tests. */
