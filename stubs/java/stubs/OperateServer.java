@@ -26,6 +26,11 @@ public final class OperateServer {
     private static final Map<String, String[]> accounts = new HashMap<>();
     /** refresh token -> username */
     private static final Map<String, String> refreshTokens = new HashMap<>();
+    /** state issued at sign-in -> uid */
+    private static final Map<String, String> states = new HashMap<>();
+    /** username -> fields the forms or a test set on the user (vip_state, bindedphone, ...) */
+    private static final Map<String, JSONObject> fields = new HashMap<>();
+    private static final java.util.Set<String> activationCodes = new java.util.HashSet<>();
     private static int lastUid = 3000000;
     /** The schemes of the config's assist items; none: the floating ball is off. */
     private static volatile String[] assistSchemes = {};
@@ -41,6 +46,10 @@ public final class OperateServer {
     }
 
     static void install() {
+        StandInServer.register("/openapi/oauth-getInfoByState.html", OperateServer::infoByState);
+        StandInServer.register("/openapi/activation-activate.html", OperateServer::activate);
+        StandInServer.register("/openapi/activation-info.html", OperateServer::activationInfo);
+        StandInServer.register("/openapi/gamestore.html", r -> page("<a href=\"#\">Game store: " + r.param("game") + "</a>"));
         StandInServer.register("/openapi/game-conf.html", OperateServer::gameConf);
         StandInServer.register("/openapi/oauth.html", OperateServer::loginPage);
         StandInServer.register("/openapi/oauth-callback.html", OperateServer::loginCallback);
@@ -92,6 +101,11 @@ public final class OperateServer {
         checkError = reason;
     }
 
+    /** The uid of a state it issued at sign-in, or null. */
+    static synchronized String uidOfState(String state) {
+        return states.get(state);
+    }
+
     // device (JSON with GAME_KEY) -> {"code":"100","result":{operate_config, popwindow_config, pay_config, ...}}
     private static Response gameConf(Request request) throws JSONException {
         String gameKey = new JSONObject(request.param("device")).optString("GAME_KEY");
@@ -110,13 +124,15 @@ public final class OperateServer {
                 .put("switch_gamebox_auth_login", 1);
         JSONObject pop = new JSONObject()
                 .put("game_forums_id", "0")
-                .put("gamestore_download_url", "sdk.example/gamestore/" + client[0])
+                .put("gamestore_download_url", "http://sdk.example/openapi/gamestore.html?game=" + client[0])
                 .put("game_box_id", client[0])
                 .put("game_assist_items", assistItems())
                 .put("game_assist_enabled", assistSchemes.length > 0 ? 1 : 0);
         JSONObject channels = new JSONObject()
                 .put("0", channel("游币", 1, 0, "1-50000"))
-                .put("54", channel("微信支付", 2, 0, "1-3000"));
+                .put("54", channel("微信支付", 2, 0, "1-3000"))
+                .put("76", channel("网银充值", 3, 0, "1-50000"))
+                .put("126", channel("支付宝", 4, 0, "1-50000"));
         JSONObject pay = new JSONObject()
                 .put("version", "1")
                 .put("currency_name", "金币")
@@ -214,11 +230,13 @@ public final class OperateServer {
 
     private static JSONObject user(String username, String[] account) throws JSONException {
         String uid = account[1];
-        return new JSONObject()
+        String state = uid + "|" + new BigInteger(64, random).toString(16);
+        states.put(state, uid);
+        JSONObject user = new JSONObject()
                 .put("uid", uid)
                 .put("username", username)
                 .put("nick", account[2])
-                .put("state", uid + "|" + new BigInteger(64, random).toString(16))
+                .put("state", state)
                 .put("code", new BigInteger(32, random).toString(16))
                 .put("access_token", new BigInteger(64, random).toString(16))
                 .put("hello", account[2] + "，欢迎回来")
@@ -226,5 +244,79 @@ public final class OperateServer {
                 .put("activated", true)
                 .put("phone_bound", 0)
                 .put("id_checked", false);
+        JSONObject set = fields.getOrDefault(username, new JSONObject());
+        for (java.util.Iterator<String> names = set.keys(); names.hasNext(); ) {
+            String name = names.next();
+            user.put(name, set.get(name));
+        }
+        return user;
+    }
+
+    // For the user centre: oauth-getInfoByState.html (the user with what the forms changed), activation-activate.html
+    // (the codes its activation-info.html page handed out), that page and the game-store page (in install()).
+
+    /** Sets a field of the user as the server returns it (vip_state, vip_qq, activated, ...). For tests and stand-ins. */
+    public static synchronized void setField(String username, String name, Object value) throws JSONException {
+        fields.computeIfAbsent(username, k -> new JSONObject()).put(name, value);
+    }
+
+    static synchronized int field(String username, String name, int fallback) {
+        return fields.getOrDefault(username, new JSONObject()).optInt(name, fallback);
+    }
+
+    /** The username whose state the request carries (and whose uid its device JSON names, if sent); else null. */
+    public static synchronized String userOf(Request request) throws JSONException {
+        String uid = states.get(request.param("state"));
+        String device = request.param("device");
+        for (Map.Entry<String, String[]> account : accounts.entrySet()) {
+            if (account.getValue()[1].equals(uid)
+                    && (device.isEmpty() || uid.equals(new JSONObject(device).optString("UID")))) {
+                return account.getKey();
+            }
+        }
+        return null;
+    }
+
+    static Response page(String body) {
+        return new Response(200, "text/html; charset=utf-8",
+                ("<html><body>" + body + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    static Response refused(String code, String message) throws JSONException {
+        return Response.json(new JSONObject().put("code", code).put("message", message).toString());
+    }
+
+    // device, state -> {"code":"100","result":{user}} with the same state
+    private static synchronized Response infoByState(Request request) throws JSONException {
+        String username = userOf(request);
+        if (username == null) {
+            return refused("408", "登录已过期");
+        }
+        JSONObject user = user(username, accounts.get(username)).put("state", request.param("state"));
+        return Response.json(new JSONObject().put("code", "100").put("result", user).toString());
+    }
+
+    // device, state, code -> activates the user with a code it knows (once)
+    private static synchronized Response activate(Request request) throws JSONException {
+        String username = userOf(request);
+        if (username == null) {
+            return refused("408", "登录已过期");
+        }
+        if (!activationCodes.remove(request.param("code"))) {
+            return refused("81", "激活码无效");
+        }
+        setField(username, "activated", true);
+        return Response.json("{\"code\":\"100\",\"message\":\"激活成功\"}");
+    }
+
+    // gamekey, state -> the page that hands a new activation code to native_activation_code_callback
+    private static synchronized Response activationInfo(Request request) throws JSONException {
+        if (userOf(request) == null) {
+            return page("{\"code\":\"408\",\"message\":\"登录已过期\"}");
+        }
+        String code = new BigInteger(40, random).toString(16);
+        activationCodes.add(code);
+        return page("<span id=\"code\">" + code + "</span><script>"
+                + "window.native_activation_code_callback.onRequestFinished('" + code + "');</script>");
     }
 }

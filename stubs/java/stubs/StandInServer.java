@@ -95,6 +95,8 @@ public final class StandInServer {
                 GuestAccountServer.install();
                 OperateServer.install();
                 CollectServer.install();
+                SdkApiServer.install();
+                PayServer.install();
                 for (HttpServer server : new HttpServer[]{http, https}) {
                     server.createContext("/", StandInServer::dispatch);
                     server.start();
