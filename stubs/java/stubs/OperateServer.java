@@ -27,6 +27,7 @@ public final class OperateServer {
     /** state issued at sign-in -> uid */
     private static final Map<String, String> states = new HashMap<>();
     private static int lastUid = 3000000;
+    private static int primarySms = -1;
 
     private OperateServer() {
     }
@@ -43,6 +44,11 @@ public final class OperateServer {
         String uid = String.valueOf(++lastUid);
         accounts.put(username, new String[]{password, uid, nick});
         return uid;
+    }
+
+    /** Makes an SMS channel (79, 80, 86, 116, ...) the online config's primary_sms, or none with -1. For tests. */
+    public static synchronized void setPrimarySms(int channel) {
+        primarySms = channel;
     }
 
     /** A refresh token for the account, as the game-centre app holds it after its own sign-in. For tests. */
@@ -84,11 +90,24 @@ public final class OperateServer {
                 .put("54", channel("微信支付", 2, 0, "1-3000"))
                 .put("76", channel("网银充值", 3, 0, "1-50000"))
                 .put("126", channel("支付宝", 4, 0, "1-50000"));
+        channels.put("39", channel("QQ钱包", 5, 0, "1-3000"))
+                .put("89", channel("微信", 6, 0, "1-3000"))
+                .put("72", channel("骏网一卡通", 7, 1, "5,10,15,30,50,100"))
+                .put("73", channel("神州行", 8, 1, "10,20,30,50,100"))
+                .put("74", channel("联通卡", 8, 1, "20,30,50,100"))
+                .put("75", channel("电信卡", 8, 1, "10,20,30,50,100"))
+                .put("79", channel("短信", 9, 3, "1,2,5,10,20,30"))
+                .put("80", channel("联通短信", 10, 3, "1,2,5,10,20,30"))
+                .put("86", channel("验证码支付", 11, 3, "1,2,5,10,20,30"))
+                .put("116", channel("话费支付", 12, 3, "1,2,5,10,20,30"));
         JSONObject pay = new JSONObject()
                 .put("version", "1")
                 .put("currency_name", "金币")
                 .put("currency_rate", 10)
                 .put("pay_order_lifetime", 48)
+                .put("primary_sms", primarySms)
+                .put("iab_available_version", 3)
+                .put("iab_download_url", "http://pay.example/download/m4399SecurityIab.apk")
                 .put("pay_channels", channels);
         JSONObject result = new JSONObject()
                 .put("operate_config", operate)

@@ -68,6 +68,8 @@ public final class PayServer {
     private static final Set<String> unusual = new HashSet<>();
     private static String captcha;
     private static long lastOrder;
+    /** order number -> the SMS captcha sent to the order's phone (80, 86) */
+    private static final Map<String, String> smsCaptchas = new HashMap<>();
 
     static {
         ac("order", PayServer::order);
@@ -79,6 +81,25 @@ public final class PayServer {
         ac("checkcap", PayServer::checkCaptcha);
         channel("76", PayServer::webPay);
         channel("126", PayServer::webPay);
+        ac("exchange", PayServer::exchange);
+        ac("card", PayServer::cardPage);
+        ac("wxpage", PayServer::weChatPage);
+        ac("wocode", PayServer::woCode);
+        ac("umcode", PayServer::umCode);
+        channel("0", (order, answer) -> { });
+        for (String card : new String[]{"72", "73", "74", "75", "222"}) {
+            channel(card, PayServer::cardPay);
+        }
+        channel("54", PayServer::weChatH5);
+        channel("39", PayServer::qqWallet);
+        channel("89", PayServer::weChatModule);
+        for (String sms : new String[]{"79", "80", "119"}) {
+            channel(sms, PayServer::sms);
+        }
+        channel("86", PayServer::captchaSms);
+        for (String hpay : new String[]{"116", "117", "118"}) {
+            channel(hpay, PayServer::hpay);
+        }
     }
 
     private PayServer() {
@@ -94,6 +115,7 @@ public final class PayServer {
             return endpoint == null ? Response.json("{\"stat\":\"error\",\"msg\":\"unknown ac\"}")
                     : endpoint.handle(request);
         });
+        StandInServer.register("/download/m4399SecurityIab.apk", PayServer::securityModule);
     }
 
     /** Adds an "ac" of /pay/sdk_pay_notify.php. */
@@ -299,5 +321,125 @@ public final class PayServer {
             }
         }
         return Response.json("{\"code\":100,\"message\":\"\"}");
+    }
+    // The pay channels' answers (issue 12): Youbi exchange, cards and their page, WeChat H5 and its page, QQ wallet,
+    // WeChat through the security-payment module, SMS (and its captchas), HPay; the module's download.
+
+    /** The SMS captcha last sent to the phone, as the player reads it there, or null. For tests. */
+    public static synchronized String captchaSentTo(String phone) {
+        String sent = null;
+        for (Order order : orders.values()) {
+            sent = phone.equals(order.params.get("phone")) && smsCaptchas.containsKey(order.porder)
+                    ? smsCaptchas.get(order.porder) : sent;
+        }
+        return sent;
+    }
+
+    // Youbi (0): uid, pay_money, ... -> the order, paid from the user's balance when that covers the amount:
+    // {"stat":"success","order","ordernum","order_stat":"1"|"0","msg"}
+    private static synchronized Response exchange(Request request) throws JSONException {
+        JSONObject answer = new JSONObject(new String(order(request).body, java.nio.charset.StandardCharsets.UTF_8));
+        Order order = orders.get(answer.optString("order"));
+        if (order == null) {
+            return Response.json(answer.toString());
+        }
+        String uid = order.params.get("uid");
+        int balance = Integer.parseInt(balances.getOrDefault(uid, "0"));
+        int money = Integer.parseInt(order.params.get("pay_money"));
+        order.paid = balance >= money;
+        if (order.paid) {
+            balances.put(uid, String.valueOf(balance - money));
+        }
+        return Response.json(answer.put("ordernum", order.porder).put("order_stat", order.paid ? "1" : "0")
+                .put("msg", order.paid ? "" : "游币余额不足").toString());
+    }
+
+    // Cards (72-75, 222; the order keeps kastr/kapwd): the card page's url, which holds "order=<porder>&".
+    private static void cardPay(Order order, JSONObject answer) throws JSONException {
+        answer.put("url", "https://pay.example/pay/sdk_pay_notify.php?ac=card&order=" + order.porder
+                + "&pay_type=" + order.params.get("pay_type"));
+    }
+
+    // order -> the card page: once the card is processed it goes on to the ac=display url, with a msg unless paid
+    private static synchronized Response cardPage(Request request) {
+        Order order = orders.get(request.param("order"));
+        String html = order == null ? "<html><body>订单不存在</body></html>"
+                : "<html><body><a href=\"" + displayUrl(order.porder) + (order.paid ? "" : "&msg=%E5%8D%A1%E5%8F%B7%E6"
+                + "%88%96%E5%AF%86%E7%A0%81%E9%94%99%E8%AF%AF") + "\">完成支付</a></body></html>";
+        return new Response(200, "text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    // WeChat H5 (54): the WeChat pay page's url.
+    private static void weChatH5(Order order, JSONObject answer) throws JSONException {
+        answer.put("url", "http://pay.payment.example/pay/sdk_pay_notify.php?ac=wxpage&order=" + order.porder);
+    }
+
+    // order -> the WeChat H5 page: it sends the browser on to WeChat (weixin://) with the order's prepay id
+    private static synchronized Response weChatPage(Request request) {
+        Order order = orders.get(request.param("order"));
+        String html = order == null ? "<html><body>订单不存在</body></html>"
+                : "<html><body><script>location.href=\"weixin://wap/pay?prepayid%3Dwx" + order.porder + "&noncestr="
+                + new BigInteger(64, random).toString(16) + "\";</script></body></html>";
+        return new Response(200, "text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    // QQ wallet (39): the url QQ opens for the order.
+    private static void qqWallet(Order order, JSONObject answer) throws JSONException {
+        answer.put("url", "mqqapi://forward/url?src_type=web&version=1&order=" + order.porder);
+    }
+
+    // WeChat through the security-payment module (89): what the module hands WeChat.
+    private static void weChatModule(Order order, JSONObject answer) throws JSONException {
+        answer.put("appid", "wx4399sdk").put("partnerid", "1900004399").put("prepayid", "wx" + order.porder)
+                .put("package", "Sign=WXPay").put("noncestr", new BigInteger(64, random).toString(16))
+                .put("timestamp", System.currentTimeMillis() / 1000)
+                .put("sign", new BigInteger(128, random).toString(16));
+    }
+
+    // SMS (79, 80, 119): the number to text and the text, which carries the order.
+    private static void sms(Order order, JSONObject answer) throws JSONException {
+        String type = order.params.get("pay_type");
+        answer.put("phone_num", "1066" + type).put("order_msg", "4399" + type + "#" + order.porder);
+    }
+
+    // Captcha (86): the order sends a captcha to its phone.
+    private static void captchaSms(Order order, JSONObject answer) {
+        smsCaptchas.put(order.porder, String.format("%06d", random.nextInt(1000000)));
+    }
+
+    // HPay (116-118): what the HPay SDK is started with.
+    private static void hpay(Order order, JSONObject answer) throws JSONException {
+        answer.put("merid", "4399").put("appid", "hpay" + order.params.get("pay_type"))
+                .put("payid", "p" + order.params.get("pay_money")).put("codeType", "1");
+    }
+
+    // SMS with captcha (80): order -> {"stat":3} once the order's captcha went to its phone ({"stat":-1}: no such
+    // order); with code -> {"stat":"success"} for that captcha only, else code 604
+    private static synchronized Response woCode(Request request) throws JSONException {
+        Order order = orders.get(request.param("order"));
+        if (order == null) {
+            return Response.json("{\"stat\":-1}");
+        }
+        if (request.param("code").isEmpty()) {
+            smsCaptchas.putIfAbsent(order.porder, String.format("%06d", random.nextInt(1000000)));
+            return Response.json("{\"stat\":3}");
+        }
+        return request.param("code").equals(smsCaptchas.get(order.porder)) ? Response.json("{\"stat\":\"success\"}")
+                : Response.json(new JSONObject().put("stat", "error").put("code", 604).put("error_msg", "验证码错误")
+                .toString());
+    }
+
+    // Captcha (86): order, code -> {"stat":"success"} for the captcha the order sent, else code "86811323"
+    private static synchronized Response umCode(Request request) throws JSONException {
+        String sent = smsCaptchas.get(request.param("order"));
+        return sent != null && sent.equals(request.param("code")) ? Response.json("{\"stat\":\"success\"}")
+                : Response.json(new JSONObject().put("stat", "error").put("code", "86811323").put("msg", "验证码错误")
+                .toString());
+    }
+
+    // The security-payment module's package, as the online config's iab_download_url names it (a stand-in's bytes).
+    private static Response securityModule(Request request) {
+        return new Response(200, "application/vnd.android.package-archive",
+                "m4399SecurityIab stand-in package".getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 }
