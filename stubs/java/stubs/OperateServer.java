@@ -27,6 +27,7 @@ public final class OperateServer {
     /** state issued at sign-in -> uid */
     private static final Map<String, String> states = new HashMap<>();
     private static int lastUid = 3000000;
+    private static boolean gameConfOff;
 
     private OperateServer() {
     }
@@ -52,16 +53,21 @@ public final class OperateServer {
         return token;
     }
 
+    /** Makes game-conf.html answer that it has no config (off) or serve it again. For tests. */
+    public static synchronized void setGameConfOff(boolean off) {
+        gameConfOff = off;
+    }
+
     /** The uid of a state it issued at sign-in, or null. */
     static synchronized String uidOfState(String state) {
         return states.get(state);
     }
 
     // device (JSON with GAME_KEY) -> {"code":"100","result":{operate_config, popwindow_config, pay_config, ...}}
-    private static Response gameConf(Request request) throws JSONException {
+    private static synchronized Response gameConf(Request request) throws JSONException {
         String gameKey = new JSONObject(request.param("device")).optString("GAME_KEY");
         String[] client = GuestAccountServer.findGame(gameKey);
-        if (client == null) {
+        if (client == null || gameConfOff) {
             return Response.json("{\"code\":\"1004\",\"message\":\"游戏不存在\"}");
         }
         JSONObject operate = new JSONObject()
