@@ -181,11 +181,11 @@ public class PayChannelsTest {
         tapChannelAndPay(80);
         enter("edt_tel", "13900139000");
         click("btn_get_captcha");
-        ShadowSmsManager.TextSmsParams sent = sendSms();
+        sendSms();
         runClockUntil(() -> status().equals(ResourceHelper.getString("m4399_rec_sms_get_captcha_success")));
 
         checkCaptchas(PayServer.captchaSentTo("13900139000"));
-        PayServer.markPaid(sent.getText().split("#")[1]);
+        PayServer.markPaid(PayServer.lastOrder(uid).porder);
         runClockUntil(() -> gameResult != null);
         assertEquals("true 9000", gameResult.substring(0, 9));
     }
