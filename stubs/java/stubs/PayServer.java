@@ -190,20 +190,30 @@ public final class PayServer {
         String uid = request.param("uid");
         Channel channel = channels.get(request.param("pay_type"));
         JSONObject answer = new JSONObject();
-        if (!uid.equals(tokens.get(request.param("token")))) {
+        if (!isPayToken(uid, request.param("token"))) {
             answer.put("stat", "error").put("msg", "token 无效");
         } else if (unusual.contains(uid)) {
             answer.put("stat", "request_unusual").put("msg", "请输入验证码");
         } else if (channel == null) {
             answer.put("stat", "error").put("msg", "不支持的支付方式");
         } else {
-            String porder = String.valueOf(Math.max(System.currentTimeMillis() * 100000, lastOrder + 1)).substring(0, 18);
-            lastOrder = Long.parseLong(porder);
-            Order order = new Order(porder, new HashMap<>(request.params));
-            orders.put(porder, order);
-            channel.answer(order, answer.put("stat", "success").put("order", porder));
+            Order order = createOrder(request.params);
+            channel.answer(order, answer.put("stat", "success").put("order", order.porder));
         }
         return Response.json(answer.toString());
+    }
+
+    /** Stores a new unpaid order (an 18-digit number) with what its request carried. */
+    static synchronized Order createOrder(Map<String, String> params) {
+        lastOrder = Math.max(System.currentTimeMillis() * 100000, lastOrder + 1);
+        Order order = new Order(String.valueOf(lastOrder), new HashMap<>(params));
+        orders.put(order.porder, order);
+        return order;
+    }
+
+    /** Whether pay.html issued the token to the user. */
+    static synchronized boolean isPayToken(String uid, String token) {
+        return uid.equals(tokens.get(token));
     }
 
     // Web pay (76, 126): the pay page's url, which holds "order=<porder>&".

@@ -119,7 +119,7 @@ public class RechargeTest {
     @Test
     public void closingTheRechargeScreenGives6001() throws Exception {
         RechargeActivity screen = pay(6);
-        screen.finish();
+        screen.findViewById(ResourceHelper.getIdId("sdk_cancel")).performClick();
         await(() -> !results.isEmpty());
 
         assertEquals(Arrays.asList(false, 6001), results.get(0).subList(0, 2));
@@ -237,11 +237,11 @@ public class RechargeTest {
         GridView grid = (GridView) screen.findViewById(ResourceHelper.getIdId("payment_gridview"));
         SparseArray<PayIcon> tiles = (SparseArray<PayIcon>) field(screen.getSupportFragmentManager()
                 .findFragmentById(ResourceHelper.getIdId("frag_content")), "paymentItems");
-        for (int i = 0; i < tiles.size(); i++) {
-            if (tiles.valueAt(i).payTypes.contains(channel)) {
-                grid.performItemClick(null, i, i);
-            }
+        int i = 0;
+        while (!tiles.valueAt(i).payTypes.contains(channel)) {
+            i++;
         }
+        grid.performItemClick(null, i, i);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
