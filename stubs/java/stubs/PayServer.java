@@ -11,10 +11,12 @@ package stubs;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -55,7 +57,7 @@ public final class PayServer {
     /** pay token -> uid */
     private static final Map<String, String> tokens = new HashMap<>();
     /** order number -> order, in creation order */
-    private static final Map<String, Order> orders = new java.util.LinkedHashMap<>();
+    private static final Map<String, Order> orders = new LinkedHashMap<>();
     /** uid -> message pay.html refuses with */
     private static final Map<String, String> refusals = new HashMap<>();
     private static final Map<String, String> balances = new HashMap<>();
@@ -227,7 +229,7 @@ public final class PayServer {
         Order order = orders.get(request.param("order"));
         String html = order == null ? "<html><body>订单不存在</body></html>"
                 : "<html><body><a href=\"" + displayUrl(order.porder) + "\">完成支付</a></body></html>";
-        return new Response(200, "text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return new Response(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The ac=display url a pay page reaches when the user is done with it. */

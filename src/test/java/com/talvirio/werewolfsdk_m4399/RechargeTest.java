@@ -44,6 +44,7 @@ import cn.m4399.operate.ui.activity.LoginActivity;
 import cn.m4399.operate.ui.activity.UserCenterActivity;
 import cn.m4399.recharge.model.PayIcon;
 import cn.m4399.recharge.ui.activity.RechargeActivity;
+import cn.m4399.recharge.ui.widget.FtnnIDCodeDialog;
 import cn.m4399.recharge.utils.device.ResourceHelper;
 import stubs.LoginPageScript;
 import stubs.OperateServer;
@@ -169,12 +170,13 @@ public class RechargeTest {
         RechargeActivity screen = pay(6);
         choose(screen, 76);
         screen.findViewById(ResourceHelper.getIdId("goto_pay")).performClick();
-        await(() -> PayServer.captchaCode() != null);
+        await(() -> ShadowDialog.getLatestDialog() instanceof FtnnIDCodeDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        View message = dialog.findViewById(ResourceHelper.getIdId("id_message"));
+        await(() -> message.getVisibility() == View.INVISIBLE); // the image has come
         EditText code = (EditText) dialog.findViewById(ResourceHelper.getIdId("id_edittext"));
         code.setText("wrong");
         dialog.findViewById(ResourceHelper.getIdId("id_ok")).performClick();
-        View message = dialog.findViewById(ResourceHelper.getIdId("id_message"));
         await(() -> message.getVisibility() == View.VISIBLE);
         assertTrue(dialog.isShowing());
 
