@@ -156,7 +156,11 @@ public class RechargeTest {
         RechargeActivity screen = pay(6);
         String porder = order(screen, 76);
         finishPayPage(screen, porder);
-        assertEquals(1, records(pay(6)).getAdapter().getCount());
+        ListView list = records(pay(6));
+        assertEquals(1, list.getAdapter().getCount());
+        TextView number = (TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(ResourceHelper.getIdId("tv_record_porder"));
+        assertEquals(porder.substring(6, 18), number.getText().toString());
 
         PayServer.markPaid(porder);
         RechargeActivity screen2 = pay(6);
