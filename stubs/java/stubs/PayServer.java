@@ -11,10 +11,12 @@ package stubs;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -55,7 +57,7 @@ public final class PayServer {
     /** pay token -> uid */
     private static final Map<String, String> tokens = new HashMap<>();
     /** order number -> order, in creation order */
-    private static final Map<String, Order> orders = new java.util.LinkedHashMap<>();
+    private static final Map<String, Order> orders = new LinkedHashMap<>();
     /** uid -> message pay.html refuses with */
     private static final Map<String, String> refusals = new HashMap<>();
     private static final Map<String, String> balances = new HashMap<>();
@@ -212,20 +214,30 @@ public final class PayServer {
         String uid = request.param("uid");
         Channel channel = channels.get(request.param("pay_type"));
         JSONObject answer = new JSONObject();
-        if (!uid.equals(tokens.get(request.param("token")))) {
+        if (!isPayToken(uid, request.param("token"))) {
             answer.put("stat", "error").put("msg", "token 无效");
         } else if (unusual.contains(uid)) {
             answer.put("stat", "request_unusual").put("msg", "请输入验证码");
         } else if (channel == null) {
             answer.put("stat", "error").put("msg", "不支持的支付方式");
         } else {
-            String porder = String.valueOf(Math.max(System.currentTimeMillis() * 100000, lastOrder + 1)).substring(0, 18);
-            lastOrder = Long.parseLong(porder);
-            Order order = new Order(porder, new HashMap<>(request.params));
-            orders.put(porder, order);
-            channel.answer(order, answer.put("stat", "success").put("order", porder));
+            Order order = createOrder(request.params);
+            channel.answer(order, answer.put("stat", "success").put("order", order.porder));
         }
         return Response.json(answer.toString());
+    }
+
+    /** Stores a new unpaid order (an 18-digit number) with what its request carried. */
+    static synchronized Order createOrder(Map<String, String> params) {
+        lastOrder = Math.max(System.currentTimeMillis() * 100000, lastOrder + 1);
+        Order order = new Order(String.valueOf(lastOrder), new HashMap<>(params));
+        orders.put(order.porder, order);
+        return order;
+    }
+
+    /** Whether pay.html issued the token to the user. */
+    static synchronized boolean isPayToken(String uid, String token) {
+        return uid.equals(tokens.get(token));
     }
 
     // Web pay (76, 126): the pay page's url, which holds "order=<porder>&".
@@ -239,7 +251,7 @@ public final class PayServer {
         Order order = orders.get(request.param("order"));
         String html = order == null ? "<html><body>订单不存在</body></html>"
                 : "<html><body><a href=\"" + displayUrl(order.porder) + "\">完成支付</a></body></html>";
-        return new Response(200, "text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return new Response(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The ac=display url a pay page reaches when the user is done with it. */

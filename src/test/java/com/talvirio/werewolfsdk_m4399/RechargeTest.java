@@ -44,6 +44,7 @@ import cn.m4399.operate.ui.activity.LoginActivity;
 import cn.m4399.operate.ui.activity.UserCenterActivity;
 import cn.m4399.recharge.model.PayIcon;
 import cn.m4399.recharge.ui.activity.RechargeActivity;
+import cn.m4399.recharge.ui.widget.FtnnIDCodeDialog;
 import cn.m4399.recharge.utils.device.ResourceHelper;
 import stubs.LoginPageScript;
 import stubs.OperateServer;
@@ -119,7 +120,7 @@ public class RechargeTest {
     @Test
     public void closingTheRechargeScreenGives6001() throws Exception {
         RechargeActivity screen = pay(6);
-        screen.finish();
+        screen.findViewById(ResourceHelper.getIdId("sdk_cancel")).performClick();
         await(() -> !results.isEmpty());
 
         assertEquals(Arrays.asList(false, 6001), results.get(0).subList(0, 2));
@@ -155,7 +156,11 @@ public class RechargeTest {
         RechargeActivity screen = pay(6);
         String porder = order(screen, 76);
         finishPayPage(screen, porder);
-        assertEquals(1, records(pay(6)).getAdapter().getCount());
+        ListView list = records(pay(6));
+        assertEquals(1, list.getAdapter().getCount());
+        TextView number = (TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(ResourceHelper.getIdId("tv_record_porder"));
+        assertEquals(porder.substring(6, 18), number.getText().toString());
 
         PayServer.markPaid(porder);
         RechargeActivity screen2 = pay(6);
@@ -169,12 +174,13 @@ public class RechargeTest {
         RechargeActivity screen = pay(6);
         choose(screen, 76);
         screen.findViewById(ResourceHelper.getIdId("goto_pay")).performClick();
-        await(() -> PayServer.captchaCode() != null);
+        await(() -> ShadowDialog.getLatestDialog() instanceof FtnnIDCodeDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        View message = dialog.findViewById(ResourceHelper.getIdId("id_message"));
+        await(() -> message.getVisibility() == View.INVISIBLE); // the image has come
         EditText code = (EditText) dialog.findViewById(ResourceHelper.getIdId("id_edittext"));
         code.setText("wrong");
         dialog.findViewById(ResourceHelper.getIdId("id_ok")).performClick();
-        View message = dialog.findViewById(ResourceHelper.getIdId("id_message"));
         await(() -> message.getVisibility() == View.VISIBLE);
         assertTrue(dialog.isShowing());
 
@@ -237,11 +243,11 @@ public class RechargeTest {
         GridView grid = (GridView) screen.findViewById(ResourceHelper.getIdId("payment_gridview"));
         SparseArray<PayIcon> tiles = (SparseArray<PayIcon>) field(screen.getSupportFragmentManager()
                 .findFragmentById(ResourceHelper.getIdId("frag_content")), "paymentItems");
-        for (int i = 0; i < tiles.size(); i++) {
-            if (tiles.valueAt(i).payTypes.contains(channel)) {
-                grid.performItemClick(null, i, i);
-            }
+        int i = 0;
+        while (!tiles.valueAt(i).payTypes.contains(channel)) {
+            i++;
         }
+        grid.performItemClick(null, i, i);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
