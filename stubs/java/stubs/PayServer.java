@@ -84,7 +84,7 @@ public final class PayServer {
         channel("76", PayServer::webPay);
         channel("126", PayServer::webPay);
         ac("exchange", PayServer::exchange);
-        ac("card", PayServer::cardPage);
+        ac("card", PayServer::page);
         ac("wxpage", PayServer::weChatPage);
         ac("wocode", PayServer::woCode);
         ac("umcode", PayServer::umCode);
@@ -246,11 +246,14 @@ public final class PayServer {
                 + "&pay_type=" + order.params.get("pay_type"));
     }
 
-    // order -> the pay page: a link to the ac=display url, where it goes when the user is done
+    // order -> the pay page (ac=page) or the card page (ac=card): a link to the ac=display url, where it goes when the
+    // user is done; the card page adds a msg unless the card paid
     private static synchronized Response page(Request request) {
         Order order = orders.get(request.param("order"));
+        String msg = order == null || order.paid || !request.param("ac").equals("card") ? ""
+                : "&msg=%E5%8D%A1%E5%8F%B7%E6%88%96%E5%AF%86%E7%A0%81%E9%94%99%E8%AF%AF";
         String html = order == null ? "<html><body>订单不存在</body></html>"
-                : "<html><body><a href=\"" + displayUrl(order.porder) + "\">完成支付</a></body></html>";
+                : "<html><body><a href=\"" + displayUrl(order.porder) + msg + "\">完成支付</a></body></html>";
         return new Response(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -373,15 +376,6 @@ public final class PayServer {
     private static void cardPay(Order order, JSONObject answer) throws JSONException {
         answer.put("url", "https://pay.example/pay/sdk_pay_notify.php?ac=card&order=" + order.porder
                 + "&pay_type=" + order.params.get("pay_type"));
-    }
-
-    // order -> the card page: once the card is processed it goes on to the ac=display url, with a msg unless paid
-    private static synchronized Response cardPage(Request request) {
-        Order order = orders.get(request.param("order"));
-        String html = order == null ? "<html><body>订单不存在</body></html>"
-                : "<html><body><a href=\"" + displayUrl(order.porder) + (order.paid ? "" : "&msg=%E5%8D%A1%E5%8F%B7%E6"
-                + "%88%96%E5%AF%86%E7%A0%81%E9%94%99%E8%AF%AF") + "\">完成支付</a></body></html>";
-        return new Response(200, "text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     // WeChat H5 (54): the WeChat pay page's url.
