@@ -29,9 +29,14 @@ public final class SignedIn {
 
     public static WerewolfActivity game(String username) throws Exception {
         StandInServer.start();
+        OperateServer.addAccount(username, "secret", "Nick " + username);
+        return signIn(username);
+    }
+
+    /** The account (already added, with password "secret") signed in to a newly started game. */
+    public static WerewolfActivity signIn(String username) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        OperateServer.addAccount(username, "secret", "Nick " + username);
         WerewolfActivity game = Robolectric.buildActivity(WerewolfActivity.class).setup().get();
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, started(game)).setup();
         LoginPageScript.signIn((WebView) login.get().findViewById(ResourceHelper.getIdId("webview_browser")),

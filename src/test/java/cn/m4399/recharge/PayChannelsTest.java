@@ -44,7 +44,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import cn.m4399.iab.iabutil.IabUpgradeDialog;
-import cn.m4399.operate.ui.activity.LoginActivity;
 import cn.m4399.recharge.control.payimpl.YoubiPay;
 import cn.m4399.recharge.model.PayIcon;
 import cn.m4399.recharge.pay.PayConfig;
@@ -53,11 +52,11 @@ import cn.m4399.recharge.ui.fragment.concrete.confirm.MultiCardCfmFragment;
 import cn.m4399.recharge.ui.fragment.other.SmsTimerFragment;
 import cn.m4399.recharge.utils.device.ResourceHelper;
 import com.talvirio.werewolfsdk_m4399.WerewolfActivity;
-import stubs.LoginPageScript;
 import stubs.OperateServer;
 import stubs.PayServer;
 import stubs.SecurePaymentService;
 import stubs.StandInServer;
+import testutil.SignedIn;
 
 /** The pay channels, from the game's pay(...) through the recharge screen, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -323,14 +322,8 @@ public class PayChannelsTest {
 
     /** Logs in, calls pay(...) as the game does, opens the recharge screen and follows what reaches the game. */
     private void openRecharge() throws Exception {
-        uid = OperateServer.addAccount("carol", "secret", "Carol");
-        WerewolfActivity game = Robolectric.buildActivity(WerewolfActivity.class).setup().get();
-        await(() -> shadowOf(game).peekNextStartedActivity() != null);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity())
-                .setup().get();
-        WebView loginPage = (WebView) login.findViewById(ResourceHelper.getIdId("webview_browser"));
-        LoginPageScript.signIn(loginPage, "carol", "secret");
-        shadowOf(Looper.getMainLooper()).idle();
+        WerewolfActivity game = SignedIn.game("carol");
+        uid = game.getAccount();
         game.pay("order-1", "gems", "100 gems", 10);
         await(() -> shadowOf(game).peekNextStartedActivity() != null);
         screen = Robolectric.buildActivity(RechargeActivity.class, shadowOf(game).getNextStartedActivity()).setup();

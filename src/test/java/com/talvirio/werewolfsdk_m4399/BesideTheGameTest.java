@@ -21,7 +21,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -49,7 +48,6 @@ import cn.m4399.operate.report.CrashHandler;
 import cn.m4399.operate.state.SdkContext;
 import cn.m4399.operate.state.VipDotManager;
 import cn.m4399.operate.ui.activity.CustomWebActivity;
-import cn.m4399.operate.ui.activity.LoginActivity;
 import cn.m4399.operate.ui.activity.UserCenterActivity;
 import cn.m4399.operate.ui.widget.DialogErrorMsg;
 import cn.m4399.operate.ui.widget.DialogLoading;
@@ -57,9 +55,9 @@ import cn.m4399.operate.ui.widget.DialogUpdate;
 import cn.m4399.operate.ui.widget.suspensionglobe.SuspensionGlobeContent;
 import cn.m4399.recharge.utils.device.ResourceHelper;
 import stubs.CollectServer;
-import stubs.LoginPageScript;
 import stubs.OperateServer;
 import stubs.StandInServer;
+import testutil.SignedIn;
 
 /** What the SDK runs beside the game once Unity starts it: data collection, crash reports, the message dot,
  * self-update and the floating ball, against the stand-in servers. */
@@ -95,7 +93,7 @@ public class BesideTheGameTest {
     @Test
     public void sdkCrashIsWrittenAndUploadedOnceTheGameIsInTheBackground() throws Exception {
         OperateServer.addAccount("carol", "secret", "Carol");
-        signIn("carol");
+        SignedIn.signIn("carol");
         File dir = new File(CrashHandler.logDir);
         dir.mkdirs();
         List<File> before = Arrays.asList(dir.listFiles());
@@ -125,7 +123,7 @@ public class BesideTheGameTest {
         int[] dot = {0};
         VipDotManager.getInstance().addListener(state -> dot[0] = state);
 
-        signIn("dave");
+        SignedIn.signIn("dave");
 
         await(() -> dot[0] == 2);
     }
@@ -172,7 +170,7 @@ public class BesideTheGameTest {
         OperateServer.setAssistItems("sdk://m4399?action=com.m4399.gamecenter.action.ACCOUNT_CENTER",
                 "gamebox://m4399?action=com.m4399.gamecenter.action.FORUMS", "http://sdk.example/assist/news.html");
         OperateServer.addAccount("erin", "secret", "Erin");
-        WerewolfActivity game = signIn("erin");
+        WerewolfActivity game = SignedIn.signIn("erin");
 
         View ball = ball();
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) ball.getLayoutParams();
@@ -202,14 +200,6 @@ public class BesideTheGameTest {
 
         OperateCenter.getInstance().destroy();
         assertNull(ball());
-    }
-
-    private WerewolfActivity signIn(String name) throws Exception {
-        WerewolfActivity game = Robolectric.buildActivity(WerewolfActivity.class).setup().get();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, awaitStarted(null)).setup().get();
-        LoginPageScript.signIn((WebView) login.findViewById(ResourceHelper.getIdId("webview_browser")), name, "secret");
-        await(() -> game.getAccount() != null);
-        return game;
     }
 
     /** The next started activity's intent with this action (any, for null). */

@@ -40,16 +40,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import cn.m4399.operate.OperateCenter;
-import cn.m4399.operate.ui.activity.LoginActivity;
 import cn.m4399.operate.ui.activity.UserCenterActivity;
 import cn.m4399.recharge.model.PayIcon;
 import cn.m4399.recharge.ui.activity.RechargeActivity;
 import cn.m4399.recharge.ui.widget.FtnnIDCodeDialog;
 import cn.m4399.recharge.utils.device.ResourceHelper;
-import stubs.LoginPageScript;
 import stubs.OperateServer;
 import stubs.PayServer;
 import stubs.StandInServer;
+import testutil.SignedIn;
 
 /** Paying from the game's pay(...) through the recharge screen to the game's listener, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,14 +62,8 @@ public class RechargeTest {
     public void setUp() throws Exception {
         StandInServer.start();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        String name = "payer" + System.nanoTime();
-        uid = OperateServer.addAccount(name, "secret", "Payer");
-        game = Robolectric.buildActivity(WerewolfActivity.class).setup().get();
-        await(() -> shadowOf(game).peekNextStartedActivity() != null);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity())
-                .setup().get();
-        LoginPageScript.signIn((WebView) login.findViewById(ResourceHelper.getIdId("webview_browser")), name, "secret");
-        await(() -> game.getAccount() != null);
+        game = SignedIn.game("payer" + System.nanoTime());
+        uid = game.getAccount();
     }
 
     @Test
