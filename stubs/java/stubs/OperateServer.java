@@ -183,7 +183,7 @@ public final class OperateServer {
 
     // state -> the newest notice of the state's user (uid|...): 100 or 61 with it, 60 when there is none
     private static synchronized Response newInformation(Request request) throws JSONException {
-        String[] message = messages.get(request.param("state").split("\\|")[0]);
+        String[] message = messages.get(uidOfState(request.param("state")));
         if (message == null) {
             return Response.json("{\"code\":\"60\",\"message\":\"没有新消息\"}");
         }
@@ -222,11 +222,10 @@ public final class OperateServer {
 
     // The login page: a form that signs in at oauth-callback.html.
     private static Response loginPage(Request request) {
-        String html = "<html><body><form method=\"post\" action=\"http://sdk.example/openapi/oauth-callback.html\">"
+        return page("<form method=\"post\" action=\"http://sdk.example/openapi/oauth-callback.html\">"
                 + "<input type=\"hidden\" name=\"client_id\" value=\"" + request.param("client_id") + "\"/>"
                 + "<input name=\"username\"/><input name=\"password\" type=\"password\"/>"
-                + "<input type=\"submit\"/></form></body></html>";
-        return new Response(200, "text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                + "<input type=\"submit\"/></form>");
     }
 
     // username, password -> the page whose body (JSON) the login page hands to LoginNativeInterface
@@ -239,8 +238,7 @@ public final class OperateServer {
         } else {
             body = new JSONObject().put("code", "100").put("result", user(username, account)).toString();
         }
-        return new Response(200, "text/html; charset=utf-8",
-                ("<html><body>" + body + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return page(body);
     }
 
     // refresh_token, device, suid -> {"code":"100","result":{user}} for a token it issued

@@ -252,9 +252,8 @@ public final class PayServer {
         Order order = orders.get(request.param("order"));
         String msg = order == null || order.paid || !request.param("ac").equals("card") ? ""
                 : "&msg=%E5%8D%A1%E5%8F%B7%E6%88%96%E5%AF%86%E7%A0%81%E9%94%99%E8%AF%AF";
-        String html = order == null ? "<html><body>订单不存在</body></html>"
-                : "<html><body><a href=\"" + displayUrl(order.porder) + msg + "\">完成支付</a></body></html>";
-        return new Response(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        return OperateServer.page(order == null ? "订单不存在"
+                : "<a href=\"" + displayUrl(order.porder) + msg + "\">完成支付</a>");
     }
 
     /** The ac=display url a pay page reaches when the user is done with it. */
@@ -356,7 +355,7 @@ public final class PayServer {
     // Youbi (0): uid, pay_money, ... -> the order, paid from the user's balance when that covers the amount:
     // {"stat":"success","order","ordernum","order_stat":"1"|"0","msg"}
     private static synchronized Response exchange(Request request) throws JSONException {
-        JSONObject answer = new JSONObject(new String(order(request).body, java.nio.charset.StandardCharsets.UTF_8));
+        JSONObject answer = new JSONObject(new String(order(request).body, StandardCharsets.UTF_8));
         Order order = orders.get(answer.optString("order"));
         if (order == null) {
             return Response.json(answer.toString());
@@ -386,10 +385,9 @@ public final class PayServer {
     // order -> the WeChat H5 page: it sends the browser on to WeChat (weixin://) with the order's prepay id
     private static synchronized Response weChatPage(Request request) {
         Order order = orders.get(request.param("order"));
-        String html = order == null ? "<html><body>订单不存在</body></html>"
-                : "<html><body><script>location.href=\"weixin://wap/pay?prepayid%3Dwx" + order.porder + "&noncestr="
-                + new BigInteger(64, random).toString(16) + "\";</script></body></html>";
-        return new Response(200, "text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return OperateServer.page(order == null ? "订单不存在"
+                : "<script>location.href=\"weixin://wap/pay?prepayid%3Dwx" + order.porder + "&noncestr="
+                + new BigInteger(64, random).toString(16) + "\";</script>");
     }
 
     // QQ wallet (39): the url QQ opens for the order.
@@ -449,6 +447,6 @@ public final class PayServer {
     // The security-payment module's package, as the online config's iab_download_url names it (a stand-in's bytes).
     private static Response securityModule(Request request) {
         return new Response(200, "application/vnd.android.package-archive",
-                "m4399SecurityIab stand-in package".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                "m4399SecurityIab stand-in package".getBytes(StandardCharsets.UTF_8));
     }
 }
