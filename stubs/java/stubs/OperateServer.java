@@ -287,6 +287,20 @@ public final class OperateServer {
         return fields.getOrDefault(username, new JSONObject()).optInt(name, fallback);
     }
 
+    static synchronized boolean flag(String username, String name) {
+        return fields.getOrDefault(username, new JSONObject()).optBoolean(name);
+    }
+
+    /** Sets the account's new password if the old one is its password; whether it did. */
+    static synchronized boolean changePassword(String username, String old, String password) {
+        String[] account = accounts.get(username);
+        if (!account[0].equals(old)) {
+            return false;
+        }
+        account[0] = password;
+        return true;
+    }
+
     /** The username whose state the request carries (and whose uid its device JSON names, if sent); else null. */
     public static synchronized String userOf(Request request) throws JSONException {
         String uid = states.get(request.param("state"));

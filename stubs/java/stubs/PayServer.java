@@ -3,7 +3,8 @@
  * token), coupon-info/-use/-unlock.html, and /pay/sdk_pay_notify.php on every pay host, dispatched by its "ac".
  * It keeps the pay tokens it has issued, the orders it has created (order number -> what the order carried, paid or
  * not), the coupons, balances and captcha codes. As a billing service it answers unpaid, empty and off: only a test's
- * own call marks an order paid, sets a balance, issues a coupon, asks for request_unusual or makes pay.html refuse.
+ * own call marks an order paid, sets a balance, issues a coupon, asks for request_unusual or a bound ID, or makes
+ * pay.html refuse.
  * More "ac" values: ac("name", endpoint); more channels for ac=order: channel("id", answer).
  */
 package stubs;
@@ -68,6 +69,8 @@ public final class PayServer {
     private static final Map<String, List<Map<String, String>>> couponUnlocks = new HashMap<>();
     /** uids asked to pass a captcha before their next order */
     private static final Set<String> unusual = new HashSet<>();
+    /** uids asked to have an ID bound (idcard-bind.html) before they pay */
+    private static final Set<String> idRequired = new HashSet<>();
     private static String captcha;
     private static long lastOrder;
     /** order number -> the SMS captcha sent to the order's phone (80, 86) */
@@ -78,7 +81,7 @@ public final class PayServer {
         ac("page", PayServer::page);
         ac("display", PayServer::display);
         ac("balance", PayServer::balance);
-        ac("check_idcard", request -> Response.json("{\"stat\":\"ok\"}"));
+        ac("check_idcard", PayServer::checkIdCard);
         ac("captcha", PayServer::captcha);
         ac("checkcap", PayServer::checkCaptcha);
         channel("76", PayServer::webPay);
@@ -157,6 +160,11 @@ public final class PayServer {
     /** The user's next order asks for a captcha first (request_unusual). For tests. */
     public static synchronized void requestUnusual(String uid) {
         unusual.add(uid);
+    }
+
+    /** The user must have an ID bound through idcard-bind.html before paying (check_idcard). For tests. */
+    public static synchronized void requireIdCard(String uid) {
+        idRequired.add(uid);
     }
 
     /** The code of the last captcha image served. For tests. */
@@ -280,6 +288,15 @@ public final class PayServer {
                 .put("balance", balances.getOrDefault(request.param("uid"), "0")).toString());
     }
 
+    // uid, uname, ... -> {"stat":"ok"}, or {"stat":"idcard_none","msg"} while a user asked to bind an ID has none
+    private static synchronized Response checkIdCard(Request request) throws JSONException {
+        if (idRequired.contains(request.param("uid")) && !OperateServer.flag(request.param("uname"), "id_checked")) {
+            return Response.json(new JSONObject().put("stat", "idcard_none").put("msg", "根据国家规定，充值前请先完成实名认证")
+                    .toString());
+        }
+        return Response.json("{\"stat\":\"ok\"}");
+    }
+
     // -> a PNG of four digits (seven-segment), remembered as the code to check
     private static synchronized Response captcha(Request request) throws Exception {
         int[] segments = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
@@ -324,7 +341,8 @@ public final class PayServer {
         return Response.json(new JSONObject().put("code", 100).put("message", "").put("result", result).toString());
     }
 
-    // state, coupon_id, ... -> {"code":100}; locks (use) or unlocks the coupon and keeps what the call carried
+    // state, coupon_id, ... -> {"code":100}; locks (use) or unlocks the coupon and keeps what the call carried;
+    // an unlock with pay_state 0 (the order paid) spends the coupon: it leaves the user's list
     private static synchronized Response couponCall(Request request, Map<String, List<Map<String, String>>> calls,
                                                     boolean lock) throws JSONException {
         String uid = OperateServer.uidOfState(request.param("state"));
@@ -332,9 +350,13 @@ public final class PayServer {
             return Response.json("{\"code\":97,\"message\":\"用户未登录\"}");
         }
         calls.computeIfAbsent(uid, k -> new ArrayList<>()).add(new HashMap<>(request.params));
-        for (JSONObject coupon : coupons.getOrDefault(uid, new ArrayList<>())) {
+        List<JSONObject> held = coupons.getOrDefault(uid, new ArrayList<>());
+        for (JSONObject coupon : new ArrayList<>(held)) {
             if (coupon.getString("coupon_id").equals(request.param("coupon_id"))) {
                 coupon.put("coupon_locked", lock);
+                if (!lock && "0".equals(request.param("pay_state"))) {
+                    held.remove(coupon);
+                }
             }
         }
         return Response.json("{\"code\":100,\"message\":\"\"}");

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the 4399 account-centre server m.sdkapi.example (test code, not the real one), served by
  * StandInServer: game-getUrl.html and the pages it names (bind phone, complaint, complaint list, and change password,
- * which shows the account's name only), the phone-binding steps (phone-captcha, phone-sendSms, phone-bind),
- * idcard-bind, and the VIP calls (vipUser-setStopPop, vipUser-getPersonalInfo, vipUser-setPersonalInfo), on
+ * which changes the account's password at OperateServer), the phone-binding steps (phone-captcha, phone-sendSms,
+ * phone-bind), idcard-bind, and the VIP calls (vipUser-setStopPop, vipUser-getPersonalInfo, vipUser-setPersonalInfo), on
  * m.sdkapi.example only. Each call must carry the state (and device) of a user signed in at OperateServer; what the
  * forms change goes onto that user there. It keeps the captchas it drew, the SMS codes it "sent", the complaints and
  * the personal info it was given, per user.
@@ -60,7 +60,7 @@ public final class SdkApiServer {
         page("complaintAdd", SdkApiServer::complaintPage);
         page("complaintList", (request, username) -> OperateServer.page("<ul><li>"
                 + String.join("</li><li>", complaints.getOrDefault(username, new ArrayList<>())) + "</li></ul>"));
-        page("changePassword", (request, username) -> OperateServer.page("修改密码: " + username));
+        page("changePassword", SdkApiServer::changePasswordPage);
     }
 
     /** The code drawn on the last captcha image, as the user reads it. For tests. */
@@ -123,6 +123,23 @@ public final class SdkApiServer {
         }
         return OperateServer.page(request.param("result").equals("success") ? "绑定成功"
                 : "<form method=\"post\"><input name=\"phone\"/><input type=\"submit\"/></form>");
+    }
+
+    // GET: the form; POST old_password, new_password: changes the account's password and goes on to ?result=success;
+    // a wrong old password answers the form again with its message
+    private static Response changePasswordPage(Request request, String username) {
+        String message = "";
+        if (request.method.equals("POST")) {
+            if (OperateServer.changePassword(username, request.param("old_password"), request.param("new_password"))) {
+                return OperateServer.page("<script>window.location.href='http://" + HOST
+                        + "/page/changePassword.html?result=success&state="
+                        + URLEncoder.encode(request.param("state"), StandardCharsets.UTF_8) + "';</script>");
+            }
+            message = "原密码错误";
+        }
+        return OperateServer.page(request.param("result").equals("success") ? "修改成功" : message
+                + "<form method=\"post\"><input name=\"old_password\" type=\"password\"/>"
+                + "<input name=\"new_password\" type=\"password\"/><input type=\"submit\"/></form>");
     }
 
     // GET: the form; POST content: keeps the complaint and tells the app it was committed

@@ -35,12 +35,16 @@ public final class SignedIn {
 
     /** The account (already added, with password "secret") signed in to a newly started game. */
     public static WerewolfActivity signIn(String username) throws Exception {
+        return signIn(username, "secret");
+    }
+
+    public static WerewolfActivity signIn(String username, String password) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         WerewolfActivity game = Robolectric.buildActivity(WerewolfActivity.class).setup().get();
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, started(game)).setup();
         LoginPageScript.signIn((WebView) login.get().findViewById(ResourceHelper.getIdId("webview_browser")),
-                username, "secret");
+                username, password);
         await(() -> game.getAccount() != null);
         login.pause().stop().destroy();
         return game;

@@ -12,6 +12,7 @@ import cn.m4399.operate.control.collect.DataCollector;
 import cn.m4399.operate.control.recharge.RechargeHelper;
 import cn.m4399.operate.control.update.UpdateManager;
 import cn.m4399.operate.report.CrashHandler;
+import cn.m4399.operate.control.accountcenter.LoginResultHandler;
 import cn.m4399.operate.state.OnlineConfigLoader;
 import cn.m4399.operate.state.SdkContext;
 import cn.m4399.operate.ui.activity.LoginActivity;
@@ -107,12 +108,12 @@ public class OperateCenter {
    */
   public void login(Activity activity, OnLoginFinishedListener listener) {
     SdkContext.getInstance().setCurrentActivity(activity);
+    onLoginFinishedListener = listener;
     if (isLogin()) {
-      listener.onLoginFinished(true, 20, SdkContext.getInstance().getUserInfo().toUser());
+      LoginResultHandler.handleResult(true, 20, SdkContext.getInstance().getUserInfo(), activity);
       return;
     }
 
-    onLoginFinishedListener = listener;
     GameInfo gameInfo = SdkContext.getInstance().getGameInfo();
     String loginUrl = "http://sdk.example/openapi/oauth.html?client_id=" + gameInfo.getClientId()
         + "&gamekey=" + gameInfo.getGameKey();

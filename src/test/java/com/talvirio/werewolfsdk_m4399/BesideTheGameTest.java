@@ -200,6 +200,8 @@ public class BesideTheGameTest {
 
         OperateCenter.getInstance().destroy();
         assertNull(ball());
+        Robolectric.buildActivity(WerewolfActivity.class).setup(); // a second start, the login kept
+        await(() -> ball() != null);
     }
 
     /** The next started activity's intent with this action (any, for null). */

@@ -20,6 +20,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -38,9 +39,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.m4399.operate.OperateCenter;
+import cn.m4399.operate.ui.activity.CommonActivity;
 import cn.m4399.operate.ui.activity.UserCenterActivity;
+import cn.m4399.operate.ui.widget.CommonAlertDialog;
 import cn.m4399.recharge.model.PayIcon;
 import cn.m4399.recharge.ui.activity.RechargeActivity;
 import cn.m4399.recharge.ui.widget.FtnnIDCodeDialog;
@@ -62,7 +66,9 @@ public class RechargeTest {
     public void setUp() throws Exception {
         StandInServer.start();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        game = SignedIn.game("payer" + System.nanoTime());
+        String name = "payer" + System.nanoTime();
+        OperateServer.setField(name, "activated", false); // read only by the ID form, which then opens activation
+        game = SignedIn.game(name);
         uid = game.getAccount();
     }
 
@@ -142,6 +148,7 @@ public class RechargeTest {
         finishPayPage(screen, PayServer.lastOrder(uid).porder);
         await(() -> !PayServer.couponUnlocks(uid).isEmpty());
         assertEquals(coupon, PayServer.couponUnlocks(uid).get(0).get("coupon_id"));
+        assertEquals("1", PayServer.couponUnlocks(uid).get(0).get("pay_state")); // unpaid: unlocked, not spent
     }
 
     @Test
@@ -164,23 +171,51 @@ public class RechargeTest {
     @Test
     public void orderCaptchaGateKeepsTheDialogOnAWrongCodeAndRepeatsTheOrderOnTheRightOne() throws Exception {
         PayServer.requestUnusual(uid);
-        RechargeActivity screen = pay(6);
-        choose(screen, 76);
-        screen.findViewById(ResourceHelper.getIdId("goto_pay")).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof FtnnIDCodeDialog);
+        RechargeActivity screen = payUpTo(FtnnIDCodeDialog.class);
         Dialog dialog = ShadowDialog.getLatestDialog();
         View message = dialog.findViewById(ResourceHelper.getIdId("id_message"));
-        await(() -> message.getVisibility() == View.INVISIBLE); // the image has come
+        await(() -> ((ImageView) dialog.findViewById(ResourceHelper.getIdId("id_code"))).getDrawable() != null);
         EditText code = (EditText) dialog.findViewById(ResourceHelper.getIdId("id_edittext"));
         code.setText("wrong");
         dialog.findViewById(ResourceHelper.getIdId("id_ok")).performClick();
         await(() -> message.getVisibility() == View.VISIBLE);
+        assertEquals("验证码错误，请重新输入", ((TextView) message).getText().toString());
         assertTrue(dialog.isShowing());
 
         code.setText(PayServer.captchaCode());
         dialog.findViewById(ResourceHelper.getIdId("id_ok")).performClick();
         await(() -> payPage(screen) != null);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void idGateOpensTheIdFormAndOnceAnIdIsBoundTheNextPayGoesThrough() throws Exception {
+        PayServer.requireIdCard(uid);
+        RechargeActivity screen = payUpTo(CommonAlertDialog.class);
+        ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getIdId("alert_sure")).performClick();
+        CommonActivity form = Robolectric.buildActivity(CommonActivity.class, SignedIn.started(screen)).setup().get();
+
+        EditText id = (EditText) form.findViewById(ResourceHelper.getIdId("id_bind_identify"));
+        ((EditText) form.findViewById(ResourceHelper.getIdId("id_bind_realname"))).setText("李雷");
+        id.setText("1101A5");
+        assertEquals(ResourceHelper.getString("m4399_ope_bind_id_card_limit"), ShadowToast.getTextOfLatestToast());
+        assertEquals("11015", id.getText().toString());
+        id.setText("11010519491231002X");
+        form.findViewById(ResourceHelper.getIdId("id_bind_submit")).performClick();
+        await(form::isFinishing);
+        assertEquals(2, SignedIn.started(form).getIntExtra("fragment_type", -1));
+
+        order(pay(6), 76);
+        assertEquals("6", PayServer.lastOrder(uid).params.get("pay_money"));
+    }
+
+    /** Pays 6 with channel 76 until the dialog of the gate the server asks for shows. */
+    private RechargeActivity payUpTo(Class<? extends Dialog> gate) throws Exception {
+        RechargeActivity screen = pay(6);
+        choose(screen, 76);
+        screen.findViewById(ResourceHelper.getIdId("goto_pay")).performClick();
+        await(() -> gate.isInstance(ShadowDialog.getLatestDialog()));
+        return screen;
     }
 
     /** Chooses the channel on the recharge screen and pays: the order is created and its pay page opens. */

@@ -55,24 +55,6 @@ public class CommonActivityTest {
     }
 
     @Test
-    public void idBindRefusesAMalformedIdAndGoesOnToActivation() throws Exception {
-        OperateServer.setField("lee", "activated", false);
-        SignedIn.game("lee");
-        open(new Intent().putExtra("fragment_type", 1).putExtra("is_ban_close", true).putExtra("show_cancel", true));
-
-        type("id_bind_realname", "李雷");
-        type("id_bind_identify", "1101A5");
-        assertEquals(ResourceHelper.getString("m4399_ope_bind_id_card_limit"), ShadowToast.getTextOfLatestToast());
-        assertEquals("11015", ((EditText) view("id_bind_identify")).getText().toString());
-
-        type("id_bind_identify", "11010519491231002X");
-        click("id_bind_submit");
-        await(form::isFinishing);
-        assertTrue(SdkContext.getInstance().getUserInfo().isIdChecked());
-        assertEquals(2, SignedIn.started(form).getIntExtra("fragment_type", -1));
-    }
-
-    @Test
     public void activationTakesTheCodeFromTheActivationPage() throws Exception {
         SignedIn.game("max");
         open(new Intent().putExtra("fragment_type", 2));

@@ -2,6 +2,7 @@ package cn.m4399.operate.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import cn.m4399.operate.ui.fragment.CustomWebFragment;
 import cn.m4399.operate.ui.fragment.PersonalCenterFragment;
 import cn.m4399.recharge.utils.device.ResourceHelper;
 import com.talvirio.werewolfsdk_m4399.WerewolfActivity;
+import stubs.LoginPageScript;
 import stubs.OperateServer;
 import stubs.PageScript;
 import stubs.PayServer;
@@ -144,6 +146,27 @@ public class UserCenterActivityTest {
         assertNull(game.getAccount());
         assertEquals(LoginActivity.class.getName(), SignedIn.started(game).getComponent().getClassName());
         assertTrue(center.isFinishing());
+    }
+
+    @Test
+    public void changingThePasswordWarnsAndLogsOutAndTheGameSignsInAgainWithTheNewOne() throws Exception {
+        WerewolfActivity game = SignedIn.game("kay");
+        open();
+
+        click("usercenter_change_password");
+        WebView page = page();
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(PageScript.submit(page, url, "old_password=wrong&new_password=n3w").startsWith("原密码错误"));
+        PageScript.submit(page, url, "old_password=secret&new_password=n3w");
+        ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getIdId("btn_dialog_right")).performClick();
+
+        assertNull(game.getAccount());
+        ActivityController<LoginActivity> login =
+                Robolectric.buildActivity(LoginActivity.class, SignedIn.started(game)).setup();
+        LoginPageScript.signIn((WebView) login.get().findViewById(ResourceHelper.getIdId("webview_browser")),
+                "kay", "secret");
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        assertNotNull(SignedIn.signIn("kay", "n3w").getAccount());
     }
 
     private void open() {
