@@ -2,10 +2,10 @@
  * Stand-in for the 4399 account-centre server m.sdkapi.example (test code, not the real one), served by
  * StandInServer: game-getUrl.html and the pages it names (bind phone, complaint, complaint list, and change password,
  * which changes the account's password at OperateServer), the phone-binding steps (phone-captcha, phone-sendSms,
- * phone-bind), idcard-bind, and the VIP calls (vipUser-setStopPop, vipUser-getPersonalInfo, vipUser-setPersonalInfo), on
- * m.sdkapi.example only. Each call must carry the state (and device) of a user signed in at OperateServer; what the
- * forms change goes onto that user there. It keeps the captchas it drew, the SMS codes it "sent", the complaints and
- * the personal info it was given, per user.
+ * phone-bind), idcard-bind, and the VIP calls (vipUser-setStopPop, vipUser-getPersonalInfo,
+ * vipUser-setPersonalInfo), on m.sdkapi.example only. Each call must carry the state (and device) of a user signed in
+ * at OperateServer; what the forms change goes onto that user there. It keeps the captchas it drew, the SMS codes it
+ * "sent", the complaints and the personal info it was given, per user.
  */
 package stubs;
 
@@ -117,9 +117,7 @@ public final class SdkApiServer {
                 return OperateServer.page("手机号码格式错误");
             }
             bind(username, request.param("phone"));
-            return OperateServer.page("<script>window.location.href='http://" + HOST
-                    + "/page/bindPhone.html?result=success&state="
-                    + URLEncoder.encode(request.param("state"), StandardCharsets.UTF_8) + "';</script>");
+            return goOnToSuccess("bindPhone", request);
         }
         return OperateServer.page(request.param("result").equals("success") ? "绑定成功"
                 : "<form method=\"post\"><input name=\"phone\"/><input type=\"submit\"/></form>");
@@ -131,15 +129,20 @@ public final class SdkApiServer {
         String message = "";
         if (request.method.equals("POST")) {
             if (OperateServer.changePassword(username, request.param("old_password"), request.param("new_password"))) {
-                return OperateServer.page("<script>window.location.href='http://" + HOST
-                        + "/page/changePassword.html?result=success&state="
-                        + URLEncoder.encode(request.param("state"), StandardCharsets.UTF_8) + "';</script>");
+                return goOnToSuccess("changePassword", request);
             }
             message = "原密码错误";
         }
         return OperateServer.page(request.param("result").equals("success") ? "修改成功" : message
                 + "<form method=\"post\"><input name=\"old_password\" type=\"password\"/>"
                 + "<input name=\"new_password\" type=\"password\"/><input type=\"submit\"/></form>");
+    }
+
+    // The page a form's page answers once it is done: it goes on to the same page with result=success
+    private static Response goOnToSuccess(String type, Request request) {
+        return OperateServer.page("<script>window.location.href='http://" + HOST + "/page/" + type
+                + ".html?result=success&state=" + URLEncoder.encode(request.param("state"), StandardCharsets.UTF_8)
+                + "';</script>");
     }
 
     // GET: the form; POST content: keeps the complaint and tells the app it was committed
