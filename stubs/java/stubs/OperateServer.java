@@ -43,6 +43,8 @@ public final class OperateServer {
     private static byte[] offeredApk;
     private static boolean gameConfOff;
     private static int primarySms = -1;
+    /** The device parameter of the last oauth-getInfoByRefresh.html request */
+    private static String refreshDevice;
 
     private OperateServer() {
     }
@@ -79,6 +81,11 @@ public final class OperateServer {
         String token = new BigInteger(96, random).toString(16);
         refreshTokens.put(token, username);
         return token;
+    }
+
+    /** The device parameter (with the client's UID) of the last oauth-getInfoByRefresh.html request. For tests. */
+    public static synchronized String lastRefreshDevice() {
+        return refreshDevice;
     }
 
     /** Turns the config's assist items (and the floating ball) on with these schemes; none turns them off. For tests. */
@@ -243,6 +250,7 @@ public final class OperateServer {
 
     // refresh_token, device, suid -> {"code":"100","result":{user}} for a token it issued
     private static synchronized Response infoByRefresh(Request request) throws JSONException {
+        refreshDevice = request.param("device");
         String username = refreshTokens.get(request.param("refresh_token"));
         if (username == null) {
             return Response.json("{\"code\":\"97\",\"message\":\"refresh_token 无效\"}");

@@ -15,6 +15,11 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +118,42 @@ public class WerewolfActivityTest {
     }
 
     @Test
+    public void gameCentreLoginSendsTheUidTheGameCentreGaveAsALong() {
+        String uid = OperateServer.addAccount("bea", "secret", "Bea");
+        WerewolfActivity game = Robolectric.buildActivity(WerewolfActivity.class).setup().get();
+
+        signInThroughGameCentre(game, new Intent().putExtra("refresh_token", OperateServer.issueRefreshToken("bea"))
+                .putExtra("uid", Long.parseLong(uid)));
+
+        assertEquals(uid, game.getAccount());
+        String device = OperateServer.lastRefreshDevice();
+        assertTrue(device, device.contains("\"UID\":\"" + uid + "\""));
+    }
+
+    @Test
+    public void loginPageAndItsBackupBothFailingLoadTheBackupOnce() {
+        WerewolfActivity game = Robolectric.buildActivity(WerewolfActivity.class).setup().get();
+        Intent intent = awaitStarted(game);
+        String backup = "http://sdk.example/openapi/oauth.html?backup=1";
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent.putExtra("backup_url", backup))
+                .setup().get();
+        WebView page = (WebView) login.findViewById(ResourceHelper.getIdId("webview_browser"));
+        List<String> loads = new ArrayList<>();
+        WebView offline = new WebView(login) {
+            @Override
+            public void loadUrl(String url) {
+                loads.add(url);
+            }
+        };
+
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onReceivedError(offline, -2, "net::ERR_INTERNET_DISCONNECTED", intent.getStringExtra("login_url"));
+        client.onReceivedError(offline, -2, "net::ERR_INTERNET_DISCONNECTED", backup);
+
+        assertEquals(Collections.singletonList(backup), loads);
+    }
+
+    @Test
     public void refreshTokenTheServerRefusesFinishesTheGame() {
         WerewolfActivity game = Robolectric.buildActivity(WerewolfActivity.class).setup().get();
 
@@ -124,6 +165,11 @@ public class WerewolfActivityTest {
 
     /** Registers the game-centre app (a host) and answers its OAuth screen with the refresh token. */
     private void signInThroughGameCentre(WerewolfActivity game, String refreshToken) {
+        signInThroughGameCentre(game, new Intent().putExtra("refresh_token", refreshToken).putExtra("uid", ""));
+    }
+
+    /** The same, answering with the result's refresh token and uid. */
+    private void signInThroughGameCentre(WerewolfActivity game, Intent result) {
         ComponentName gameCentre = new ComponentName("com.m4399.gamecenter", "com.m4399.gamecenter.OAuthActivity");
         IntentFilter filter = new IntentFilter("com.m4399.gamecenter.action.OAUTH");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -133,8 +179,7 @@ public class WerewolfActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, awaitStarted(game)).setup().get();
         Intent oauth = shadowOf(login).getNextStartedActivityForResult().intent;
         assertEquals("com.m4399.gamecenter", oauth.getPackage());
-        Intent result = new Intent().putExtra("refresh_token", refreshToken).putExtra("uid", "")
-                .putExtra("account_type", "4399").putExtra("udid", "udid-1");
+        result.putExtra("account_type", "4399").putExtra("udid", "udid-1");
         shadowOf(login).receiveResult(oauth, Activity.RESULT_OK, result);
         await(login::isFinishing);
     }

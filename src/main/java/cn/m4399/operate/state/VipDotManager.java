@@ -38,6 +38,10 @@ public class VipDotManager {
     }
   }
 
+  public void removeListener(VipDotListener listener) {
+    listeners.remove(listener);
+  }
+
   public void refresh() {
     reset();
     fetchState();

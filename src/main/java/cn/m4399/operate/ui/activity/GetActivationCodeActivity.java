@@ -120,6 +120,7 @@ public class GetActivationCodeActivity extends FragmentActivity {
 			if(!DeviceInfo.isNetworkAvailable(getBaseContext())){
 				goNetWorkErrorFragment(1);
 			}else{
+				 removeTast();
 				 mTimer = new Timer();
 				 /* 定时器内容：15秒后如果没有加载完成就转向错误界面 */
 				 mTask = new TimerTask() {
@@ -186,6 +187,12 @@ public class GetActivationCodeActivity extends FragmentActivity {
 		}
 		
 		mHandler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
+	protected void onDestroy() {
+		removeTast();
+		super.onDestroy();
 	}
 	
 	/**

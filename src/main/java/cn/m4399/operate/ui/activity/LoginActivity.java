@@ -102,7 +102,7 @@ public class LoginActivity extends FragmentActivity {
 				String uid = "";
 				try {
 					if (intent.hasExtra("uid")) {
-						uid = intent.getStringExtra("uid");
+						uid = (String) intent.getExtras().get("uid");
 					}
 				} catch (Exception e) {
 					uid = String.valueOf(intent.getLongExtra("uid", 0));
@@ -239,6 +239,7 @@ public class LoginActivity extends FragmentActivity {
 					failingUrl);
 
 			if (!loginUrl.equals(backupUrl)) {
+				loginUrl = backupUrl;
 				webView.loadUrl(backupUrl);
 			}
 		}

@@ -68,7 +68,7 @@ public class UserCenterActivity extends FragmentActivity {
 				String uid = "";
 				try {
 					if (intent.hasExtra("uid")) {
-						uid = intent.getStringExtra("uid");
+						uid = (String) intent.getExtras().get("uid");
 					}
 				} catch (Exception e) {
 					uid = String.valueOf(intent.getLongExtra("uid", 0));

@@ -179,7 +179,7 @@ public class IDBindFragment extends Fragment {
                 ToastUtils.show(getActivity(),
                         ResourceHelper.getString("m4399_ope_bind_id_real_name_limit"));
 
-                String sensitive = "[^\\u4E00-\\u9FA5]";
+                String sensitive = "[^A-Za-z\\u4E00-\\u9FA5|']";
                 mInputString = removeMatches(sensitive, mInputString);
 
                 realNameEdit.removeTextChangedListener(this);
@@ -187,6 +187,7 @@ public class IDBindFragment extends Fragment {
                 selectionStart = editable.length();
                 selectionEnd = editable.length();
                 realNameEdit.addTextChangedListener(this);
+                onTextChanged(editable, 0, 0, editable.length());
             }
             // Limit the length
             int byteLength = StringUtils.getByteLength(editable.toString()) - 30;
@@ -258,7 +259,7 @@ public class IDBindFragment extends Fragment {
             if (!StringUtils.matchesPattern("[0-9]+",
                     editable.toString().substring(0, 17))) {
                 ToastUtils.show(getActivity(), ResourceHelper.getString("m4399_ope_bind_id_card_limit"));
-            } else if (!StringUtils.matchesPattern("[0-9|X]",
+            } else if (!StringUtils.matchesPattern("[0-9X]",
                     editable.toString().substring(17, 18))) {
                 ToastUtils.show(getActivity(), ResourceHelper.getString("m4399_ope_bind_id_card_last"));
             } else {

@@ -74,10 +74,9 @@ public class PerfectInfoFragment extends Fragment implements View.OnClickListene
                 ResourceHelper.getIdId("perfect_birthday"));
         phoneView = (CommonEditView) contentView.findViewById(ResourceHelper.getIdId("perfect_phone"));
 
-        navigationRight.setClickable(false);
-
         setupEditViews();
         bindListeners();
+        navigationRight.setClickable(false);
         initData();
 
         return contentView;
@@ -143,7 +142,8 @@ public class PerfectInfoFragment extends Fragment implements View.OnClickListene
         realNameView.setOnTextChangedListener(new CommonEditView.OnTextChangedListener() {
             @Override
             public void onTextChanged(String content) {
-                if(!content.equals(profile.getRealName())) {
+                readInputs();
+                if(hasChanges()) {
                     navigationRight.setClickable(true);
                 } else {
                     navigationRight.setClickable(false);
@@ -154,7 +154,8 @@ public class PerfectInfoFragment extends Fragment implements View.OnClickListene
         birthdayView.setOnTextChangedListener(new CommonEditView.OnTextChangedListener() {
             @Override
             public void onTextChanged(String content) {
-                if(!content.equals(profile.getBirthday())) {
+                readInputs();
+                if(hasChanges()) {
                     navigationRight.setClickable(true);
                 } else {
                     navigationRight.setClickable(false);
@@ -165,7 +166,8 @@ public class PerfectInfoFragment extends Fragment implements View.OnClickListene
         qqView.setOnTextChangedListener(new CommonEditView.OnTextChangedListener() {
             @Override
             public void onTextChanged(String content) {
-                if(!content.equals(profile.getQq())) {
+                readInputs();
+                if(hasChanges()) {
                     navigationRight.setClickable(true);
                 } else {
                     navigationRight.setClickable(false);
@@ -176,7 +178,8 @@ public class PerfectInfoFragment extends Fragment implements View.OnClickListene
         phoneView.setOnTextChangedListener(new CommonEditView.OnTextChangedListener() {
             @Override
             public void onTextChanged(String content) {
-                if(!content.equals(profile.getPhone())) {
+                readInputs();
+                if(hasChanges()) {
                     navigationRight.setClickable(true);
                 } else {
                     navigationRight.setClickable(false);

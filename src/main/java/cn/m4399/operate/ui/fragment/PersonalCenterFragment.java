@@ -437,6 +437,7 @@ public class PersonalCenterFragment extends Fragment implements VipDotManager.Vi
 
   @Override
   public void onDestroy() {
+    VipDotManager.getInstance().removeListener(this);
     super.onDestroy();
   }
 

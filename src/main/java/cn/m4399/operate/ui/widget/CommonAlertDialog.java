@@ -133,7 +133,7 @@ public class CommonAlertDialog extends AlertDialog {
    * The AlertDialog builder.
    */
   public static class Builder {
-    public static BuildParams params;
+    public BuildParams params;
 
     public Builder(Context context) {
       if (!(context instanceof Activity)) {

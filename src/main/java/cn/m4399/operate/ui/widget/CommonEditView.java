@@ -164,7 +164,7 @@ public class CommonEditView extends LinearLayout{
     }
 
     public void setTextContent(String text) {
-        if (contentEdit.isShown()) {
+        if (contentEdit.getVisibility() == VISIBLE) {
             contentEdit.setText(text);
         } else {
             contentTextView.setText(text);
@@ -172,7 +172,7 @@ public class CommonEditView extends LinearLayout{
     }
 
     public String getContent() {
-        return contentEdit.isShown() ? contentEdit.getText().toString() : contentTextView.getText().toString();
+        return contentEdit.getVisibility() == VISIBLE ? contentEdit.getText().toString() : contentTextView.getText().toString();
     }
 
     /**

@@ -108,7 +108,7 @@ public class DialogCommon extends Dialog {
 				rightButton.setVisibility(View.GONE);
 				leftButton.setText(params.buttons[0]);
 				bindLeftClick();
-			} else if (rightListener != null) {
+			} else {
 				leftButton.setVisibility(View.GONE);
 				rightButton.setText(params.buttons[0]);
 				bindRightClick();
@@ -129,7 +129,9 @@ public class DialogCommon extends Dialog {
 		leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				leftListener.onLeftClick();
+				if (leftListener != null) {
+					leftListener.onLeftClick();
+				}
 			}
 		});
 	}
@@ -138,7 +140,9 @@ public class DialogCommon extends Dialog {
 		rightButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				rightListener.onRightClick();
+				if (rightListener != null) {
+					rightListener.onRightClick();
+				}
 			}
 		});
 	}

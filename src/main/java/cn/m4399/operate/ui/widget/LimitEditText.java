@@ -56,14 +56,14 @@ public class LimitEditText extends EditText {
                     return rejectNonDigits(change);
                 } else if (change.length() == 18) {
                     boolean digits = rejectNonDigits(change.substring(0, 17));
-                    if (!digits && !StringUtils.matchesPattern("[0-9|X]", change.substring(17, 18))) {
+                    if (!digits && !StringUtils.matchesPattern("[0-9X]", change.substring(17, 18))) {
                         ToastUtils.show(getContext(), ResourceHelper.getString("m4399_ope_bind_id_card_last"));
                         return true;
                     }
                     return digits;
                 } else if (change.length() > 18) {
                     boolean digits = rejectNonDigits(change.substring(0, 17));
-                    if (!digits && !StringUtils.matchesPattern("[0-9|X]", change.substring(17, 18))) {
+                    if (!digits && !StringUtils.matchesPattern("[0-9X]", change.substring(17, 18))) {
                         ToastUtils.show(getContext(), ResourceHelper.getString("m4399_ope_bind_id_card_last"));
                         return true;
                     } else if (!digits) {

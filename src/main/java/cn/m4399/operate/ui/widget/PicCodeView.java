@@ -56,6 +56,7 @@ public class PicCodeView extends RelativeLayout {
                         hideLoading();
                         setCodeBitmap(bitmap);
                     } else {
+                        hideLoading();
                         ToastUtils.show(getContext(), message);
                     }
                 }

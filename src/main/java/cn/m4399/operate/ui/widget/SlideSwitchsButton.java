@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import cn.m4399.recharge.utils.device.ResourceHelper;
 
 public class SlideSwitchsButton extends ViewGroup implements View.OnTouchListener {
-    private static boolean switchOn = true;
+    private boolean switchOn = true;
     private float bgWidth = 0;
     private float bgHeight = 0;
     private float ballWidth = 0;

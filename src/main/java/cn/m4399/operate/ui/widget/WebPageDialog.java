@@ -1,5 +1,6 @@
 package cn.m4399.operate.ui.widget;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -52,7 +53,7 @@ public class WebPageDialog {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				if ((container != null) && (webView != null)) {
+				if ((container != null) && (webView != null) && (webView.getParent() == null)) {
 					container.addView(webView);
 				}
 
@@ -66,7 +67,11 @@ public class WebPageDialog {
 				// 链接交给外部应用打开
                 Intent intent = new Intent(
                         Intent.ACTION_VIEW, Uri.parse(url));
-                mContext.startActivity(intent);
+                try {
+                    mContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // 没有应用能打开此链接
+                }
 				return true;
 			}
 		});

@@ -1,6 +1,7 @@
 package cn.m4399.operate.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.MainLooper.await;
@@ -107,6 +108,12 @@ public class CommonActivityTest {
 
         open(new Intent().putExtra("fragment_type", 4));
         await(() -> ((CommonEditView) view("perfect_qq")).getContent().equals("12345"));
+        assertFalse(view("navigation_right_view_group").isClickable());
+
+        edit("perfect_qq", "54321");
+        edit("perfect_realname", "王");
+        edit("perfect_realname", "王五");
+        assertTrue(view("navigation_right_view_group").isClickable());
     }
 
     @Test

@@ -18,7 +18,7 @@ import cn.m4399.recharge.utils.device.DeviceInfo;
 
 public class SuspensionGlobeNavigator implements
         ISuspensionGlobeNaviUpdate {
-    private static Activity activity = null;
+    private Activity activity = null;
 
     private boolean attached = false;
 
@@ -39,7 +39,7 @@ public class SuspensionGlobeNavigator implements
     private int fixedHeight;
 
     public SuspensionGlobeNavigator(Activity activity) {
-        SuspensionGlobeNavigator.activity = activity;
+        this.activity = activity;
     }
 
     /**
