@@ -53,9 +53,8 @@ public class Money {
             String[] values = expression.split(",");
             for (int i = 0; i < values.length; i++) {
                 int v = StringUtils.parseInt(values[i], 0);
-                if (value >= min && value <= v) {
+                if (value <= v && (result == -1 || v < result)) {
                     result = v;
-                    break;
                 }
             }
         } else if (expression.contains("-")) {
@@ -72,7 +71,7 @@ public class Money {
         if (expression.contains(",")) {
             String[] values = expression.split(",");
             int last = 0;
-            for (int i = 1; i < values.length; i++) {
+            for (int i = 0; i < values.length; i++) {
                 int v = StringUtils.parseInt(values[i], 0);
                 if (value > last && value <= v) {
                     result = v;

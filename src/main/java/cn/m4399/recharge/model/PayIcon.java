@@ -27,7 +27,7 @@ public class PayIcon {
         name = channel.optString("name");
         iconUrl = channel.optString("ico_url");
         smsChannel = channel.optInt("sdk_pay_type") == 3;
-        String shutdown = channel.isNull("shutdown") ?
+        String shutdown = channel.has("shutdown") && channel.isNull("shutdown") ?
                 String.format(ResourceHelper.getString("m4399_rec_mt_title"), name)
                 : channel.optString("shutdown");
         addChannel(type, channel.optString("sdk_allow_money"), shutdown);

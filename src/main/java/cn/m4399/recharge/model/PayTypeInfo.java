@@ -35,8 +35,8 @@ public class PayTypeInfo {
         name = channel.optString("name", "");
         payType = channel.optInt("sdk_pay_type");
         amountList = channel.optString("sdk_allow_money", "");
-        // Without a shutdown text the channel shows the default maintenance title
-        instruction = channel.isNull("shutdown") ? String.format(
+        // A null shutdown shows the default maintenance title; a channel without the field is working
+        instruction = channel.has("shutdown") && channel.isNull("shutdown") ? String.format(
                 ResourceHelper.getString("m4399_rec_mt_title"), name) : channel.optString("shutdown");
         timeout = channel.optInt("timeout", 15);
     }

@@ -41,7 +41,7 @@ public class PayIconStore {
 				/* 如果已存在相同排序值的元素，则为其追加通道。 */
                 if (payIcons.get(rank, null) != null) {
 					/* 追加通道 */
-                    String shutdown = settingJson.isNull("shutdown") ?
+                    String shutdown = settingJson.has("shutdown") && settingJson.isNull("shutdown") ?
                             String.format(ResourceHelper.getString("m4399_rec_mt_title"),
                                     settingJson.optString("name"))
                             : settingJson.optString("shutdown");
@@ -119,7 +119,7 @@ public class PayIconStore {
                 max = max <= r ? r : max;
             }
 
-            within = Integer.parseInt(number) <= max;
+            within = StringUtils.parseInt(number, 1) <= max;
         }
         return within;
     }

@@ -10,6 +10,7 @@ import cn.m4399.recharge.utils.device.Logger;
 import cn.m4399.recharge.utils.device.ResourceHelper;
 import cn.m4399.recharge.utils.device.StringUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
 
@@ -87,8 +88,10 @@ public class PayTypeLoader {
             parser.setInput(in, "UTF-8");
         } catch (XmlPullParserException e) {
             Logger.error("Creat Xml pull paser error: " + e.getMessage());
+            close(in);
             return false;
         } catch (Throwable e) {
+            close(in);
             return false;
         }
 
@@ -132,8 +135,17 @@ public class PayTypeLoader {
             ok = true;
         } catch (Exception e) {
             Logger.error("Load recharging local config error: " + e.getMessage());
+        } finally {
+            close(in);
         }
         return ok;
+    }
+
+    private static void close(InputStream in) {
+        try {
+            in.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private int getConfigResId() {

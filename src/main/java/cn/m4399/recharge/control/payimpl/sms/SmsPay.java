@@ -80,8 +80,8 @@ public class SmsPay extends SmsBasePayImpl {
     private final int STATE_SENDING = 2;
     private final int STATE_CAPTCHA_WAIT = 3;
 
-    // 轮训验证码状态的线程
-    private ExecutorService executor = Executors.newFixedThreadPool(2);
+    // 轮训验证码状态的线程，空闲一分钟后结束
+    private ExecutorService executor = Executors.newCachedThreadPool();
     private FutureTask<Integer> captchaTask;
     private final HttpRequester httpClient = HttpRequester.create();
 

@@ -46,6 +46,10 @@ public class CardlPayWebDialog extends DialogFragment {
         setStyle(STYLE_NO_TITLE,
                 android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         setCancelable(false);
+        // Recreated by the system: the pay flow that set the callback went with the old activity
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override
@@ -124,6 +128,9 @@ public class CardlPayWebDialog extends DialogFragment {
         public void onReceivedSslError(WebView view, SslErrorHandler handler,
                                        SslError error) {
             handler.cancel();
+            payCallback.onPayResult(7001,
+                    ResourceHelper.getString("m4399_rec_result_error_load_wap"));
+            closePage(view);
         }
 
         @Override

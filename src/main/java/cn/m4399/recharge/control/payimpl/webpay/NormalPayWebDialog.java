@@ -49,6 +49,10 @@ public class NormalPayWebDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        // Recreated by the system: the pay flow that set the callback went with the old activity
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override
