@@ -43,6 +43,7 @@ public final class OperateServer {
     private static byte[] offeredApk;
     private static boolean gameConfOff;
     private static int primarySms = -1;
+    private static int orderLifetime = 48;
 
     private OperateServer() {
     }
@@ -72,6 +73,11 @@ public final class OperateServer {
     /** Makes an SMS channel (79, 80, 86, 116, ...) the online config's primary_sms, or none with -1. For tests. */
     public static synchronized void setPrimarySms(int channel) {
         primarySms = channel;
+    }
+
+    /** Sets the online config's pay_order_lifetime (hours orders are kept; 48 by default). For tests. */
+    public static synchronized void setOrderLifetime(int hours) {
+        orderLifetime = hours;
     }
 
     /** A refresh token for the account, as the game-centre app holds it after its own sign-in. For tests. */
@@ -159,7 +165,7 @@ public final class OperateServer {
                 .put("version", "1")
                 .put("currency_name", "金币")
                 .put("currency_rate", 10)
-                .put("pay_order_lifetime", 48)
+                .put("pay_order_lifetime", orderLifetime)
                 .put("primary_sms", primarySms)
                 .put("iab_available_version", 3)
                 .put("iab_download_url", "http://pay.example/download/m4399SecurityIab.apk")

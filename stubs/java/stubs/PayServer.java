@@ -270,7 +270,7 @@ public final class PayServer {
     }
 
     // porder -> {"stat":"success","order_stat":"1"|"0","upstat":1|0}
-    private static synchronized Response display(Request request) throws JSONException {
+    public static synchronized Response display(Request request) throws JSONException {
         Order order = orders.get(request.param("porder"));
         if (order == null) {
             return Response.json("{\"stat\":\"error\",\"msg\":\"订单不存在\"}");

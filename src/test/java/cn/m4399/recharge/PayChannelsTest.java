@@ -16,11 +16,13 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.telephony.SmsManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -34,11 +36,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -49,6 +54,7 @@ import cn.m4399.recharge.model.PayIcon;
 import cn.m4399.recharge.pay.PayConfig;
 import cn.m4399.recharge.ui.activity.RechargeActivity;
 import cn.m4399.recharge.ui.fragment.concrete.confirm.MultiCardCfmFragment;
+import cn.m4399.recharge.ui.fragment.other.MainFragment;
 import cn.m4399.recharge.ui.fragment.other.SmsTimerFragment;
 import cn.m4399.recharge.utils.device.ResourceHelper;
 import com.talvirio.werewolfsdk_m4399.WerewolfActivity;
@@ -65,6 +71,7 @@ public class PayChannelsTest {
     private ActivityController<RechargeActivity> screen;
     private String uid;
     private String gameResult;
+    private int gameResults;
 
     @Before
     public void setUp() {
@@ -168,6 +175,7 @@ public class PayChannelsTest {
         openRecharge();
         tapChannelAndPay(79);
         assertEquals("106679", sendSms().getDestinationAddress());
+        awaitTimerOver(79);
 
         runClockUntil(() -> gameResult != null);
         assertEquals("true 9002", gameResult.substring(0, 9));
@@ -183,7 +191,7 @@ public class PayChannelsTest {
         sendSms();
         runClockUntil(() -> status().equals(ResourceHelper.getString("m4399_rec_sms_get_captcha_success")));
 
-        checkCaptchas(PayServer.captchaSentTo("13900139000"));
+        checkCaptchas(80, PayServer.captchaSentTo("13900139000"));
         PayServer.markPaid(PayServer.lastOrder(uid).porder);
         runClockUntil(() -> gameResult != null);
         assertEquals("true 9000", gameResult.substring(0, 9));
@@ -198,18 +206,90 @@ public class PayChannelsTest {
         click("btn_get_captcha");
         await(() -> status().equals(ResourceHelper.getString("m4399_rec_sms_get_captcha_success")));
 
-        checkCaptchas(PayServer.captchaSentTo("13700137000"));
+        checkCaptchas(86, PayServer.captchaSentTo("13700137000"));
     }
 
-    /** A wrong captcha shows the code's message; the right one goes on to the SMS timer. */
-    private void checkCaptchas(String captcha) {
+    /** A wrong captcha shows the code's message; the right one goes on to the SMS timer over the pay page. */
+    private void checkCaptchas(int payId, String captcha) {
         enter("edt_captcha", "x" + captcha);
         click("goto_pay");
         await(() -> status().equals(ResourceHelper.getString("m4399_rec_sms_captcha_error_tip")));
         enter("edt_captcha", captcha);
         click("goto_pay");
+        awaitTimerOver(payId);
+    }
+
+    /** The SMS timer shows as the next step, added over the pay page (payId), which stays on the back stack. */
+    private void awaitTimerOver(int payId) {
         await(() -> screen.get().getSupportFragmentManager().findFragmentById(ResourceHelper.getIdId("frag_content"))
                 instanceof SmsTimerFragment);
+        FragmentManager pages = screen.get().getSupportFragmentManager();
+        int n = pages.getBackStackEntryCount();
+        assertEquals(String.valueOf(payId), n == 0 ? null : pages.getBackStackEntryAt(n - 1).getName());
+    }
+
+    @Test
+    public void smsTimerCountsOnOnceAfterTheScreenStopsAndStartsAgain() throws Exception {
+        OperateServer.setPrimarySms(79);
+        openRecharge();
+        tapChannelAndPay(79);
+        sendSms();
+        awaitTimerOver(79);
+        screen.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        int left = secondsLeft();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(left - 3, secondsLeft());
+    }
+
+    @Test
+    public void smsTimerGivesOneResultWhenPollsInFlightFailAfterTheTimeIsUp() throws Exception {
+        OperateServer.setPrimarySms(79);
+        openRecharge();
+        tapChannelAndPay(79);
+        CountDownLatch held = new CountDownLatch(1);
+        PayServer.ac("display", request -> {
+            held.await(20, TimeUnit.SECONDS);
+            return new StandInServer.Response(500, "text/plain", new byte[0]);
+        });
+        try {
+            sendSms();
+            runClockUntil(() -> gameResult != null);
+            held.countDown();
+            for (int i = 0; i < 30; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            held.countDown();
+            PayServer.ac("display", PayServer::display);
+        }
+        assertEquals("true 9002", gameResult.substring(0, 9));
+        assertEquals(1, gameResults);
+    }
+
+    private int secondsLeft() {
+        TextView left = (TextView) screen.get().findViewById(ResourceHelper.getIdId("left_time_text"));
+        Matcher m = Pattern.compile("\\d+").matcher(left.getText());
+        assertTrue(m.find());
+        return Integer.parseInt(m.group());
+    }
+
+    @Test
+    public void withoutKeptOrdersNoRecordEntryIsLeftOverThePausedScreen() throws Exception {
+        OperateServer.setOrderLifetime(0);
+        try {
+            openRecharge();
+        } finally {
+            OperateServer.setOrderLifetime(48);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        MainFragment main = (MainFragment) screen.get().getSupportFragmentManager()
+                .findFragmentById(ResourceHelper.getIdId("frag_content"));
+        screen.pause();
+        Field popup = MainFragment.class.getDeclaredField("recordEntryPopup");
+        popup.setAccessible(true);
+        assertTrue(popup.get(main) == null || !((PopupWindow) popup.get(main)).isShowing());
     }
 
     private String status() {
@@ -331,6 +411,7 @@ public class PayChannelsTest {
         gameResult = null;
         RechargeManager.payCallback = (success, code, msg) -> {
             gameResult = success + " " + code + " " + msg;
+            gameResults++;
             toGame.onResult(success, code, msg);
         };
     }

@@ -272,6 +272,7 @@ public class RechargeActivity extends FragmentActivity implements BaseFragment.F
         for (int i = 0; i < manager.getBackStackEntryCount(); i++) {
             manager.popBackStack();
         }
+        backStackIds.clear();
     }
 
     @Override

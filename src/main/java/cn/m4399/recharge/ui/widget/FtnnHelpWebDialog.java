@@ -40,6 +40,12 @@ public class FtnnHelpWebDialog extends DialogFragment {
 		return contentView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		progressDialog.dismiss();
+		super.onDestroyView();
+	}
+
 	@SuppressLint({ "JavascriptInterface", "SetJavaScriptEnabled" })
 	private void initWebView() {
 		WebView webView = (WebView) contentView.findViewById(ResourceHelper.getIdId("pay_webview"));

@@ -103,7 +103,7 @@ public class OrderRecordRow extends LinearLayout {
 		long startTime = TimeUtils.getDayStartMillis(getContext());
 		long orderTime = Long.valueOf(order.getPayTime());
 		String pattern = null;
-		if (orderTime > startTime + oneDayMillis) {
+		if (orderTime >= startTime + oneDayMillis) {
 			pattern = getString("m4399_rec_time_formatter_after_today");
 		} else if (orderTime < startTime + oneDayMillis && orderTime >= startTime) {
 			pattern = getString("m4399_rec_time_formatter_today");

@@ -31,6 +31,7 @@ public class TimedEnabledButton extends Button {
 
 	@Override
 	public void setEnabled(boolean enabled) {
+		mHandler.removeMessages(0);
 		super.setEnabled(enabled);
 		if (!enabled) {
 			mHandler.sendEmptyMessageDelayed(0, 3 * 1000);
@@ -41,6 +42,7 @@ public class TimedEnabledButton extends Button {
 	 * 设置状态不自动启用
 	 */
 	public void setEnabledWithoutTimer(boolean enabled) {
+		mHandler.removeMessages(0);
 		super.setEnabled(enabled);
 	}
 

@@ -21,7 +21,7 @@ public class ToastHelper {
 		if (toast != null) {
 			toast.setText(info);
 		} else {
-			toast = Toast.makeText(context, info, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(context.getApplicationContext(), info, Toast.LENGTH_SHORT);
 		}
 		mHandler.postDelayed(hideToastTask, durationInMillis);
 		toast.show();

@@ -260,7 +260,7 @@ public abstract class TypeFragment extends BaseFragment {
 
                 @Override
                 public void onNext(BaseFragment next, int type) {
-                    listener.onFragmentFinished(next, type);
+                    listener.onFragmentAdded(next, type);
                 }
             });
         }

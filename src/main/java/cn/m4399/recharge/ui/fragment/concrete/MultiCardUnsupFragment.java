@@ -214,8 +214,9 @@ public class MultiCardUnsupFragment extends TypeFragment{
                 @Override
                 public void onClick(View v) {
                     if (selectedIndex != position) {
-                        RadioButton lastItem = (RadioButton) parent
-                                .getChildAt(selectedIndex)
+                        View lastCell = parent.getChildAt(
+                                selectedIndex - ((GridView) parent).getFirstVisiblePosition());
+                        RadioButton lastItem = lastCell == null ? null : (RadioButton) lastCell
                                 .findViewById(getViewId("radio_card_item"));
                         if (lastItem != null) {
                             lastItem.setChecked(false);

@@ -72,7 +72,7 @@ public class NormalSupFragment extends TypeFragment {
                 continue;
             }
 
-            if (expect.equals(b.getText().toString().replace(unit, "")) && !b.isSelected()) {
+            if (expect.equals(b.getText().toString().replace(unit, ""))) {
                 b.setSelected(true);
             } else if (b.isSelected()) {
                 b.setSelected(false);
@@ -180,6 +180,11 @@ public class NormalSupFragment extends TypeFragment {
         @Override
         public long getItemId(int position) {
             return position;
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return 2;
         }
 
         @Override

@@ -140,7 +140,7 @@ public class SmsHitFragment extends TypeFragment implements PayCallback, Captcha
 
     @Override
     public void onNext(BaseFragment next, int payId) {
-        listener.onFragmentFinished(next, payId);
+        listener.onFragmentAdded(next, payId);
     }
 
     private void showStatus(String msg) {

@@ -158,6 +158,10 @@ public class MainFragment extends BaseFragment implements BillingCallbacks.Upgra
     }
 
     private void showRecordEntry() {
+        if (!hasRecords) {
+            return;
+        }
+
         if (recordEntryPopup == null) {
             Activity activity = getActivity();
             if (activity == null || activity.isFinishing()) {
@@ -495,13 +499,14 @@ public class MainFragment extends BaseFragment implements BillingCallbacks.Upgra
 
             final ImageView itemImage = (ImageView) convertView.findViewById(getViewId("item_image"));
             itemImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            itemImage.setTag(payIcon);
             AppEnv.getImageLoader().loadImage(
                     payIcon.iconUrl,
                     AppEnv.getDisplayOptions(),
                     new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            if (null != loadedImage) {
+                            if (null != loadedImage && itemImage.getTag() == payIcon) {
                                 Drawable pi = buildPaymentIcon(payIcon.hasMtMark(), loadedImage);
                                 itemImage.setImageDrawable(pi);
                             }

@@ -79,8 +79,14 @@ public class SmsTimerFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         countdownTimer =
-                new SmsCountdownTimer(totalMillis, 1000L);
+                new SmsCountdownTimer(remainingMillis, 1000L);
         countdownTimer.start();
+    }
+
+    @Override
+    public void onStop() {
+        countdownTimer.cancel();
+        super.onStop();
     }
 
     public void setResultListener(PayResultListener resultListener) {
@@ -174,7 +180,7 @@ public class SmsTimerFragment extends BaseFragment {
     }
 
     private void onTimeout() {
-        if (remainingMillis <= 0) {
+        if (remainingMillis <= 0 && !resultSent) {
             // failed
             PayResult result = new PayResult(mId,
                     7003,

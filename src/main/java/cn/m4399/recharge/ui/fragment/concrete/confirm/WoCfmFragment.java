@@ -198,7 +198,7 @@ public class WoCfmFragment extends TypeFragment implements PayCallback, CaptchaC
     @Override
     public void onCaptchaSent(boolean success, String message) {
         statusText.setText(message);
-        getCaptchaButton.setEnabled(false);
+        getCaptchaButton.setEnabled(!success);
         if (success) {
             captchaInput.setEnabled(true);
         }
@@ -247,6 +247,6 @@ public class WoCfmFragment extends TypeFragment implements PayCallback, CaptchaC
 
     @Override
     public void onNext(BaseFragment action, int type) {
-        listener.onFragmentFinished(action, type);
+        listener.onFragmentAdded(action, type);
     }
 }
