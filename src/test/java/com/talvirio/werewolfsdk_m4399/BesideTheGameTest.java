@@ -14,8 +14,10 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,8 +45,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import cn.m4399.operate.OperateCenter;
+import cn.m4399.operate.account.CheckApkResult;
 import cn.m4399.operate.account.UpgradeInfo2;
-import cn.m4399.operate.report.CrashHandler;
 import cn.m4399.operate.state.SdkContext;
 import cn.m4399.operate.state.VipDotManager;
 import cn.m4399.operate.ui.activity.CustomWebActivity;
@@ -94,7 +96,7 @@ public class BesideTheGameTest {
     public void sdkCrashIsWrittenAndUploadedOnceTheGameIsInTheBackground() throws Exception {
         OperateServer.addAccount("carol", "secret", "Carol");
         SignedIn.signIn("carol");
-        File dir = new File(CrashHandler.logDir);
+        File dir = new File(app.getFilesDir(), "m4399OperateSDK/log");
         dir.mkdirs();
         List<File> before = Arrays.asList(dir.listFiles());
 
@@ -163,6 +165,39 @@ public class BesideTheGameTest {
         await(() -> !stale.exists());
         assertSame(error, ShadowDialog.getLatestDialog());
         assertFalse(error.isShowing());
+    }
+
+    @Test
+    public void upToDateCheckWithNoUpgradeFolderYetIsUpToDate() throws Exception {
+        File none = new File(app.getFilesDir(), "no-upgrade-folder");
+
+        assertEquals(0, new CheckApkResult(none.getPath(), new JSONObject("{\"code\":\"101\"}")).getResultCode());
+    }
+
+    @Test
+    public void gameBoxItemIsOfferedAndSentToTheGameCentreOnly() throws Exception {
+        OperateServer.setAssistItems("gamebox://m4399?action=com.m4399.gamecenter.action.FORUMS",
+                "http://sdk.example/assist/news.html");
+        IntentFilter forums = new IntentFilter("com.m4399.gamecenter.action.FORUMS");
+        forums.addCategory(Intent.CATEGORY_DEFAULT);
+        ComponentName other = new ComponentName("com.example.other", "com.example.other.Forums");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(other);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(other, forums);
+        OperateServer.addAccount("gil", "secret", "Gil");
+        SignedIn.signIn("gil");
+        View ball = ball();
+
+        touch(ball, MotionEvent.ACTION_DOWN, ball.getLeft(), ball.getTop());
+        touch(ball, MotionEvent.ACTION_UP, ball.getLeft(), ball.getTop());
+        assertEquals(1, ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildCount());
+        shadowOf(app).getLatestPopupWindow().dismiss();
+
+        ComponentName gameCentre = new ComponentName("com.m4399.gamecenter", "com.m4399.gamecenter.Forums");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(gameCentre);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(gameCentre, forums);
+        Intent forum = tapItem(ball, 0);
+        assertEquals("com.m4399.gamecenter.action.FORUMS", forum.getAction());
+        assertEquals("com.m4399.gamecenter", forum.getPackage());
     }
 
     @Test

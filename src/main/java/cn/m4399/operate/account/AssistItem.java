@@ -24,6 +24,7 @@ public class AssistItem {
     private final String schemeGamebox = "gamebox://";
     private final String schemeHttp = "http://";
     private final String schemeHttps = "https://";
+    private final String gameCenterPackage = "com.m4399.gamecenter";
 
     private String name;
     private String icon;
@@ -78,6 +79,9 @@ public class AssistItem {
                 Context context = centor.getConfig().getAppContext();
                 // 检查是否有页面能处理该action（游戏社区或者账户中心）
                 Intent intent = new Intent(getAction());
+                if (isGameBoxScheme()) {
+                    intent.setPackage(gameCenterPackage);
+                }
                 List<ResolveInfo> nLst = context.getPackageManager()
                         .queryIntentActivities(intent,
                                 PackageManager.GET_INTENT_FILTERS);
@@ -161,6 +165,7 @@ public class AssistItem {
 
     private Intent buildGameBoxIntent() {
         Intent intent = new Intent(getAction());
+        intent.setPackage(gameCenterPackage);
         SdkContext context = SdkContext.getInstance();
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("forums_id", StringUtils.parseInt(context

@@ -56,6 +56,9 @@ public class CheckApkResult {
     private void clearPatchFiles(String upgradeDir) {
         File f = new File(upgradeDir);
         File[] files = f.listFiles();
+        if (files == null) {
+            return;
+        }
         for (int i = 0; i < files.length; i++) {
             File file = files[i];
             if (file.isFile()) {

@@ -118,9 +118,7 @@ public class DeviceInfo {
             br = new BufferedReader(fr, 1024);
             int ch;
             while ((ch = br.read()) != -1) {
-                if (!Character.isSpaceChar(ch)) {
-                    sb.append((char) ch);
-                }
+                sb.append((char) ch);
             }
 
             JSONObject json = new JSONObject(sb.toString());

@@ -49,7 +49,7 @@ public class UpgradeInfo2 implements Serializable {
         updateInfo = game.optString("update_info");
         fileMd5 = game.optString("md5_file");
         fileSize = game.optString("size");
-        sizeByte = game.optInt("size_byte");
+        sizeByte = game.optLong("size_byte");
         downUrl = game.optString("downurl");
 
         patch = game.optString("patch");

@@ -167,6 +167,9 @@ public class UserInfo {
         hello = "";
         accessToken = "";
         accountType = "";
+        activated = false;
+        phoneBound = -1;
+        idChecked = false;
 
         SdkContext.getInstance().saveProperties(toMap());
 

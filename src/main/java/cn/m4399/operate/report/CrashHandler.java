@@ -1,7 +1,6 @@
 package cn.m4399.operate.report;
 
 import android.annotation.SuppressLint;
-import android.os.Environment;
 import android.util.Log;
 
 import cn.m4399.operate.state.SdkContext;
@@ -21,7 +20,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private Thread.UncaughtExceptionHandler defaultHandler;
 
-    public static final String logDir = Environment.getExternalStorageDirectory().getPath() + "/m4399OperateSDK/log";
+    public static String logDir() {
+        return SdkContext.getInstance().getAppContext().getFilesDir().getPath() + "/m4399OperateSDK/log";
+    }
 
     private long time;
 
@@ -80,7 +81,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private static File createLogFile(String name) {
-        File dir = new File(logDir);
+        File dir = new File(logDir());
 
         if (!dir.isDirectory())
             dir.mkdirs();

@@ -86,17 +86,15 @@ public class LogReporter {
                 urlConn.setRequestProperty("Charsert", "UTF-8");
                 urlConn.connect();
 
-                OutputStream outStream = urlConn.getOutputStream();
-                DataInputStream fileStream = new DataInputStream(new FileInputStream(mFile));
-
-                byte[] buffer = new byte[1024];
-                int count;
-                while ((count = fileStream.read(buffer)) != -1) {
-                    outStream.write(buffer, 0, count);
+                try (OutputStream outStream = urlConn.getOutputStream();
+                        DataInputStream fileStream = new DataInputStream(new FileInputStream(mFile))) {
+                    byte[] buffer = new byte[1024];
+                    int count;
+                    while ((count = fileStream.read(buffer)) != -1) {
+                        outStream.write(buffer, 0, count);
+                    }
+                    outStream.flush();
                 }
-                fileStream.close();
-                outStream.flush();
-                outStream.close();
 
                 urlConn.getInputStream();
                 if (urlConn.getResponseCode() == 200) {

@@ -189,7 +189,7 @@ public class VipDotManager {
             SharedPreferences sharedData =
                 mContext.getApplicationContext().getSharedPreferences("setting",
                     Context.MODE_PRIVATE);
-            String userData = sharedData.getString(timeStampKey, "");
+            String userData = sharedData.getString(timeStampKey, "{}");
             String username = SdkContext.getInstance().getUserInfo().getName();
             JSONObject timeStampJson = new JSONObject(userData);
             SharedPreferences.Editor editor = sharedData.edit();

@@ -17,7 +17,7 @@ public class LogUploader {
      * 获取到本地日志文件并逐个上传
      */
     public void uploadLogFiles() {
-		File dir = new File(CrashHandler.getInstance().logDir);
+		File dir = new File(CrashHandler.getInstance().logDir());
 		if (!dir.exists()) {
             Log.d("uploadLogFile ", "no error logDir");
 			return;

@@ -199,11 +199,13 @@ public class AccountCenterController2 {
 
 			@Override
 			public void onTimeout(String tag) {
-				activity.getSupportFragmentManager()
-						.beginTransaction()
-						.replace(
-								ResourceHelper.getIdId("usercenter_fragment"),
-								fragment).commit();
+				if (fragment != null) {
+					activity.getSupportFragmentManager()
+							.beginTransaction()
+							.replace(
+									ResourceHelper.getIdId("usercenter_fragment"),
+									fragment).commitAllowingStateLoss();
+				}
 				fragment = null;
 				Toast.makeText(activity, tag, Toast.LENGTH_LONG).show();
 			}
@@ -232,8 +234,10 @@ public class AccountCenterController2 {
 											ResourceHelper
 													.getString("m4399_ope_usercenter_action_bind_phone_success"),
 											Toast.LENGTH_LONG).show();
-									((PersonalCenterFragment) AccountCenterController2.this.fragment)
-											.refreshData(false);
+									if (AccountCenterController2.this.fragment != null) {
+										((PersonalCenterFragment) AccountCenterController2.this.fragment)
+												.refreshData(false);
+									}
 									AccountCenterController2.this.fragment = null;
 								}
 
@@ -469,6 +473,9 @@ public class AccountCenterController2 {
 									});
 
 						}
+					} else {
+						ToastUtils.show(activity, response.optString("message",
+								ResourceHelper.getString("m4399_ope_error_known")));
 					}
 				} catch (JSONException e) {
 					ToastUtils.show(
@@ -507,6 +514,7 @@ public class AccountCenterController2 {
 		if (progressDialog == null) {
 			progressDialog = new FtnnProgressDialog(activity,
 					ResourceHelper.getString("m4399_ope_loading_page"));
+			progressDialog.show();
 		} else {
 			if (!progressDialog.isShowing()) {
 				progressDialog.show();

@@ -109,7 +109,7 @@ public class QqSupportController {
 							SdkContext.getInstance().getUserInfo().setVipState(1);
 							callback.onResult(true, "");
 						} else {
-							String message = response.optString("message");
+							String message = response == null ? "" : response.optString("message");
 							callback.onResult(false, message);
 						}
 					}

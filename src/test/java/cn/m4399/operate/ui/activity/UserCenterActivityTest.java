@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -88,6 +89,36 @@ public class UserCenterActivityTest {
         PageScript.submit(page, shadowOf(page).getLastLoadedUrl(), "phone=13800138000");
         await(() -> SignedIn.text(center.getWindow().getDecorView()).contains("绑定手机\n138****8000\n"));
         assertTrue(shown() instanceof PersonalCenterFragment);
+    }
+
+    @Test
+    public void bindPhoneSuccessToldTwiceShowsTheBoundPhone() throws Exception {
+        SignedIn.game("liv");
+        open();
+
+        click("usercenter_bindphone");
+        WebView page = page();
+        String url = shadowOf(page).getLastLoadedUrl();
+        PageScript.submit(page, url, "phone=13800138001");
+        PageScript.load(page, url.replace("?", "?result=success&")); // a WebView may tell a finished page twice
+        await(() -> SignedIn.text(center.getWindow().getDecorView()).contains("绑定手机\n138****8001\n"));
+        assertTrue(shown() instanceof PersonalCenterFragment);
+    }
+
+    @Test
+    public void bindPhoneTimeoutToldTwiceWhileTheCentreIsInTheBackgroundReturnsToTheCentre() throws Exception {
+        SignedIn.game("max");
+        open();
+
+        click("usercenter_bindphone");
+        WebView page = page();
+        String expired = shadowOf(page).getLastLoadedUrl().replaceAll("state=.*", "state=expired");
+        controller.pause().stop().saveInstanceState(new Bundle());
+        PageScript.load(page, expired);
+        PageScript.load(page, expired);
+        controller.restart().resume();
+        await(() -> shown() instanceof PersonalCenterFragment && shown().getView() != null);
+        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
