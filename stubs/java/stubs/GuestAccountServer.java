@@ -1,6 +1,6 @@
 /*
  * Stand-in for the guest-account server (test code, not the real one), served by StandInServer under
- * ServerConfig.baseUrl (http://guest.example/). It keeps the games it knows (game key -> client id and key), the temp
+ * ServerConfig.baseUrl (https://guest.example/). It keeps the games it knows (game key -> client id and key), the temp
  * keys it has issued to devices and the guest users it has issued; "YOUR_GAME_KEY" is known from the start.
  */
 package stubs;

@@ -17,7 +17,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 public final class LoginPageScript {
-    private static final String CALLBACK = "http://sdk.example/openapi/oauth-callback.html";
+    private static final String CALLBACK = "https://sdk.example/openapi/oauth-callback.html";
 
     private LoginPageScript() {
     }

@@ -210,7 +210,7 @@ public final class OperateServer {
                 .put("update_info", "新版本 " + offeredVersion).put("md5_file", md5)
                 .put("size", String.format(java.util.Locale.US, "%.2f", offeredApk.length / 1048576f))
                 .put("size_byte", offeredApk.length).put("patch", "")
-                .put("downurl", "http://sdk.example/openapi/upgrade-download.html");
+                .put("downurl", "https://sdk.example/openapi/upgrade-download.html");
         return Response.json(new JSONObject().put("code", "100").put("message", "有新版本").put("result", result)
                 .toString());
     }
@@ -222,7 +222,7 @@ public final class OperateServer {
 
     // The login page: a form that signs in at oauth-callback.html.
     private static Response loginPage(Request request) {
-        return page("<form method=\"post\" action=\"http://sdk.example/openapi/oauth-callback.html\">"
+        return page("<form method=\"post\" action=\"https://sdk.example/openapi/oauth-callback.html\">"
                 + "<input type=\"hidden\" name=\"client_id\" value=\"" + request.param("client_id") + "\"/>"
                 + "<input name=\"username\"/><input name=\"password\" type=\"password\"/>"
                 + "<input type=\"submit\"/></form>");

@@ -106,7 +106,7 @@ public final class SdkApiServer {
             return OperateServer.refused("1", "未知的页面类型");
         }
         return Response.json(new JSONObject().put("code", "100").put("backup", "")
-                .put("result", "http://" + HOST + "/page/" + type + ".html?state="
+                .put("result", "https://" + HOST + "/page/" + type + ".html?state="
                         + URLEncoder.encode(request.param("state"), StandardCharsets.UTF_8)).toString());
     }
 
@@ -140,7 +140,7 @@ public final class SdkApiServer {
 
     // The page a form's page answers once it is done: it goes on to the same page with result=success
     private static Response goOnToSuccess(String type, Request request) {
-        return OperateServer.page("<script>window.location.href='http://" + HOST + "/page/" + type
+        return OperateServer.page("<script>window.location.href='https://" + HOST + "/page/" + type
                 + ".html?result=success&state=" + URLEncoder.encode(request.param("state"), StandardCharsets.UTF_8)
                 + "';</script>");
     }

@@ -5,12 +5,14 @@
  *     StandInServer.register("/some/path", request -> StandInServer.Response.json("{...}"));
  * A key "host.example/some/path" answers that host only and wins over the plain path.
  * HTTPS serves the keystore given as -Djavax.net.ssl.trustStore (made by keytool in the build, see pom.xml).
+ * It keeps the URLs it was asked for (with the scheme they came over), for tests: requested("https://host/path").
  */
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -25,6 +27,7 @@ import java.security.KeyStore;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -80,6 +83,8 @@ public final class StandInServer {
     }
 
     private static final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    /** scheme://host/path?query of every request so far */
+    private static final Set<String> requested = ConcurrentHashMap.newKeySet();
     private static StandInServer instance;
 
     private StandInServer() {
@@ -116,6 +121,11 @@ public final class StandInServer {
         endpoints.put(path, endpoint);
     }
 
+    /** Whether a request came whose URL (scheme://host/path?query) starts with this. For tests. */
+    public static boolean requested(String urlPrefix) {
+        return requested.stream().anyMatch(url -> url.startsWith(urlPrefix));
+    }
+
     private static SSLContext sslContext() throws Exception {
         String file = System.getProperty("javax.net.ssl.trustStore");
         if (file == null) {
@@ -138,9 +148,12 @@ public final class StandInServer {
         try {
             String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
             String path = exchange.getRequestURI().getPath();
+            String query = exchange.getRequestURI().getRawQuery();
+            requested.add((exchange instanceof HttpsExchange ? "https://" : "http://") + host + path
+                    + (query == null ? "" : "?" + query));
             byte[] body = exchange.getRequestBody().readAllBytes();
             Map<String, String> params = new LinkedHashMap<>();
-            parse(exchange.getRequestURI().getRawQuery(), params);
+            parse(query, params);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(body, StandardCharsets.UTF_8), params);

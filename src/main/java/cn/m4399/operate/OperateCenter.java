@@ -115,7 +115,7 @@ public class OperateCenter {
     }
 
     GameInfo gameInfo = SdkContext.getInstance().getGameInfo();
-    String loginUrl = "http://sdk.example/openapi/oauth.html?client_id=" + gameInfo.getClientId()
+    String loginUrl = "https://sdk.example/openapi/oauth.html?client_id=" + gameInfo.getClientId()
         + "&gamekey=" + gameInfo.getGameKey();
     Intent intent = new Intent(activity, LoginActivity.class);
     intent.putExtra("login_url", loginUrl);

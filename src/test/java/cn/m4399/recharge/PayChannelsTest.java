@@ -184,6 +184,7 @@ public class PayChannelsTest {
         runClockUntil(() -> status().equals(ResourceHelper.getString("m4399_rec_sms_get_captcha_success")));
 
         checkCaptchas(PayServer.captchaSentTo("13900139000"));
+        assertTrue(StandInServer.requested("https://m.payment.example/pay/sdk_pay_notify.php?ac=wocode"));
         PayServer.markPaid(PayServer.lastOrder(uid).porder);
         runClockUntil(() -> gameResult != null);
         assertEquals("true 9000", gameResult.substring(0, 9));
@@ -199,6 +200,7 @@ public class PayChannelsTest {
         await(() -> status().equals(ResourceHelper.getString("m4399_rec_sms_get_captcha_success")));
 
         checkCaptchas(PayServer.captchaSentTo("13700137000"));
+        assertTrue(StandInServer.requested("https://pay.example/pay/sdk_pay_notify.php?ac=umcode"));
     }
 
     /** A wrong captcha shows the code's message; the right one goes on to the SMS timer. */

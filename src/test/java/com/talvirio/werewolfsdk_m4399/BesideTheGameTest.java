@@ -136,6 +136,7 @@ public class BesideTheGameTest {
         Robolectric.buildActivity(WerewolfActivity.class).setup();
 
         await(() -> ShadowDialog.getLatestDialog() instanceof DialogUpdate);
+        assertTrue(StandInServer.requested("https://sdk.example/openapi/upgrade-check.html"));
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("发现新版本 2.0", text(update, "tv_dialog_title"));
         update.findViewById(ResourceHelper.getIdId("btn_dialog_right")).performClick();

@@ -17,6 +17,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.SparseArray;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -77,6 +78,8 @@ public class RechargeTest {
         RechargeActivity screen = pay(6);
         String porder = order(screen, 76);
         PayServer.markPaid(porder);
+        assertTrue(StandInServer.requested("https://m.gameapi.example/openapi/pay.html"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, payPage(screen).getSettings().getMixedContentMode());
         finishPayPage(screen, porder);
 
         assertEquals(Arrays.asList(true, 9000), results.get(0).subList(0, 2));
@@ -203,6 +206,7 @@ public class RechargeTest {
         id.setText("11010519491231002X");
         form.findViewById(ResourceHelper.getIdId("id_bind_submit")).performClick();
         await(form::isFinishing);
+        assertTrue(StandInServer.requested("https://m.sdkapi.example/openapi/idcard-bind.html"));
         assertEquals(2, SignedIn.started(form).getIntExtra("fragment_type", -1));
 
         order(pay(6), 76);

@@ -56,6 +56,8 @@ public class WerewolfActivityTest {
         assertEquals("Game YOUR_GAME_KEY", SdkContext.getInstance().getGameInfo().getGameName());
         await(() -> !new SuidStore().getSuid().isEmpty());
         assertEquals("0", new SuidStore().getSuid());
+        assertTrue(StandInServer.requested("https://api.example/openapi/game-conf.html"));
+        assertTrue(StandInServer.requested("https://guest.example/"));
     }
 
     @Test
@@ -79,7 +81,7 @@ public class WerewolfActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, awaitStarted(game)).setup().get();
 
         WebView page = (WebView) login.findViewById(ResourceHelper.getIdId("webview_browser"));
-        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://sdk.example/openapi/oauth.html"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://sdk.example/openapi/oauth.html"));
         LoginPageScript.signIn(page, "alice", "secret");
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -110,6 +112,7 @@ public class WerewolfActivityTest {
 
         assertEquals(uid, game.getAccount());
         assertEquals("Bob", game.getNickName());
+        assertTrue(StandInServer.requested("https://sdk.example/openapi/oauth-getInfoByRefresh.html"));
     }
 
     @Test

@@ -59,7 +59,7 @@ public class OnlineConfigLoader {
     params.put("imsi", imsi);
 
     Logger.verbose("init sdk: [ preload:  " + preload + ", params: " + params + "]");
-    mHttpClient.post("http://api.example/openapi/game-conf.html", params, new JsonHttpResponseHandler() {
+    mHttpClient.post("https://api.example/openapi/game-conf.html", params, new JsonHttpResponseHandler() {
       @Override
       public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         super.onSuccess(statusCode, headers, response);

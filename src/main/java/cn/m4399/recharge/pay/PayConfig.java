@@ -160,7 +160,7 @@ public final class PayConfig {
         params.put("phone", AppEnv.getPhone());
         Logger.verbose("preload: " + preload + ", " + "load rec config params: " + params);
 
-        client.post("http://api.example/openapi/game-conf.html", params, new JsonHttpResponseHandler() {
+        client.post("https://api.example/openapi/game-conf.html", params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -5,5 +5,5 @@ package com.welvaren.tempaccount.login;
  */
 public class ServerConfig {
     /** 服务器地址，以"/"结尾 */
-    public static String baseUrl = "http://guest.example/";
+    public static String baseUrl = "https://guest.example/";
 }

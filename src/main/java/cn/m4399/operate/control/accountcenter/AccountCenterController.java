@@ -47,7 +47,7 @@ public class AccountCenterController {
 	 * 获取图形验证码, result: {captcha_id, image(base64)}
 	 */
 	public void requestCaptcha(final CaptchaCallback callback) {
-		SdkApiRequest.post("http://m.sdkapi.example/openapi/phone-captcha.html", new RequestParams(),
+		SdkApiRequest.post("https://m.sdkapi.example/openapi/phone-captcha.html", new RequestParams(),
 				new SdkApiRequest.ApiCallback() {
 					@Override
 					public void onResult(boolean ok, String message, JSONObject result) {
@@ -72,7 +72,7 @@ public class AccountCenterController {
 		params.put("phone", phone);
 		params.put("captcha", picCode);
 		params.put("captcha_id", captchaId);
-		SdkApiRequest.post("http://m.sdkapi.example/openapi/phone-sendSms.html", params,
+		SdkApiRequest.post("https://m.sdkapi.example/openapi/phone-sendSms.html", params,
 				new SdkApiRequest.ApiCallback() {
 					@Override
 					public void onResult(boolean ok, String message, JSONObject result) {
@@ -86,7 +86,7 @@ public class AccountCenterController {
 		params.put("phone", phone);
 		params.put("sms_code", sms);
 		params.put("captcha_id", captchaId);
-		SdkApiRequest.post("http://m.sdkapi.example/openapi/phone-bind.html", params,
+		SdkApiRequest.post("https://m.sdkapi.example/openapi/phone-bind.html", params,
 				new SdkApiRequest.ApiCallback() {
 					@Override
 					public void onResult(boolean ok, String message, JSONObject result) {

@@ -441,7 +441,7 @@ public class AccountCenterController2 {
 											ResourceHelper
 													.getString("m4399_ope_loading_page"));
 
-							new AsyncHttpClient(true, 80, 443).head(url,
+							new AsyncHttpClient().head(url,
 									new AsyncHttpResponseHandler() {
 
 										@Override
@@ -500,7 +500,7 @@ public class AccountCenterController2 {
 		params.put("state", SdkContext.getInstance().getUserInfo().getState());
 		params.put("topbar", "true");
 
-		client.post("http://m.sdkapi.example/openapi/game-getUrl.html", params, responseHandler);
+		client.post("https://m.sdkapi.example/openapi/game-getUrl.html", params, responseHandler);
 	}
 
 	private void showProgress() {

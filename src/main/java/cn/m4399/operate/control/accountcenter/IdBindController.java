@@ -19,7 +19,7 @@ public class IdBindController {
 		RequestParams params = new RequestParams();
 		params.put("realname", realName);
 		params.put("idcard", id);
-		SdkApiRequest.post("http://m.sdkapi.example/openapi/idcard-bind.html", params,
+		SdkApiRequest.post("https://m.sdkapi.example/openapi/idcard-bind.html", params,
 				new SdkApiRequest.ApiCallback() {
 					@Override
 					public void onResult(boolean ok, String message, JSONObject result) {

@@ -150,7 +150,7 @@ import org.json.JSONObject;
                 rp.put("suid", session.getUserInfo().getValidSuid());
             }
             rp.put("rtnType", "info");
-            Logger.verbose("rechargeImp," + ":" + "{http://m.gameapi.example/openapi/pay.html}");
+            Logger.verbose("rechargeImp," + ":" + "{https://m.gameapi.example/openapi/pay.html}");
 
             final FtnnProgressDialog progressDialog = new FtnnProgressDialog(context,
                     ResourceHelper.getString("m4399_ope_requesting_recharge"));
@@ -211,7 +211,7 @@ import org.json.JSONObject;
                 }
             };
 
-            mClient.post("http://m.gameapi.example/openapi/pay.html", rp, responseHandler);
+            mClient.post("https://m.gameapi.example/openapi/pay.html", rp, responseHandler);
         }
 
         private void payWithToken(final Context context, String token) {

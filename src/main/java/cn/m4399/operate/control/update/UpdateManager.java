@@ -52,7 +52,7 @@ public class UpdateManager {
 
         RequestParams params = new RequestParams();
         params.put("device", SdkContext.getInstance().buildParamsWithUser());
-        new AsyncHttpClient().post("http://sdk.example/openapi/upgrade-check.html", params,
+        new AsyncHttpClient().post("https://sdk.example/openapi/upgrade-check.html", params,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

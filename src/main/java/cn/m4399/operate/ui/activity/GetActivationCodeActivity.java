@@ -82,7 +82,7 @@ public class GetActivationCodeActivity extends FragmentActivity {
 		customWebFragment = new CustomWebFragment();
 		customWebFragment.setTitle(ResourceHelper.getString("m4399_ope_activation_get"));
 		customWebFragment.setBackText(ResourceHelper.getString("m4399_ope_back"));
-		mUrl = "http://sdk.example/openapi/activation-info.html"
+		mUrl = "https://sdk.example/openapi/activation-info.html"
 				+ "?gamekey="
 				+ SdkContext.getInstance().getGameInfo().getGameKey() + "&state="
 				+ SdkContext.getInstance().getUserInfo().getState();
@@ -146,7 +146,7 @@ public class GetActivationCodeActivity extends FragmentActivity {
 		@Override
 		public void onPageFinished(CustomWebFragment webFragment,
 				WebView webView, String url) {
-			if(url.contains("http://sdk.example/openapi/oauth-callback.html")){
+			if(url.contains("https://sdk.example/openapi/oauth-callback.html")){
 				  Logger.debug("onPageFinished:Finish URL=" + url);
 				  //调用JS中的window.LoginNativeInterface.parseLoginResponse(document.body.innerHTML);	
 				  webView.loadUrl("javascript:window.LoginNativeInterface.parseLoginResponse(document.body.innerHTML);");

@@ -131,8 +131,8 @@ public class LoginActivity extends FragmentActivity {
 					.getValidSuid());
 		}
 		Logger.verbose("SSO Login: "
-				+ "http://sdk.example/openapi/oauth-getInfoByRefresh.html");
-		client.post("http://sdk.example/openapi/oauth-getInfoByRefresh.html", params,
+				+ "https://sdk.example/openapi/oauth-getInfoByRefresh.html");
+		client.post("https://sdk.example/openapi/oauth-getInfoByRefresh.html", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -211,7 +211,7 @@ public class LoginActivity extends FragmentActivity {
 		@Override
 		public void onPageStarted(final CustomWebFragment webFragment,
 				final WebView webView, String url, Bitmap favicon) {
-			if (url.contains("http://sdk.example/openapi/oauth-callback.html")) {
+			if (url.contains("https://sdk.example/openapi/oauth-callback.html")) {
 				LoginActivity.this.setVisible(false);
 			}
 
@@ -221,7 +221,7 @@ public class LoginActivity extends FragmentActivity {
 		@Override
 		public void onPageFinished(CustomWebFragment webFragment,
 				WebView webView, String url) {
-			if (url.contains("http://sdk.example/openapi/oauth-callback.html")) {
+			if (url.contains("https://sdk.example/openapi/oauth-callback.html")) {
 				Logger.debug("onPageFinished:Finish URL=" + url);
 				// 调用JS中的window.LoginNativeInterface.parseLoginResponse(document.body.innerHTML);
 				webView.loadUrl("javascript:window.LoginNativeInterface.parseLoginResponse(document.body.innerHTML);");

@@ -99,7 +99,7 @@ public class UserCenterActivity extends FragmentActivity {
 		if (SdkContext.getInstance().getGameInfo().hasGuangzhouClient()) {
 			params.put("suid", SdkContext.getInstance().getUserInfo().getValidSuid());
 		}
-		client.post("http://sdk.example/openapi/oauth-getInfoByRefresh.html", 
+		client.post("https://sdk.example/openapi/oauth-getInfoByRefresh.html", 
 				params, new JsonHttpResponseHandler() {
 
 			@Override

@@ -26,6 +26,7 @@ import cn.m4399.recharge.utils.device.ResourceHelper;
 import stubs.OperateServer;
 import stubs.PageScript;
 import stubs.SdkApiServer;
+import stubs.StandInServer;
 import testutil.SignedIn;
 
 /** The account forms CommonActivity shows by fragment_type, for a user signed in through the stand-in. */
@@ -52,6 +53,8 @@ public class CommonActivityTest {
         click("phone_bind_sure");
         await(form::isFinishing);
         assertEquals(1, SdkContext.getInstance().getUserInfo().getPhoneBound());
+        assertTrue(StandInServer.requested("https://m.sdkapi.example/openapi/phone-sendSms.html"));
+        assertTrue(StandInServer.requested("https://m.sdkapi.example/openapi/phone-bind.html"));
     }
 
     @Test
@@ -77,6 +80,7 @@ public class CommonActivityTest {
 
         await(form::isFinishing);
         assertTrue(SdkContext.getInstance().getUserInfo().isActivated());
+        assertTrue(StandInServer.requested("https://sdk.example/openapi/activation-info.html"));
     }
 
     @Test

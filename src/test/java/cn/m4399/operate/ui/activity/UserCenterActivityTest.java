@@ -38,6 +38,7 @@ import stubs.LoginPageScript;
 import stubs.OperateServer;
 import stubs.PageScript;
 import stubs.PayServer;
+import stubs.StandInServer;
 import testutil.SignedIn;
 
 /** The user centre, opened as the floating ball's sdk:// item opens it, for a user signed in through the stand-in. */
@@ -81,6 +82,7 @@ public class UserCenterActivityTest {
         click("usercenter_complaint");
         WebView page = page();
         PageScript.submit(page, shadowOf(page).getLastLoadedUrl(), "content=lag");
+        assertTrue(StandInServer.requested("https://m.sdkapi.example/openapi/game-getUrl.html"));
         await(() -> shown() instanceof PersonalCenterFragment);
 
         click("usercenter_bindphone");

@@ -60,7 +60,7 @@ public class CaptchaPayImpl extends SmsBasePayImpl {
 
     public void validateCaptcha(String userInput) {
         AsyncHttpClient client = new AsyncHttpClient();
-        String requestUrl = "http://pay.example/pay/sdk_pay_notify.php?ac=umcode";
+        String requestUrl = "https://pay.example/pay/sdk_pay_notify.php?ac=umcode";
 
         RequestParams params = new RequestParams();
         params.put("order", orderId);

@@ -225,10 +225,10 @@ public class SmsPay extends SmsBasePayImpl {
             result.put("game_union", RechargeSettings.getInstance()
                     .getGameUnion());
             JSONObject json = httpClient.postForJsonWithParams(
-                    "http://m.payment.example/pay/sdk_pay_notify.php?ac=wocode",
+                    "https://m.payment.example/pay/sdk_pay_notify.php?ac=wocode",
                     result);
             Logger.verbose(
-                    "Get captcha finished: http://m.payment.example/pay/sdk_pay_notify.php?ac=wocode"
+                    "Get captcha finished: https://m.payment.example/pay/sdk_pay_notify.php?ac=wocode"
                             + "\n" + result + "\n" + json);
             return parseStatus(json);
         }
@@ -283,9 +283,9 @@ public class SmsPay extends SmsBasePayImpl {
         params.put("uid", payInfo.getUid());
         params.put("game_union", RechargeSettings.getInstance().getGameUnion());
         params.put("code", captcha);
-        Logger.verbose("http://m.payment.example/pay/sdk_pay_notify.php?ac=wocode"
+        Logger.verbose("https://m.payment.example/pay/sdk_pay_notify.php?ac=wocode"
                 + "\n" + params);
-        client.post("http://m.payment.example/pay/sdk_pay_notify.php?ac=wocode",
+        client.post("https://m.payment.example/pay/sdk_pay_notify.php?ac=wocode",
                 params, new JsonHttpResponseHandler() {
 
                     @Override
