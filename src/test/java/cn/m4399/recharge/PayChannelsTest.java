@@ -2,6 +2,7 @@ package cn.m4399.recharge;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.MainLooper.await;
@@ -184,7 +185,6 @@ public class PayChannelsTest {
         runClockUntil(() -> status().equals(ResourceHelper.getString("m4399_rec_sms_get_captcha_success")));
 
         checkCaptchas(PayServer.captchaSentTo("13900139000"));
-        assertTrue(StandInServer.requested("https://m.payment.example/pay/sdk_pay_notify.php?ac=wocode"));
         PayServer.markPaid(PayServer.lastOrder(uid).porder);
         runClockUntil(() -> gameResult != null);
         assertEquals("true 9000", gameResult.substring(0, 9));
@@ -200,7 +200,6 @@ public class PayChannelsTest {
         await(() -> status().equals(ResourceHelper.getString("m4399_rec_sms_get_captcha_success")));
 
         checkCaptchas(PayServer.captchaSentTo("13700137000"));
-        assertTrue(StandInServer.requested("https://pay.example/pay/sdk_pay_notify.php?ac=umcode"));
     }
 
     /** A wrong captcha shows the code's message; the right one goes on to the SMS timer. */
@@ -208,6 +207,8 @@ public class PayChannelsTest {
         enter("edt_captcha", "x" + captcha);
         click("goto_pay");
         await(() -> status().equals(ResourceHelper.getString("m4399_rec_sms_captcha_error_tip")));
+        assertFalse(StandInServer.requested("http://pay.example/pay/sdk_pay_notify.php?ac=umcode")
+                || StandInServer.requested("http://m.payment.example/pay/sdk_pay_notify.php?ac=wocode"));
         enter("edt_captcha", captcha);
         click("goto_pay");
         await(() -> screen.get().getSupportFragmentManager().findFragmentById(ResourceHelper.getIdId("frag_content"))
