@@ -2,6 +2,7 @@ package cn.m4399.recharge;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testutil.MainLooper.await;
@@ -214,6 +215,8 @@ public class PayChannelsTest {
         enter("edt_captcha", "x" + captcha);
         click("goto_pay");
         await(() -> status().equals(ResourceHelper.getString("m4399_rec_sms_captcha_error_tip")));
+        assertFalse(StandInServer.requested("http://pay.example/pay/sdk_pay_notify.php?ac=umcode")
+                || StandInServer.requested("http://m.payment.example/pay/sdk_pay_notify.php?ac=wocode"));
         enter("edt_captcha", captcha);
         click("goto_pay");
         awaitTimerOver(payId);
