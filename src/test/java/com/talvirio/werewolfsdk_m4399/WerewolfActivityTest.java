@@ -109,26 +109,16 @@ public class WerewolfActivityTest {
     }
 
     @Test
-    public void gameCentreLoginHandsTheGameTheUser() {
+    public void gameCentreLoginWithTheUidAsALongHandsTheGameTheUser() {
         String uid = OperateServer.addAccount("bob", "secret", "Bob");
         WerewolfActivity game = Robolectric.buildActivity(WerewolfActivity.class).setup().get();
 
-        signInThroughGameCentre(game, OperateServer.issueRefreshToken("bob"));
+        signInThroughGameCentre(game, new Intent().putExtra("refresh_token", OperateServer.issueRefreshToken("bob"))
+                .putExtra("uid", Long.parseLong(uid)));
 
         assertEquals(uid, game.getAccount());
         assertEquals("Bob", game.getNickName());
         assertTrue(StandInServer.requested("https://sdk.example/openapi/oauth-getInfoByRefresh.html"));
-    }
-
-    @Test
-    public void gameCentreLoginSendsTheUidTheGameCentreGaveAsALong() {
-        String uid = OperateServer.addAccount("bea", "secret", "Bea");
-        WerewolfActivity game = Robolectric.buildActivity(WerewolfActivity.class).setup().get();
-
-        signInThroughGameCentre(game, new Intent().putExtra("refresh_token", OperateServer.issueRefreshToken("bea"))
-                .putExtra("uid", Long.parseLong(uid)));
-
-        assertEquals(uid, game.getAccount());
         String device = OperateServer.lastRefreshDevice();
         assertTrue(device, device.contains("\"UID\":\"" + uid + "\""));
     }

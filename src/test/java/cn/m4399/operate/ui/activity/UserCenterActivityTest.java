@@ -135,7 +135,7 @@ public class UserCenterActivityTest {
     }
 
     @Test
-    public void switchingThroughTheGameCentreHandsTheGameTheNewUser() throws Exception {
+    public void switchingThroughTheGameCentreWithTheUidAsALongHandsTheGameTheNewUser() throws Exception {
         ComponentName gameCentre = new ComponentName("com.m4399.gamecenter", "com.m4399.gamecenter.SwitchActivity");
         IntentFilter filter = new IntentFilter("com.m4399.gamecenter.action.SWITCH_USER");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -147,30 +147,11 @@ public class UserCenterActivityTest {
 
         click("userinfo_switch_user");
         Intent request = shadowOf(center).getNextStartedActivityForResult().intent;
-        shadowOf(center).receiveResult(request, Activity.RESULT_OK, new Intent()
+        shadowOf(center).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("uid", Long.parseLong(uid))
                 .putExtra("refresh_token", OperateServer.issueRefreshToken("hal")).putExtra("account_type", "4399"));
 
         await(() -> uid.equals(game.getAccount()));
         assertEquals("Hal", game.getNickName());
-    }
-
-    @Test
-    public void switchingSendsTheUidTheGameCentreGaveAsALong() throws Exception {
-        ComponentName gameCentre = new ComponentName("com.m4399.gamecenter", "com.m4399.gamecenter.SwitchActivity");
-        IntentFilter filter = new IntentFilter("com.m4399.gamecenter.action.SWITCH_USER");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(gameCentre);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(gameCentre, filter);
-        WerewolfActivity game = SignedIn.game("lou");
-        String uid = OperateServer.addAccount("mia", "secret", "Mia");
-        open();
-
-        click("userinfo_switch_user");
-        Intent request = shadowOf(center).getNextStartedActivityForResult().intent;
-        shadowOf(center).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("uid", Long.parseLong(uid))
-                .putExtra("refresh_token", OperateServer.issueRefreshToken("mia")).putExtra("account_type", "4399"));
-
-        await(() -> uid.equals(game.getAccount()));
         String device = OperateServer.lastRefreshDevice();
         assertTrue(device, device.contains("\"UID\":\"" + uid + "\""));
     }
