@@ -1,7 +1,8 @@
 /*
  * Stand-in for the guest-account server (test code, not the real one), served by StandInServer under
  * ServerConfig.baseUrl (http://guest.example/). It keeps the games it knows (game key -> client id and key), the temp
- * keys it has issued to devices and the guest users it has issued; "YOUR_GAME_KEY" is known from the start.
+ * keys it has issued to devices and the guest users it has issued; "YOUR_GAME_KEY" is known from the start. A guest
+ * id a test bound to an account (bindAccount) is answered with error 104 and that bind_account.
  */
 package stubs;
 
@@ -25,6 +26,8 @@ public final class GuestAccountServer {
     private static final Map<String, String> tempKeys = new HashMap<>();
     /** client_id + "|" + sydid -> suid */
     private static final Map<String, String> users = new HashMap<>();
+    /** client_id + "|" + sydid -> bound account */
+    private static final Map<String, String> boundAccounts = new HashMap<>();
     private static int lastSuid = 200000000;
 
     static {
@@ -67,6 +70,11 @@ public final class GuestAccountServer {
         return tempKeys.computeIfAbsent(clientId + "|" + did, k -> new BigInteger(64, random).toString(16));
     }
 
+    /** Binds the guest id (sydid) of the game to an account: temp_login answers 104 with it. For tests. */
+    public static synchronized void bindAccount(String clientId, String sydid, String account) {
+        boundAccounts.put(clientId + "|" + sydid, account);
+    }
+
     // gamekey -> {"error_code":2000,"msg":{"client_id","client_key"}}; 1003 empty key, 1004 unknown game
     private static synchronized Response shouyouGame(Request request) {
         String gameKey = request.param("gamekey");
@@ -89,7 +97,8 @@ public final class GuestAccountServer {
         return Response.json("{\"sykey\":\"" + tempKey(clientId, did) + "\"}");
     }
 
-    // sydid, sign = md5(did + client_key), client_id, did, ... -> {"suid","username"} of the device's guest user
+    // sydid, sign = md5(did + client_key), client_id, did, ... -> {"suid","username"} of the device's guest user, or
+    // {"error_code":104,"bind_account"} for a bound one
     private static synchronized Response tempLogin(Request request) {
         String clientId = request.param("client_id");
         String sydid = request.param("sydid");
@@ -97,6 +106,10 @@ public final class GuestAccountServer {
                 : check(clientId, request.param("did"), request.param("sign"));
         if (error != null) {
             return Response.json(error);
+        }
+        String bound = boundAccounts.get(clientId + "|" + sydid);
+        if (bound != null) {
+            return Response.json("{\"error_code\":104,\"bind_account\":\"" + bound + "\"}");
         }
         String suid = users.computeIfAbsent(clientId + "|" + sydid, k -> String.valueOf(++lastSuid));
         return Response.json("{\"suid\":\"" + suid + "\",\"username\":\"guest" + suid + "\"}");

@@ -2,7 +2,8 @@
  * Stand-in for the security-payment module's billing service (package cn.m4399.securepayment, service
  * cn.m4399.iab.IabService), another app on a device (test code, not the module): a test registers it with
  * Robolectric's package manager and binder. It keeps the orders it was asked to buy and answers each one unpaid, in a
- * result bundle signed by the rule the SDK checks (SdkSecurity).
+ * result bundle signed by the rule the SDK checks (SdkSecurity). A test may make it refuse to register callbacks
+ * (refuseCallbacks); an order launched with no callback registered is kept and not answered.
  */
 package stubs;
 
@@ -24,6 +25,7 @@ import cn.m4399.recharge.utils.SdkSecurity;
 public class SecurePaymentService extends Service {
     /** The orders launched, as received. */
     public static final List<Bundle> purchases = new ArrayList<>();
+    private static boolean refusingCallbacks;
 
     private Im4399InAppBillingCallback callback;
 
@@ -34,7 +36,10 @@ public class SecurePaymentService extends Service {
         }
 
         @Override
-        public void registerCallback(Im4399InAppBillingCallback cb) {
+        public void registerCallback(Im4399InAppBillingCallback cb) throws RemoteException {
+            if (refusingCallbacks) {
+                throw new RemoteException("callback refused");
+            }
             callback = cb;
         }
 
@@ -53,6 +58,9 @@ public class SecurePaymentService extends Service {
             result.putString("response_message", signed ? "未支付" : "签名错误");
             SdkSecurity.signPurchase(result);
             final Im4399InAppBillingCallback cb = callback;
+            if (cb == null) {
+                return;
+            }
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -65,6 +73,11 @@ public class SecurePaymentService extends Service {
             });
         }
     };
+
+    /** Whether registerCallback fails with a RemoteException (off by default). For tests. */
+    public static void refuseCallbacks(boolean refuse) {
+        refusingCallbacks = refuse;
+    }
 
     @Override
     public IBinder onBind(Intent intent) {

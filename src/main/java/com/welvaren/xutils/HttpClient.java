@@ -91,15 +91,19 @@ public class HttpClient {
             connection.setReadTimeout(timeout);
             int status = connection.getResponseCode();
             if (status >= 300) {
+                connection.disconnect();
                 throw new HttpException(status + " " + connection.getResponseMessage(), null);
             }
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
+            try {
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             String body = out.toString("UTF-8");
             if (method == HttpMethod.GET && cacheTime > 0) {
                 synchronized (cachedBodies) {

@@ -274,6 +274,32 @@ public class PayChannelsTest {
 
     @Test
     public void weChatThroughTheSecurityModuleEndsUnpaid() throws Exception {
+        addSecurityModule();
+        openRecharge();
+        tapChannelAndPay(89);
+        await(() -> gameResult != null);
+        assertEquals("false 6002 未支付", gameResult);
+        Bundle purchase = SecurePaymentService.purchases.get(SecurePaymentService.purchases.size() - 1);
+        assertEquals("wx" + purchase.getString("order"), purchase.getString("prepayid"));
+    }
+
+    @Test
+    public void weChatIsNotLaunchedWhenTheModuleRefusesTheCallback() throws Exception {
+        addSecurityModule();
+        SecurePaymentService.refuseCallbacks(true);
+        try {
+            openRecharge();
+            int launched = SecurePaymentService.purchases.size();
+            tapChannelAndPay(89);
+            await(() -> gameResult != null);
+            assertEquals("false 6002 " + ResourceHelper.getString("m4399_rec_iab_validate_error"), gameResult);
+            assertEquals(launched, SecurePaymentService.purchases.size());
+        } finally {
+            SecurePaymentService.refuseCallbacks(false);
+        }
+    }
+
+    private void addSecurityModule() {
         addApp("com.tencent.mm", "weixin");
         installApp("cn.m4399.securepayment", 3);
         ComponentName service = new ComponentName("cn.m4399.securepayment", "cn.m4399.iab.IabService");
@@ -281,12 +307,6 @@ public class PayChannelsTest {
         Intent bind = new Intent().setComponent(service);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, service,
                 Robolectric.buildService(SecurePaymentService.class).create().get().onBind(bind));
-        openRecharge();
-        tapChannelAndPay(89);
-        await(() -> gameResult != null);
-        assertEquals("false 6002 未支付", gameResult);
-        Bundle purchase = SecurePaymentService.purchases.get(SecurePaymentService.purchases.size() - 1);
-        assertEquals("wx" + purchase.getString("order"), purchase.getString("prepayid"));
     }
 
     @Test

@@ -217,7 +217,7 @@ public class BaseDialog extends Dialog {
 
     public static class Builder {
 
-        public static BuildParams params;
+        public BuildParams params;
 
         /**
          * Constructor using a context for Dialog.

@@ -173,14 +173,18 @@ public class AuthActivity extends FragmentActivity {
         }
         new BaseDialog.Builder(this)
                 .setCancelable2(false)
-                .setTitle2(getDialogTitle())
+                .setTitle2(getResString("m4399_rationale_failed_title"))
                 .setMessage2(rationale)
                 .setNegativeButton(leftButtonText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         finish();
-                        getCallback().onQuit();
+                        if (requisite) {
+                            getCallback().onQuit();
+                        } else {
+                            getCallback().onDenied();
+                        }
                     }
                 })
                 .setPositiveButton(getResString("m4399_rationale_refer_auth_instruction"), new

@@ -10,7 +10,7 @@ public abstract class PermissionCallback {
     public abstract void onDenied();
 
     /**
-     * The user chose to quit (or to deny anyway) instead of granting. Same as denied unless
+     * The user chose to quit instead of granting a required permission. Same as denied unless
      * overridden.
      */
     public void onQuit() {

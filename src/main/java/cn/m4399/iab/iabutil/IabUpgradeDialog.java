@@ -126,7 +126,7 @@ public class IabUpgradeDialog extends AlertDialog {
             mContentArea.removeAllViews();
             mContentArea.addView(mMessageText);
         } else {
-            mTitleArea.setVisibility(View.GONE);
+            mContentArea.removeAllViews();
         }
     }
 

@@ -95,6 +95,7 @@ public class RemoteBillingClient {
                         getString("m4399_rec_iab_bind_service_error")));
             }
         } else {
+            serviceConnection = null;
             connectCallback.onConnectResult(new BillingResult(
                     2,
                     getString("m4399_rec_iab_no_remote_service")));
@@ -103,11 +104,12 @@ public class RemoteBillingClient {
 
     public void unbindRemoteService() {
         // dispose of the service connection.
-        if (billingService != null) {
-            if (mContext != null && serviceConnection != null) {
+        if (serviceConnection != null) {
+            if (mContext != null) {
                 mContext.unbindService(serviceConnection);
             }
             billingService = null;
+            isBound = false;
 
             Logger.debug("Unbind the in-app billing service...");
         }
@@ -177,6 +179,7 @@ public class RemoteBillingClient {
             purchaseCallback.onPurchaseResult(new BillingResult(
                     5,
                     getString("m4399_rec_iab_validate_error")));
+            return;
         }
 
         try {

@@ -78,6 +78,7 @@ class TempLoginCallback extends TrackedRequest {
                                 if (null != callback) {
                                     callback.onLoginSucceeded(new TempUser("", "", bindAccount));
                                 }
+                                return;
                             }
                         }
 

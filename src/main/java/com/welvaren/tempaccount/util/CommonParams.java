@@ -179,7 +179,12 @@ public class CommonParams {
         this.screenSize = screenWidth + "*" + screenHeight;
 
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = tm.getDeviceId();
+        String deviceId = null;
+        try {
+            deviceId = tm.getDeviceId();
+        } catch (SecurityException e) {
+            // 新系统不允许普通应用读取设备ID
+        }
         if (deviceId == null) {
             deviceId = "0000000000000";
         }

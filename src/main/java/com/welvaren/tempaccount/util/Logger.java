@@ -39,7 +39,7 @@ public class Logger {
     }
 
     public static void debug(String message) {
-        if (!isSLogTag()) {
+        if (!debugEnabled) {
             return;
         }
 

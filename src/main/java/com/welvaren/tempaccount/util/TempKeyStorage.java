@@ -120,9 +120,12 @@ public class TempKeyStorage {
                 parent.mkdirs();
             }
             FileOutputStream fout = new FileOutputStream(file);
-            byte[] bytes = context.getBytes();
-            fout.write(bytes);
-            fout.close();
+            try {
+                byte[] bytes = context.getBytes();
+                fout.write(bytes);
+            } finally {
+                fout.close();
+            }
         } catch (Exception e) {
         }
     }
@@ -197,9 +200,13 @@ public class TempKeyStorage {
         String result = "";
         try {
             FileInputStream fin = new FileInputStream(new File(path));
-            byte[] buffer = new byte[fin.available()];
-            fin.read(buffer);
-            fin.close();
+            byte[] buffer;
+            try {
+                buffer = new byte[fin.available()];
+                fin.read(buffer);
+            } finally {
+                fin.close();
+            }
             result = result + new String(buffer);
             if (isValid(result)) {
                 result = unwrap(result);

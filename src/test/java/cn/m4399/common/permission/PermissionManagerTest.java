@@ -42,6 +42,11 @@ public class PermissionManagerTest {
         public void onDenied() {
             answers.add("denied");
         }
+
+        @Override
+        public void onQuit() {
+            answers.add("quit");
+        }
     };
 
     @Before
@@ -91,6 +96,16 @@ public class PermissionManagerTest {
     public void optionalPermissionRefusedIsDenied() throws InterruptedException {
         AuthActivity activity = request(SEND_SMS);
         answer(activity, SEND_SMS, PERMISSION_DENIED);
+        assertEquals(Arrays.asList("denied"), answers);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void optionalPermissionRefusedForGoodIsDeniedAnyway() {
+        // "Don't ask again" was set earlier: the system refuses at once and the failed dialog offers "back to game".
+        AuthActivity activity = request(SEND_SMS);
+        activity.onRequestPermissionsResult(0, new String[]{SEND_SMS}, new int[]{PERMISSION_DENIED});
+        ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getIdId("base_dialog_left_btn")).performClick();
         assertEquals(Arrays.asList("denied"), answers);
         assertTrue(activity.isFinishing());
     }
