@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +34,14 @@ import testutil.SignedIn;
 /** The account forms CommonActivity shows by fragment_type, for a user signed in through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonActivityTest {
+    private ActivityController<CommonActivity> controller;
     private Activity form;
+
+    /** Destroys the form as a device would, which stops its timers (the SMS countdown would tick on for a minute). */
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
 
     @Test
     public void phoneBindSendsTheSmsCodeAndBindsWithTheRightOne() throws Exception {
@@ -134,7 +142,8 @@ public class CommonActivityTest {
 
     private void open(Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), CommonActivity.class);
-        form = Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CommonActivity.class, intent).setup();
+        form = controller.get();
     }
 
     private View view(String id) {
