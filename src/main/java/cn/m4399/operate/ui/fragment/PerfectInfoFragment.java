@@ -139,7 +139,7 @@ public class PerfectInfoFragment extends Fragment implements View.OnClickListene
             }
         });
 
-        realNameView.setOnTextChangedListener(new CommonEditView.OnTextChangedListener() {
+        CommonEditView.OnTextChangedListener changeWatcher = new CommonEditView.OnTextChangedListener() {
             @Override
             public void onTextChanged(String content) {
                 readInputs();
@@ -149,43 +149,11 @@ public class PerfectInfoFragment extends Fragment implements View.OnClickListene
                     navigationRight.setClickable(false);
                 }
             }
-        });
-
-        birthdayView.setOnTextChangedListener(new CommonEditView.OnTextChangedListener() {
-            @Override
-            public void onTextChanged(String content) {
-                readInputs();
-                if(hasChanges()) {
-                    navigationRight.setClickable(true);
-                } else {
-                    navigationRight.setClickable(false);
-                }
-            }
-        });
-
-        qqView.setOnTextChangedListener(new CommonEditView.OnTextChangedListener() {
-            @Override
-            public void onTextChanged(String content) {
-                readInputs();
-                if(hasChanges()) {
-                    navigationRight.setClickable(true);
-                } else {
-                    navigationRight.setClickable(false);
-                }
-            }
-        });
-
-        phoneView.setOnTextChangedListener(new CommonEditView.OnTextChangedListener() {
-            @Override
-            public void onTextChanged(String content) {
-                readInputs();
-                if(hasChanges()) {
-                    navigationRight.setClickable(true);
-                } else {
-                    navigationRight.setClickable(false);
-                }
-            }
-        });
+        };
+        realNameView.setOnTextChangedListener(changeWatcher);
+        birthdayView.setOnTextChangedListener(changeWatcher);
+        qqView.setOnTextChangedListener(changeWatcher);
+        phoneView.setOnTextChangedListener(changeWatcher);
     }
 
     private void submitProfile() {
