@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.account.CheckApkResult;
-import cn.m4399.operate.account.UpgradeInfo2;
+import cn.m4399.operate.account.UpgradeDetail;
 import cn.m4399.operate.state.SdkContext;
 import cn.m4399.operate.state.VipDotManager;
 import cn.m4399.operate.ui.activity.CustomWebActivity;
@@ -104,13 +104,13 @@ public class BesideTheGameTest {
             throw new IllegalStateException("the game's own");
         });
         assertEquals(before.size(), dir.listFiles().length);
-        crash(() -> new UpgradeInfo2(null, null));
+        crash(() -> new UpgradeDetail(null, null));
         assertEquals(before.size() + 1, dir.listFiles().length);
         File log = Arrays.stream(dir.listFiles()).filter(f -> !before.contains(f)).findFirst().get();
         String text = new String(Files.readAllBytes(log.toPath()), UTF_8);
         assertTrue(text.contains("app_game_key=YOUR_GAME_KEY\n"));
         assertTrue(text.contains("user_name=carol\n"));
-        assertTrue(text.contains("at cn.m4399.operate.account.UpgradeInfo2.<init>"));
+        assertTrue(text.contains("at cn.m4399.operate.account.UpgradeDetail.<init>"));
 
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;

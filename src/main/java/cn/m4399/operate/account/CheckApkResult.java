@@ -16,7 +16,7 @@ public class CheckApkResult {
 
     private int resultCode = -1;
     private String message = "";
-    private UpgradeInfo2 upgradeDetail = null;
+    private UpgradeDetail upgradeDetail = null;
 
     public CheckApkResult() {
     }
@@ -37,7 +37,7 @@ public class CheckApkResult {
         } else if (codeUpgrade.equals(code)) {
             resultCode = 1;
             message = msg;
-            upgradeDetail = new UpgradeInfo2(path, data);
+            upgradeDetail = new UpgradeDetail(path, data);
         } else if (codeNoUpdate.equals(code)) {
             resultCode = 2;
             message = msg;
@@ -79,7 +79,7 @@ public class CheckApkResult {
         return message;
     }
 
-    public UpgradeInfo2 getUpgradeDetail() {
+    public UpgradeDetail getUpgradeDetail() {
         return upgradeDetail;
     }
 

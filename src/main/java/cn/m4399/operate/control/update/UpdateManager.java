@@ -7,7 +7,7 @@ import android.net.Uri;
 import java.io.File;
 
 import cn.m4399.operate.account.CheckApkResult;
-import cn.m4399.operate.account.UpgradeInfo2;
+import cn.m4399.operate.account.UpgradeDetail;
 import cn.m4399.operate.report.ApkUtils;
 import cn.m4399.operate.state.SdkContext;
 import cn.m4399.operate.ui.widget.DialogCommon;
@@ -33,7 +33,7 @@ public class UpdateManager {
     private static UpdateManager instance;
 
     private Activity activity;
-    private UpgradeInfo2 upgradeInfo;
+    private UpgradeDetail upgradeInfo;
     private RequestHandle downloading;
 
     private UpdateManager() {
@@ -92,7 +92,7 @@ public class UpdateManager {
         }
     }
 
-    private void showUpdateDialog(final UpgradeInfo2 info) {
+    private void showUpdateDialog(final UpgradeDetail info) {
         upgradeInfo = info;
         final DialogUpdate dialog = new DialogUpdate(activity);
         dialog.setUpdateInfo(info);

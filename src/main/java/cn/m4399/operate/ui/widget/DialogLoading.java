@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
-import cn.m4399.operate.account.UpgradeInfo2;
+import cn.m4399.operate.account.UpgradeDetail;
 import cn.m4399.recharge.utils.device.ResourceHelper;
 
 /**
@@ -56,7 +56,7 @@ public class DialogLoading extends DialogCommon {
    *
    * @param upgradeInfo 升级信息
    */
-  public void showDownloading(UpgradeInfo2 upgradeInfo) {
+  public void showDownloading(UpgradeDetail upgradeInfo) {
     DialogParams params = buildParams(upgradeInfo);
     showWithParams(params);
     LinearLayout content = (LinearLayout) contentView.findViewById(ResourceHelper.getIdId("dialog_content"));
@@ -70,7 +70,7 @@ public class DialogLoading extends DialogCommon {
    * @param upgradeInfo 升级信息
    * @return dialog参数
    */
-  private DialogParams buildParams(UpgradeInfo2 upgradeInfo) {
+  private DialogParams buildParams(UpgradeDetail upgradeInfo) {
     //必须先设置totalBytes，进度条计算依赖于对应值
     if (upgradeInfo.isPatch()) {
       totalSizeText = upgradeInfo.getPatchSize();

@@ -11,11 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.m4399.operate.account.UpgradeInfo2;
+import cn.m4399.operate.account.UpgradeDetail;
 import cn.m4399.recharge.utils.device.ResourceHelper;
 
 public class DialogUpdate extends DialogCommon {
-    private UpgradeInfo2 updateInfo;
+    private UpgradeDetail updateInfo;
 
     private int exitCounter = 0;
     Handler mHandler = new Handler();
@@ -37,7 +37,7 @@ public class DialogUpdate extends DialogCommon {
         setCanceledOnTouchOutside(false);
     }
 
-    private void fillContent(UpgradeInfo2 upgradeInfo) {
+    private void fillContent(UpgradeDetail upgradeInfo) {
         updateInfo = upgradeInfo;
 
         DialogParams dialogParams = new DialogParams();
@@ -66,7 +66,7 @@ public class DialogUpdate extends DialogCommon {
         fillUpdateView(view, upgradeInfo);
     }
 
-    private void fillUpdateView(View view, UpgradeInfo2 upgradeInfo) {
+    private void fillUpdateView(View view, UpgradeDetail upgradeInfo) {
         TextView updateTimeTV = (TextView) view.findViewById(ResourceHelper.getIdId("m4399_ope_dialog_update_time"));
         TextView sizeTV = (TextView) view.findViewById(ResourceHelper.getIdId("dialog_content_size"));
         TextView sizeTVOriginal = (TextView) view.findViewById(ResourceHelper.getIdId("dialog_content_size_original"));
@@ -83,7 +83,7 @@ public class DialogUpdate extends DialogCommon {
         sizeTV.setText(String.format(upgradeInfo.isHaveLocalApk() ? "%.1fM(下载完成)" : "%.1fM", fileSize));
     }
 
-    public void setUpdateInfo(UpgradeInfo2 upgradeInfo) {
+    public void setUpdateInfo(UpgradeDetail upgradeInfo) {
         fillContent(upgradeInfo);
     }
 

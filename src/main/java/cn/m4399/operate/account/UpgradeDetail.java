@@ -14,7 +14,7 @@ import java.io.Serializable;
 
 import org.json.JSONObject;
 
-public class UpgradeInfo2 implements Serializable {
+public class UpgradeDetail implements Serializable {
 
     private String upgradeId;
     private String packageName;
@@ -39,7 +39,7 @@ public class UpgradeInfo2 implements Serializable {
     private String apkPath; // apk 下载后的存放地址
     private boolean haveLocalApk;
 
-    public UpgradeInfo2(String dataDir, JSONObject game) {
+    public UpgradeDetail(String dataDir, JSONObject game) {
         upgradeId = game.optString("id");
         packageName = game.optString("packag");
         version = game.optString("version");
