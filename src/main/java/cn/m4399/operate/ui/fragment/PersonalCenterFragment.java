@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.account.UserInfo;
-import cn.m4399.operate.control.accountcenter.AccountCenterController2;
+import cn.m4399.operate.control.accountcenter.PersonalCenterController;
 import cn.m4399.operate.control.accountcenter.QqSupportController;
 import cn.m4399.operate.report.ToastUtils;
 import cn.m4399.operate.state.SdkContext;
@@ -37,7 +37,7 @@ public class PersonalCenterFragment extends Fragment implements VipDotManager.Vi
   private UserInfoView userInfoView = null;
   private TextView couponText;
   private ImageView messageDot;
-  private AccountCenterController2 presenter;
+  private PersonalCenterController presenter;
   private LinearLayout msgLayout;
 
   private UserInfo accountInfo;
@@ -98,7 +98,7 @@ public class PersonalCenterFragment extends Fragment implements VipDotManager.Vi
     couponText = (TextView) rootLayout.findViewById(RHelper.getIdId("usercenter_coupon_tv"));
     messageDot = (ImageView) rootLayout.findViewById(RHelper.getIdId("usercenter_message_dot"));
 
-    presenter = new AccountCenterController2(this);
+    presenter = new PersonalCenterController(this);
 
     initNavigation();
 
@@ -290,7 +290,7 @@ public class PersonalCenterFragment extends Fragment implements VipDotManager.Vi
   }
 
   private void changePassword() {
-    presenter.requestUrl("changePassword", new AccountCenterController2.UrlCallback() {
+    presenter.requestUrl("changePassword", new PersonalCenterController.UrlCallback() {
       @Override
       public void onUrlReady(String title, String url) {
         presenter.openChangePassword(title, url);
@@ -302,7 +302,7 @@ public class PersonalCenterFragment extends Fragment implements VipDotManager.Vi
    * 我要投诉入口
    */
   private void onComplaintClick() {
-    presenter.requestUrl("complaintAdd", new AccountCenterController2.UrlCallback() {
+    presenter.requestUrl("complaintAdd", new PersonalCenterController.UrlCallback() {
       @Override
       public void onUrlReady(String title, String url) {
         presenter.openComplaints(title);
@@ -415,7 +415,7 @@ public class PersonalCenterFragment extends Fragment implements VipDotManager.Vi
 
   // ================绑定手机===================================
   private void bindPhone() {
-    presenter.requestUrl("bindPhone", new AccountCenterController2.UrlCallback() {
+    presenter.requestUrl("bindPhone", new PersonalCenterController.UrlCallback() {
       @Override
       public void onUrlReady(String title, String url) {
         presenter.openBindPhone(title, url);
@@ -425,7 +425,7 @@ public class PersonalCenterFragment extends Fragment implements VipDotManager.Vi
 
   // =================反馈=============================
   private void showComplaintList() {
-    presenter.requestUrl("complaintList", new AccountCenterController2.UrlCallback() {
+    presenter.requestUrl("complaintList", new PersonalCenterController.UrlCallback() {
       @Override
       public void onUrlReady(String title, String url) {
         // 重置消息提醒状态

@@ -36,13 +36,13 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AccountCenterController2 {
+public class PersonalCenterController {
 
 	private FragmentActivity activity;
 	private Fragment fragment;
 	private FtnnProgressDialog progressDialog = null;
 
-	public AccountCenterController2(Fragment fragment) {
+	public PersonalCenterController(Fragment fragment) {
 		this.activity = fragment.getActivity();
 		this.fragment = fragment;
 	}
@@ -103,7 +103,7 @@ public class AccountCenterController2 {
 				super.onPageFinished(fragment, view, url);
 				if (url.indexOf("result=success") > 0) {
 					popFragment();
-					AccountCenterController2.this.fragment = null;
+					PersonalCenterController.this.fragment = null;
 					final DialogCommon dialog = new DialogCommon(activity);
 					DialogCommon.DialogParams params = new DialogCommon.DialogParams();
 					params.title = ResourceHelper.getString("m4399_ope_warnning");
@@ -234,11 +234,11 @@ public class AccountCenterController2 {
 											ResourceHelper
 													.getString("m4399_ope_usercenter_action_bind_phone_success"),
 											Toast.LENGTH_LONG).show();
-									if (AccountCenterController2.this.fragment != null) {
-										((PersonalCenterFragment) AccountCenterController2.this.fragment)
+									if (PersonalCenterController.this.fragment != null) {
+										((PersonalCenterFragment) PersonalCenterController.this.fragment)
 												.refreshData(false);
 									}
-									AccountCenterController2.this.fragment = null;
+									PersonalCenterController.this.fragment = null;
 								}
 
 								@Override
