@@ -225,8 +225,8 @@ public class PersonalCenterController {
 				view.loadUrl("javascript:window.TimeoutCheck.checkResponse(document.body.innerHTML);");
 				super.onPageFinished(fragment, view, url);
 				if (url.indexOf("result=success") > 0) {
-					new PayOrder().refreshUser(activity, true,
-							new PayOrder.UserCallback() {
+					new UserInfoRefresher().refreshUser(activity, true,
+							new UserInfoRefresher.UserCallback() {
 								@Override
 								public void onSuccess(User userInfo) {
 									Toast.makeText(

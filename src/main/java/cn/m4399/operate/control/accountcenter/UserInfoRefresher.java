@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 用当前登录态（state）向服务端重新读取用户信息，例如绑定手机之后。
  */
-public class PayOrder {
+public class UserInfoRefresher {
 
 	public interface UserCallback {
 
