@@ -153,7 +153,7 @@ public class OnlineConfigLoader {
 
       // 游戏商店下载地址
       String url = popConfig.optString("gamestore_download_url");
-      getSdkContext().setServerSerial(url);
+      getSdkContext().setGameStoreUrl(url);
 
       // 游戏助手
       gameInfo.setGameBoxId(popConfig.optString("game_box_id"));

@@ -26,7 +26,7 @@ public class SdkContext {
   // ------ Context Info ------
   private PreferenceStore propertyStore;
   protected Context mAppContext;
-  private String serverSerial;
+  private String gameStoreUrl;
   // Current activity
   private Activity currentActivity;
 
@@ -213,12 +213,12 @@ public class SdkContext {
     return "2.12.1.5";
   }
 
-  public String getServerSerial() {
-    return serverSerial;
+  public String getGameStoreUrl() {
+    return gameStoreUrl;
   }
 
-  public void setServerSerial(String serverSerial) {
-    this.serverSerial = serverSerial;
+  public void setGameStoreUrl(String gameStoreUrl) {
+    this.gameStoreUrl = gameStoreUrl;
   }
 
   public void setVipDotShown(boolean vipDotShown) {

@@ -350,7 +350,7 @@ public class PersonalCenterController {
 									gameStoreFragment
 											.setUrl(SdkContext
 													.getInstance()
-													.getServerSerial());
+													.getGameStoreUrl());
 
 									FragmentTransaction ft = activity
 											.getSupportFragmentManager()
