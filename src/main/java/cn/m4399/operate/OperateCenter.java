@@ -127,7 +127,7 @@ public class OperateCenter {
    * 切换账号：清除当前用户后重新登录。
    */
   public void switchAccount(Activity activity, OnLoginFinishedListener listener) {
-    SdkContext.getInstance().reloadUserInfo();
+    SdkContext.getInstance().clearUserInfo();
     login(activity, listener);
   }
 

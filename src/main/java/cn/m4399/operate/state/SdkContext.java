@@ -127,7 +127,7 @@ public class SdkContext {
     return gameInfo;
   }
 
-  public void reloadUserInfo() {
+  public void clearUserInfo() {
     userInfo.clear();
   }
 
@@ -194,9 +194,9 @@ public class SdkContext {
   /* ===============================================
    * Properties
    * =============================================== */
-  public String get(String key, String defaultKey) {
+  public String get(String key, String defaultValue) {
     String val = propertyStore.getProperty(key, null);
-    return !TextUtils.isEmpty(val) ? val : defaultKey;
+    return !TextUtils.isEmpty(val) ? val : defaultValue;
   }
 
   public void setProperty(String key, String value) {

@@ -15,7 +15,7 @@ public class LogoutHelper {
 	public static void logout(boolean fromUserCenter, boolean silent) {
 		int code;
 		if (OperateCenter.getInstance().isLogin()) {
-			SdkContext.getInstance().reloadUserInfo();
+			SdkContext.getInstance().clearUserInfo();
 			code = 32;
 		} else {
 			// 未登录时调用登出
