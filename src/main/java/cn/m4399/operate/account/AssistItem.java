@@ -75,8 +75,8 @@ public class AssistItem {
                 // 总是能跳转到网页
                 isAvailable = true;
             } else {
-                OperateCenter centor = OperateCenter.getInstance();
-                Context context = centor.getConfig().getAppContext();
+                OperateCenter center = OperateCenter.getInstance();
+                Context context = center.getConfig().getAppContext();
                 // 检查是否有页面能处理该action（游戏社区或者账户中心）
                 Intent intent = new Intent(getAction());
                 if (isGameBoxScheme()) {

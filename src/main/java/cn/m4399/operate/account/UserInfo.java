@@ -52,23 +52,23 @@ public class UserInfo {
     private SuidStore suidStore;
 
     public UserInfo() {
-        final SdkContext args = SdkContext.getInstance();
+        final SdkContext context = SdkContext.getInstance();
 
-        state = args.get("state", "");
-        code = args.get("code", "");
-        name = args.get("USER_NAME", "");
-        nick = args.get("NICK", "");
-        uid = args.get("UID", "");
-        bindedPhone = args.get("bindedphone", "");
-        server = args.get("SERVER_SERIAL", "");
+        state = context.get("state", "");
+        code = context.get("code", "");
+        name = context.get("USER_NAME", "");
+        nick = context.get("NICK", "");
+        uid = context.get("UID", "");
+        bindedPhone = context.get("bindedphone", "");
+        server = context.get("SERVER_SERIAL", "");
         this.avatar = "";
-        accessToken = args.get("access_token", "");
-        setAccountType(args.get("account_type", ""));
-        gzUid = args.get("suid", "-1");
+        accessToken = context.get("access_token", "");
+        setAccountType(context.get("account_type", ""));
+        gzUid = context.get("suid", "-1");
         hello = "";
-        idChecked = Boolean.parseBoolean(args.get("id_checked", "false"));
-        activated = Boolean.parseBoolean(args.get("activated", "false"));
-        phoneBound = Integer.parseInt(args.get("phone_bound", "-1"));
+        idChecked = Boolean.parseBoolean(context.get("id_checked", "false"));
+        activated = Boolean.parseBoolean(context.get("activated", "false"));
+        phoneBound = Integer.parseInt(context.get("phone_bound", "-1"));
     }
 
     @Override
