@@ -189,8 +189,7 @@ public class UpgradeDetail implements Serializable {
     }
 
     private void deleteFile(String filePath) {
-        final File diffFile = new File(filePath);
-        deleteFileAndMeta(diffFile);
+        deleteFileAndMeta(new File(filePath));
     }
 
     private void deleteFileAndMeta(File file) {

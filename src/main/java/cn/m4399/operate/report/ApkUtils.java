@@ -27,7 +27,7 @@ public class ApkUtils {
 				//遍历所有的entry
 				for (Enumeration<? extends ZipEntry> entries = zipfile
 						.entries(); entries.hasMoreElements(); ) {
-					ZipEntry entry = (ZipEntry) entries.nextElement();
+					ZipEntry entry = entries.nextElement();
 					String entryName = entry.getName();
 
 					//判断渠道目录存在，找到之后返回渠道号

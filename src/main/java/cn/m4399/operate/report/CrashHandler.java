@@ -57,8 +57,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             return;
 
         String errorMsg = stackTraceToString(throwable);
-        boolean isSdkExcep = isSdkException(errorMsg);
-        if (!isSdkExcep){
+        if (!isSdkException(errorMsg)){
             Log.d("handleException ", "不是sdk内部的异常");
             return;
         }

@@ -51,7 +51,6 @@ public class OnlineConfigLoader {
       this.callback = callback;
     }
 
-    final AsyncHttpClient mHttpClient = new AsyncHttpClient();
     RequestParams params = new RequestParams();
 
     params.put("device", getSdkContext().buildParamsWithUser());
@@ -59,7 +58,7 @@ public class OnlineConfigLoader {
     params.put("imsi", imsi);
 
     Logger.verbose("init sdk: [ preload:  " + preload + ", params: " + params + "]");
-    mHttpClient.post("https://api.example/openapi/game-conf.html", params, new JsonHttpResponseHandler() {
+    new AsyncHttpClient().post("https://api.example/openapi/game-conf.html", params, new JsonHttpResponseHandler() {
       @Override
       public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         super.onSuccess(statusCode, headers, response);
