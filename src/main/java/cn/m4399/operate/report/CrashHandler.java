@@ -111,7 +111,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         builder.append("app_game_key=" + SdkContext.getInstance().getGameInfo().getGameKey() + "\n");
         builder.append("app_version=" + SdkContext.getInstance().getGameInfo().getVersion() + "\n");
         builder.append("app_pkg_name=" + SdkContext.getInstance().getGameInfo().getPkgName() + "\n");
-        builder.append("sdk_version=2.12.1.5\n");
+        builder.append("sdk_version=" + SdkContext.getInstance().getSdkVersion() + "\n");
         builder.append("sdk_name=ExampleKit\n");
         builder.append("user_id=" + SdkContext.getInstance().getUserInfo().getUid() + "\n");
         builder.append("user_name=" + SdkContext.getInstance().getUserInfo().getName() + "\n");
