@@ -51,7 +51,6 @@ public class OnlineConfigLoader {
       this.callback = callback;
     }
 
-    final AsyncHttpClient mHttpClient = new AsyncHttpClient();
     RequestParams params = new RequestParams();
 
     params.put("device", getSdkContext().buildParamsWithUser());
@@ -59,7 +58,7 @@ public class OnlineConfigLoader {
     params.put("imsi", imsi);
 
     Logger.verbose("init sdk: [ preload:  " + preload + ", params: " + params + "]");
-    mHttpClient.post("https://api.example/openapi/game-conf.html", params, new JsonHttpResponseHandler() {
+    new AsyncHttpClient().post("https://api.example/openapi/game-conf.html", params, new JsonHttpResponseHandler() {
       @Override
       public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         super.onSuccess(statusCode, headers, response);
@@ -153,7 +152,7 @@ public class OnlineConfigLoader {
 
       // 游戏商店下载地址
       String url = popConfig.optString("gamestore_download_url");
-      getSdkContext().setServerSerial(url);
+      getSdkContext().setGameStoreUrl(url);
 
       // 游戏助手
       gameInfo.setGameBoxId(popConfig.optString("game_box_id"));

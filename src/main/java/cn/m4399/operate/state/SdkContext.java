@@ -26,7 +26,7 @@ public class SdkContext {
   // ------ Context Info ------
   private PreferenceStore propertyStore;
   protected Context mAppContext;
-  private String serverSerial;
+  private String gameStoreUrl;
   // Current activity
   private Activity currentActivity;
 
@@ -127,7 +127,7 @@ public class SdkContext {
     return gameInfo;
   }
 
-  public void reloadUserInfo() {
+  public void clearUserInfo() {
     userInfo.clear();
   }
 
@@ -194,9 +194,9 @@ public class SdkContext {
   /* ===============================================
    * Properties
    * =============================================== */
-  public String get(String key, String defaultKey) {
+  public String get(String key, String defaultValue) {
     String val = propertyStore.getProperty(key, null);
-    return !TextUtils.isEmpty(val) ? val : defaultKey;
+    return !TextUtils.isEmpty(val) ? val : defaultValue;
   }
 
   public void setProperty(String key, String value) {
@@ -213,12 +213,12 @@ public class SdkContext {
     return "2.12.1.5";
   }
 
-  public String getServerSerial() {
-    return serverSerial;
+  public String getGameStoreUrl() {
+    return gameStoreUrl;
   }
 
-  public void setServerSerial(String serverSerial) {
-    this.serverSerial = serverSerial;
+  public void setGameStoreUrl(String gameStoreUrl) {
+    this.gameStoreUrl = gameStoreUrl;
   }
 
   public void setVipDotShown(boolean vipDotShown) {
