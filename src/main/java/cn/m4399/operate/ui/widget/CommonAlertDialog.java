@@ -182,7 +182,7 @@ public class CommonAlertDialog extends AlertDialog {
      *
      * @param flag true to allow cancelling.
      */
-    public Builder setCancelable3(boolean flag) {
+    public Builder setCancelable(boolean flag) {
       params.cancelable = flag;
       return this;
     }

@@ -256,7 +256,7 @@ public abstract class BasePayHandler {
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                         }
-                                    }).setCancelable3(true);
+                                    }).setCancelable(true);
                             builder.create().show();
                         }
                     }
