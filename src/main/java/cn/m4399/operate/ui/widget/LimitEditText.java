@@ -41,7 +41,7 @@ public class LimitEditText extends EditText {
     }
 
     // Returns true when the input must be rejected
-    private boolean validate(CharSequence text) {
+    private boolean shouldReject(CharSequence text) {
         switch (limitType) {
             case 1:
                 if (!TextUtils.isEmpty(text.toString()) && !StringUtils.matchesPattern("^[A-Za-z\\u4e00-\\u9fa5|']+$", text.toString())) {
@@ -94,13 +94,13 @@ public class LimitEditText extends EditText {
 
         @Override
         public boolean commitText(CharSequence text, int newCursorPosition) {
-            return !(validate(text)) && super.commitText(text, newCursorPosition);
+            return !(shouldReject(text)) && super.commitText(text, newCursorPosition);
         }
 
 
         @Override
         public boolean setComposingText(CharSequence text, int newCursorPosition) {
-            return !(validate(text)) && super.setComposingText(text, newCursorPosition);
+            return !(shouldReject(text)) && super.setComposingText(text, newCursorPosition);
         }
     }
 }
