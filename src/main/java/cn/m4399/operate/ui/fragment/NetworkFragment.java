@@ -130,7 +130,7 @@ public class NetworkFragment extends Fragment {
     }
 
     private void openNetworkSettings(Fragment fragment) {
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             fragment.startActivity(new Intent(
                     Settings.ACTION_SETTINGS));
         } else {

@@ -1,5 +1,6 @@
 package cn.m4399.operate.ui.fragment;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -176,8 +177,8 @@ public class PersonalCenterFragment extends Fragment implements VipDotManager.Vi
     logoutItem.setIcon(RHelper.getDrawableId("m4399_ope_usercenter_logout_bk"));
     logoutItem.setTitle(RHelper.getString("m4399_ope_usercenter_action_logout"));
 
-    if (OperateCenter.getInstance().getConfig().getOrientation() == 0
-        || OperateCenter.getInstance().getConfig().getOrientation() == 6) {
+    if (OperateCenter.getInstance().getConfig().getOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        || OperateCenter.getInstance().getConfig().getOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
       contactQqItem.setRightContent(RHelper.getString("m4399_ope_usercenter_open_qq"));
     }
   }

@@ -17,7 +17,7 @@ public class SendSmsButton extends Button {
     private TimerTask mTask;
     private Timer mTimer;
     private final int maxSeconds = 60;
-    private int remainingSeconds = 60;
+    private int remainingSeconds = maxSeconds;
     private Context mContext;
     private CountdownListener listener;
 

@@ -47,7 +47,7 @@ public class SuspensionGlobeNavigator implements
      */
     public void attachContent(SuspensionGlobeContent c) {
         if (c != null) {
-            mWindowManager = (WindowManager) c.getContext().getApplicationContext().getSystemService("window");
+            mWindowManager = (WindowManager) c.getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         }
         content = c;
         content.setISuspensionGlobeNaviUpdate(this);
