@@ -193,8 +193,7 @@ public class CommonAlertDialog extends AlertDialog {
      * @return the dialog built from the parameters.
      */
     public CommonAlertDialog create() {
-      CommonAlertDialog dialog = new CommonAlertDialog(params.context, params);
-      return dialog;
+      return new CommonAlertDialog(params.context, params);
     }
   }
 }

@@ -75,7 +75,7 @@ public class DialogUpdate extends DialogCommon {
         boolean isPatch = upgradeInfo.isPatch();
         float fileSize = Float.valueOf(isPatch? upgradeInfo.getPatchSize() : upgradeInfo.getFileSize()).floatValue();
         if (isPatch && !upgradeInfo.isHaveLocalApk()) {
-            String originalFileSize = String.format("(%.1fM)", Float.valueOf(Float.valueOf(upgradeInfo.getFileSize()).floatValue()));
+            String originalFileSize = String.format("(%.1fM)", Float.valueOf(upgradeInfo.getFileSize()));
             SpannableString spannableString = new SpannableString(originalFileSize);
             spannableString.setSpan(new StrikethroughSpan(), 1, originalFileSize.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             sizeTVOriginal.setText(spannableString);

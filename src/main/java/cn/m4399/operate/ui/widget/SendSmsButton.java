@@ -75,7 +75,7 @@ public class SendSmsButton extends Button {
                 case 1:
                     if (remainingSeconds > 0) {
                         setEnabled(false);
-                        setText(String.format("重新获取(%s)", Integer.valueOf(remainingSeconds)));
+                        setText(String.format("重新获取(%s)", remainingSeconds));
                         setTextColor(mContext.getResources().getColor(ResourceHelper.getColorId("m4399_ope_bind_hint")));
                         remainingSeconds--;
                     } else {
