@@ -182,7 +182,7 @@ public class CommonAlertDialog extends AlertDialog {
      *
      * @param flag true to allow cancelling.
      */
-    public Builder setCancelable3(boolean flag) {
+    public Builder setCancelable(boolean flag) {
       params.cancelable = flag;
       return this;
     }
@@ -193,8 +193,7 @@ public class CommonAlertDialog extends AlertDialog {
      * @return the dialog built from the parameters.
      */
     public CommonAlertDialog create() {
-      CommonAlertDialog dialog = new CommonAlertDialog(params.context, params);
-      return dialog;
+      return new CommonAlertDialog(params.context, params);
     }
   }
 }

@@ -17,7 +17,7 @@ public class SendSmsButton extends Button {
     private TimerTask mTask;
     private Timer mTimer;
     private final int maxSeconds = 60;
-    private int remainingSeconds = 60;
+    private int remainingSeconds = maxSeconds;
     private Context mContext;
     private CountdownListener listener;
 
@@ -75,7 +75,7 @@ public class SendSmsButton extends Button {
                 case 1:
                     if (remainingSeconds > 0) {
                         setEnabled(false);
-                        setText(String.format("重新获取(%s)", Integer.valueOf(remainingSeconds)));
+                        setText(String.format("重新获取(%s)", remainingSeconds));
                         setTextColor(mContext.getResources().getColor(ResourceHelper.getColorId("m4399_ope_bind_hint")));
                         remainingSeconds--;
                     } else {
