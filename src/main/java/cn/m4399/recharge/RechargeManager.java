@@ -91,7 +91,7 @@ public class RechargeManager {
             if (primarySms > 0
                     && !ChannelCodes.tradeCodes.contains(primarySms)
                     && !payChannels.isNull(String.valueOf(primarySms))) {
-                ChannelCodes.noValue = primarySms;
+                ChannelCodes.unlistedSmsCode = primarySms;
             }
             boolean result1 = channelRule.loadAll(payChannels);
             boolean result2 = extraRule.load(payChannels);

@@ -4,7 +4,7 @@ import java.util.HashSet;
 
 public final class ChannelCodes {
 
-    public static int noValue = -1;
+    public static int unlistedSmsCode = -1;
     public static final int CARD_WAWA = 119;
     public static HashSet<Integer> tradeCodes = new HashSet<>();
 
@@ -17,24 +17,24 @@ public final class ChannelCodes {
         tradeCodes.add(117);
     }
 
-    public static int[] codeArray = new int[]{73, 74, 75};
+    public static int[] multiCardCodes = new int[]{73, 74, 75};
 
-    public static HashSet<Integer> codeSetA = new HashSet<>();
+    public static HashSet<Integer> multiCardCodeSet = new HashSet<>();
 
     static {
-        codeSetA.add(73);
-        codeSetA.add(74);
-        codeSetA.add(75);
+        multiCardCodeSet.add(73);
+        multiCardCodeSet.add(74);
+        multiCardCodeSet.add(75);
     }
 
-    public static HashSet<Integer> codeSetB = new HashSet<>();
+    public static HashSet<Integer> cardCodes = new HashSet<>();
 
     static {
-        codeSetB.add(73);
-        codeSetB.add(74);
-        codeSetB.add(75);
-        codeSetB.add(72);
-        codeSetB.add(222);
+        cardCodes.add(73);
+        cardCodes.add(74);
+        cardCodes.add(75);
+        cardCodes.add(72);
+        cardCodes.add(222);
     }
 
 }

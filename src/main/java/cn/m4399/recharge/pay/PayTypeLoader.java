@@ -107,8 +107,8 @@ public class PayTypeLoader {
                     case XmlPullParser.START_TAG:
                         if (name.equalsIgnoreCase("paytype")) {
                             tid = parser.getAttributeValue("", "id");
-                            if ("-1".equals(tid) && ChannelCodes.noValue != -1) {
-                                current = getPayType(ChannelCodes.noValue);
+                            if ("-1".equals(tid) && ChannelCodes.unlistedSmsCode != -1) {
+                                current = getPayType(ChannelCodes.unlistedSmsCode);
                             } else {
                                 current = findPayType(tid);
                             }

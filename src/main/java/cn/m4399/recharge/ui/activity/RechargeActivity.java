@@ -164,7 +164,7 @@ public class RechargeActivity extends FragmentActivity implements BaseFragment.F
     public void finish() {
         if (HistoryStore.isFirstLaunch()
             && !ChannelCodes.tradeCodes.contains(pageId)
-            && pageId != ChannelCodes.noValue
+            && pageId != ChannelCodes.unlistedSmsCode
             && !HistoryStore.isDebugMode()) {
             int smsChannelId = PayConfig.getInstance().getPrimarySms();
             if (-1 != smsChannelId) {

@@ -18,7 +18,7 @@ public class CardPayStrategy extends WebPayStrategy {
         if (!super.canPay(activity, order, payId)) {
             return false;
         }
-        if (ChannelCodes.codeSetB.contains(payId)
+        if (ChannelCodes.cardCodes.contains(payId)
                 && (StringUtils.isEmpty(order.getSerial()) || StringUtils.isEmpty(order.getPassword()))) {
             ToastHelper.show(activity, ResourceHelper.getString("m4399_rec_empty_serial_passwd"), 2000);
             return false;

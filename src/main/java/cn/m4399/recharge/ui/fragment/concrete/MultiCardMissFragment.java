@@ -76,7 +76,7 @@ public class MultiCardMissFragment extends TypeFragment {
         if (!findCard) {
             int preMId = HistoryStore.getType();
 
-            if (ChannelCodes.codeSetA.contains(preMId)) {
+            if (ChannelCodes.multiCardCodeSet.contains(preMId)) {
                 PayChannel payType = PayTypeLoader.getPayType(preMId);
 
                 if (payType != null && payType.isExcessAmountSupported(ctl)) {
@@ -99,8 +99,8 @@ public class MultiCardMissFragment extends TypeFragment {
         int id;
 
         ctl = PayOrder.getInstance().getMoney();
-        for (int i = 0; i < ChannelCodes.codeArray.length; i++) {
-            id = ChannelCodes.codeArray[i];
+        for (int i = 0; i < ChannelCodes.multiCardCodes.length; i++) {
+            id = ChannelCodes.multiCardCodes[i];
 
             PayChannel payType = PayTypeLoader.getPayType(id);
             if (payType != null && payType.isExcessAmountSupported(ctl)) {
@@ -116,8 +116,8 @@ public class MultiCardMissFragment extends TypeFragment {
         String ctl = order.getMoney();
         cardItems = new ArrayList<CodeMessage>();
 
-        for (int i = 0; i < ChannelCodes.codeArray.length; i++) {
-            int id = ChannelCodes.codeArray[i];
+        for (int i = 0; i < ChannelCodes.multiCardCodes.length; i++) {
+            int id = ChannelCodes.multiCardCodes[i];
             PayChannel payType = PayTypeLoader.getPayType(id);
             if (payType != null && payType.isExcessAmountSupported(ctl)) {
                 cardItems.add(rIndex++, new CodeMessage(id, payType.info.name));

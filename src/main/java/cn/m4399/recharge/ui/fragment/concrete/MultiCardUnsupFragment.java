@@ -44,7 +44,7 @@ public class MultiCardUnsupFragment extends TypeFragment{
         if (!findCard) {
             int preMId = HistoryStore.getType();
 
-            if (ChannelCodes.codeSetA.contains(preMId)) {
+            if (ChannelCodes.multiCardCodeSet.contains(preMId)) {
                 PayChannel payType = PayTypeLoader.getPayType(preMId);
 
                 if (payType != null && payType.isAmountSupported(ctl)) {
@@ -68,8 +68,8 @@ public class MultiCardUnsupFragment extends TypeFragment{
         int id;
 
         ctl = order.getMoney();
-        for (int i = 0; i < ChannelCodes.codeArray.length; i++) {
-            id = ChannelCodes.codeArray[i];
+        for (int i = 0; i < ChannelCodes.multiCardCodes.length; i++) {
+            id = ChannelCodes.multiCardCodes[i];
 
             PayChannel payType = PayTypeLoader.getPayType(id);
             if (payType != null && payType.isAmountSupported(ctl)) {
@@ -97,8 +97,8 @@ public class MultiCardUnsupFragment extends TypeFragment{
         String ctl = order.getMoney();
         cardItems = new ArrayList<CodeMessage>();
 
-        for (int i = 0; i < ChannelCodes.codeArray.length; i++) {
-            int id = ChannelCodes.codeArray[i];
+        for (int i = 0; i < ChannelCodes.multiCardCodes.length; i++) {
+            int id = ChannelCodes.multiCardCodes[i];
             PayChannel payType = PayTypeLoader.getPayType(id);
             if (payType != null && payType.isAmountSupported(ctl)) {
                 cardItems.add(rIndex++, new CodeMessage(id, payType.info.name));

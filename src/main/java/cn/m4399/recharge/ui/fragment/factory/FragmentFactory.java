@@ -38,7 +38,7 @@ public class FragmentFactory {
         factories.put(116, new SmsFactory());
         factories.put(117, new SmsFactory());
         factories.put(118, new SmsFactory());
-        factories.put(ChannelCodes.noValue, new SmsFactory());
+        factories.put(ChannelCodes.unlistedSmsCode, new SmsFactory());
         factories.put(222, new SingleCardFactory());
         factories.put(126, new NormalFactory());
     }
@@ -52,7 +52,7 @@ public class FragmentFactory {
         if (payType != null) {
             boolean isPayExceed = RechargeSettings.getInstance().isSupportExcess();
             boolean unregistered = PayOrder.getInstance().isUnregistered();
-            Logger.verbose(id + ", unregister type: " + ChannelCodes.noValue);
+            Logger.verbose(id + ", unregister type: " + ChannelCodes.unlistedSmsCode);
             String cardType = PayOrder.getInstance().getMoney();
             TypeFragmentCreator creator = factories.get(id);
             Logger.verbose("Create fragment: [%S, %s]", cardType, id);

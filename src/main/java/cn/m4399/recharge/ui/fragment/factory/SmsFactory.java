@@ -6,7 +6,7 @@ import cn.m4399.recharge.ui.fragment.abs.TypeFragmentCreator;
 import cn.m4399.recharge.ui.fragment.concrete.SmsHitFragment;
 import cn.m4399.recharge.ui.fragment.concrete.SmsMissFragment;
 
-// 80, 79, 86, 116, 117, 118, ChannelCodes.noValue
+// 80, 79, 86, 116, 117, 118, ChannelCodes.unlistedSmsCode
 public class SmsFactory implements TypeFragmentCreator {
     @Override
     public TypeFragment create(boolean isPayExceed, boolean isCardsMatched,
