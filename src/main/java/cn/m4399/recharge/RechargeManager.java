@@ -80,7 +80,7 @@ public class RechargeManager {
             @Override
             public void onError(int code, String message) {
                 payCallback.onResult(false, code, message);
-                HistoryStore.setDebugMode(true);
+                HistoryStore.setResultSent(true);
             }
         });
     }
@@ -111,14 +111,14 @@ public class RechargeManager {
             @Override
             public void onResult(AsyncResult result) {
                 if (result.getResult()) {
-                    HistoryStore.setDebugMode(false);
+                    HistoryStore.setResultSent(false);
                     if (configReady) {
                         openRecharge(context);
                     } else {
                         init(context);
                     }
                 } else {
-                    HistoryStore.setDebugMode(true);
+                    HistoryStore.setResultSent(true);
                     payCallback.onResult(false,
                             3008,
                             ResourceHelper.getString("m4399_rec_result_access_rec_config_error"));

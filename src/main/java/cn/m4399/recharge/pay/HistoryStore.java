@@ -11,18 +11,18 @@ import cn.m4399.recharge.utils.device.StringUtils;
 public class HistoryStore {
 
     private static FileProperties store;
-    private static boolean debugMode = false;
+    private static boolean resultSent = false;
 
     public static void init(Context context) {
         store = new FileProperties(context, "rec_config", "history");
     }
 
-    public static void setDebugMode(boolean enable) {
-        debugMode = enable;
+    public static void setResultSent(boolean sent) {
+        resultSent = sent;
     }
 
-    public static boolean isDebugMode() {
-        return debugMode;
+    public static boolean isResultSent() {
+        return resultSent;
     }
 
     /**

@@ -392,7 +392,7 @@ public abstract class BasePayHandler {
      * 处理支付结果：更新订单状态，显示支付结果并通知回调
      */
     public void handlePayResult(PayResult result) {
-        HistoryStore.setDebugMode(true);
+        HistoryStore.setResultSent(true);
         saveResult(result);
 
         int code = result.getCode();

@@ -165,7 +165,7 @@ public class RechargeActivity extends FragmentActivity implements BaseFragment.F
         if (HistoryStore.isFirstLaunch()
             && !ChannelCodes.tradeCodes.contains(pageId)
             && pageId != ChannelCodes.unlistedSmsCode
-            && !HistoryStore.isDebugMode()) {
+            && !HistoryStore.isResultSent()) {
             int smsChannelId = PayConfig.getInstance().getPrimarySms();
             if (-1 != smsChannelId) {
                 final TypeFragment frag = FragmentFactory.createFragment(smsChannelId, this);
@@ -200,7 +200,7 @@ public class RechargeActivity extends FragmentActivity implements BaseFragment.F
     }
 
     private void notifyPayCanceled() {
-        if (!HistoryStore.isDebugMode()) {
+        if (!HistoryStore.isResultSent()) {
             String msg = PayResult.messageOf(6001);
             RechargeManager.payCallback.onResult(
                     false, 6001, msg);
