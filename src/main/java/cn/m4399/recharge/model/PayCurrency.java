@@ -2,23 +2,23 @@ package cn.m4399.recharge.model;
 
 public class PayCurrency {
     private String name;
-    private int amount;
+    private int rate;
 
-    public PayCurrency(String name, int amount) {
+    public PayCurrency(String name, int rate) {
         this.name = name;
-        this.amount = amount;
+        this.rate = rate;
     }
 
     public String getName() {
         return name;
     }
 
-    public int getAmount() {
-        return amount;
+    public int getRate() {
+        return rate;
     }
 
     @Override
     public String toString() {
-        return "PayCurrency: [" + name + ", " + amount + "]";
+        return "PayCurrency: [" + name + ", " + rate + "]";
     }
 }

@@ -24,11 +24,11 @@ public class PayControllers {
             public String getSubject(String money) {
                 PayCurrency currency = PayConfig.getInstance().getCurrency();
                 int amount = StringUtils.parseInt(money, -1);
-                if (currency == null || currency.getAmount() <= 0
+                if (currency == null || currency.getRate() <= 0
                         || StringUtils.isEmpty(currency.getName()) || amount < 0) {
                     return PayOrder.getInstance().getSubject();
                 }
-                return amount * currency.getAmount() + currency.getName();
+                return amount * currency.getRate() + currency.getName();
             }
         };
     }
