@@ -74,18 +74,18 @@ public class PayIconStore {
         enabledIcons = vector;
     }
 
-    public static SparseArray<PayIcon> refreshForPhone(String inputNumber) {
+    public static SparseArray<PayIcon> refreshAvailability(String amount) {
         if (payIcons == null) return null;
 
         PayIcon payIcon;
         boolean support = RechargeSettings.getInstance().isSupportExcess();
         for (int i = 0; i < payIcons.size(); i++) {
             if ((payIcon = payIcons.valueAt(i)) != null) {
-                if (StringUtils.matchesRange(inputNumber, payIcon.allowMoney))
+                if (StringUtils.matchesRange(amount, payIcon.allowMoney))
                     payIcon.setEnabled(true);
                 else
                     payIcon.setEnabled(support ?
-                            isAmountWithinLimit(inputNumber, payIcon.allowMoney) : false);
+                            isAmountWithinLimit(amount, payIcon.allowMoney) : false);
             }
         }
 
@@ -93,7 +93,7 @@ public class PayIconStore {
         return enabledIcons;
     }
 
-    public static SparseArray<PayIcon> refreshForType(int type) {
+    public static SparseArray<PayIcon> refreshByAmount(int amount) {
         if (payIcons == null) return null;
 
         PayIcon payIcon;
@@ -101,7 +101,7 @@ public class PayIconStore {
         for (int i = 0; i < payIcons.size(); i++) {
             if ((payIcon = payIcons.valueAt(i)) != null) {
                 payIcon.setEnabled(StringUtils.matchesRange(
-                        String.valueOf(type), payIcon.allowMoney));
+                        String.valueOf(amount), payIcon.allowMoney));
             }
         }
 

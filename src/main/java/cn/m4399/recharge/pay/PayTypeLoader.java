@@ -152,7 +152,7 @@ public class PayTypeLoader {
         return ResourceHelper.getResourceId("m4399_rec_paytype", "raw");
     }
 
-    public static void refreshAvailability(String uname) {
+    public static void refreshAvailability(String amount) {
         boolean all = RechargeSettings.getInstance().isSupportExcess();
 
         for (int i = 0; i < payTypes.size(); ++i) {
@@ -160,7 +160,7 @@ public class PayTypeLoader {
             if (pay == null) {
                 continue;
             }
-            pay.setAvailable(pay.isAmountSupported(uname) ? true : all ? isSupported(uname, pay.info.amountList)
+            pay.setAvailable(pay.isAmountSupported(amount) ? true : all ? isSupported(amount, pay.info.amountList)
                             : false);
         }
     }

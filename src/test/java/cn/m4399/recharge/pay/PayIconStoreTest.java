@@ -23,13 +23,13 @@ public class PayIconStoreTest {
 
     /** With excess amounts supported, an amount field that holds no number must not crash the refresh of the tiles. */
     @Test
-    public void refreshForPhoneTakesAnAmountThatIsNoNumber() throws Exception {
+    public void refreshAvailabilityTakesAnAmountThatIsNoNumber() throws Exception {
         settings.setSupportExcess(true);
         RechargeSettings.getInstance().setSettings(settings);
         new PayIconStore().load(new JSONObject().put("76", new JSONObject().put("name", "Web")
                 .put("sdk_rank", 1).put("sdk_allow_money", "10-648").put("shutdown", "")));
 
-        assertNotNull(PayIconStore.refreshForPhone(""));
-        assertNotNull(PayIconStore.refreshForPhone("ten"));
+        assertNotNull(PayIconStore.refreshAvailability(""));
+        assertNotNull(PayIconStore.refreshAvailability("ten"));
     }
 }

@@ -87,7 +87,7 @@ public class MainFragment extends BaseFragment implements BillingCallbacks.Upgra
 
             // Update payment types and channels
             PayTypeLoader.refreshAvailability(order.getMoney());
-            paymentItems = PayIconStore.refreshForPhone(order.getMoney());
+            paymentItems = PayIconStore.refreshAvailability(order.getMoney());
             initViews();
         } else {
             resumeRefresh = true;
@@ -143,7 +143,7 @@ public class MainFragment extends BaseFragment implements BillingCallbacks.Upgra
                     int dfc = order.getRawMoney() - order.getCoupon().getAmount();
 
                     PayTypeLoader.refreshByAmount(dfc);
-                    paymentItems = PayIconStore.refreshForType(dfc);
+                    paymentItems = PayIconStore.refreshByAmount(dfc);
 
                     // Update UI.
                     setupPaymentGrid();
@@ -225,7 +225,7 @@ public class MainFragment extends BaseFragment implements BillingCallbacks.Upgra
 
         // Update payment types
         PayTypeLoader.refreshAvailability(order.getMoney());
-        paymentItems = PayIconStore.refreshForPhone(order.getMoney());
+        paymentItems = PayIconStore.refreshAvailability(order.getMoney());
 
         goodsSubjects = PayControllers.getProductFactory();
 
