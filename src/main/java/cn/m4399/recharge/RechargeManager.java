@@ -136,7 +136,7 @@ public class RechargeManager {
      * 打开充值页面
      */
     public void openRecharge(Context context) {
-        YoubiPay.resetExchangeType();
+        YoubiPay.resetBalance();
         PayOrder order = PayOrder.getInstance();
         String uid = order.getUid();
         String token = order.getToken();
@@ -148,7 +148,7 @@ public class RechargeManager {
                     public void onInquired(boolean success, int code, String message, String balance) {
                         Logger.verbose("Pre-inquiry youbi: " + success + ", " + code + ", " + balance);
                         if (success) {
-                            YoubiPay.exchangeType(balance);
+                            YoubiPay.setBalance(balance);
                         }
                     }
                 });

@@ -93,7 +93,7 @@ public class PayChannelsTest {
         PayServer.setBalance(uid, 30);
         screen.get().onBackPressed();
         tapChannel(0);
-        await(() -> YoubiPay.currentExchangeType().equals("30"));
+        await(() -> YoubiPay.getBalance().equals("30"));
         click("goto_pay");
         await(() -> gameResult != null);
         assertEquals("true 9000", gameResult.substring(0, 9));

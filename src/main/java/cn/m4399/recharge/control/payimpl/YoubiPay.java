@@ -23,7 +23,7 @@ public class YoubiPay extends BasePayHandler {
         }
     }
 
-    protected static String exchangeType = "UninquiryYoubi";
+    protected static String balance = "UninquiryYoubi";
 
     public YoubiPay(FragmentActivity activity, int payId) {
         super(activity, payId);
@@ -42,11 +42,11 @@ public class YoubiPay extends BasePayHandler {
         return false;
     }
 
-    private boolean checkYoubiSufficient(String remoteTips) {
+    private boolean checkYoubiSufficient(String money) {
         boolean sufficient = true;
-        double need = StringUtils.parseDouble(currentExchangeType(), 0.0);
-        double currentBean = StringUtils.parseDouble(remoteTips, 0.0);
-        if (currentBean > need) {
+        double available = StringUtils.parseDouble(getBalance(), 0.0);
+        double price = StringUtils.parseDouble(money, 0.0);
+        if (price > available) {
             ToastHelper.showResource(activity,
                     ResourceHelper.getStringId("m4399_rec_youbi_not_sufficient"), 2000);
             sufficient = false;
@@ -116,16 +116,16 @@ public class YoubiPay extends BasePayHandler {
         handlePayResult(new PayResult(mId, resultCode, resultMsg, orderId, null));
     }
 
-    public static String currentExchangeType() {
-        return exchangeType;
+    public static String getBalance() {
+        return balance;
     }
 
-    public static void exchangeType(final String exchangeType) {
-        YoubiPay.exchangeType = exchangeType;
+    public static void setBalance(final String balance) {
+        YoubiPay.balance = balance;
     }
 
-    public static void resetExchangeType() {
-        exchangeType = "UninquiryYoubi";
+    public static void resetBalance() {
+        balance = "UninquiryYoubi";
     }
 
 }

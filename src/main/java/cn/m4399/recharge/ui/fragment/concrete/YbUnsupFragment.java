@@ -49,7 +49,7 @@ public class YbUnsupFragment extends TypeFragment {
                     @Override
                     public void onResult(boolean success, String msg, String data) {
                         if (success) {
-                            YoubiPay.exchangeType(data);
+                            YoubiPay.setBalance(data);
                         }
                     }
                 });
