@@ -61,7 +61,7 @@ public abstract class BasePayHandler {
     protected PayChannel payConfig;
     protected PayOrder payInfo;
 
-    protected int mId;
+    protected int payId;
     protected String orderId;
 
     protected PayStrategy payService;
@@ -73,9 +73,9 @@ public abstract class BasePayHandler {
 
     public BasePayHandler(FragmentActivity activity, int payId) {
         this.activity = activity;
-        this.mId = payId;
+        this.payId = payId;
 
-        payConfig = PayTypeLoader.getPayType(mId);
+        payConfig = PayTypeLoader.getPayType(payId);
     }
 
     protected boolean doPay() {
@@ -83,7 +83,7 @@ public abstract class BasePayHandler {
     }
 
     protected boolean canPayLocally() {
-        return payService.canPay(activity, payInfo, mId);
+        return payService.canPay(activity, payInfo, payId);
     }
 
     /**
@@ -138,7 +138,7 @@ public abstract class BasePayHandler {
      * Save order to order history.
      */
     protected void recordOrder() {
-        HistoryOrder porder = payInfo.toHistoryOrder(String.valueOf(mId), orderId);
+        HistoryOrder porder = payInfo.toHistoryOrder(String.valueOf(payId), orderId);
         OrderManager.getInstance().save(porder);
     }
 
@@ -443,7 +443,7 @@ public abstract class BasePayHandler {
         PayResultFragment fragment = new PayResultFragment();
         fragment.setArguments(bundleData);
 
-        fragmentHost.onFinish(fragment, mId);
+        fragmentHost.onFinish(fragment, payId);
     }
 
     public String getResultMessage(int resultCode) {
@@ -475,7 +475,7 @@ public abstract class BasePayHandler {
             }
         });
 
-        fragmentHost.onNext(fragment, mId);
+        fragmentHost.onNext(fragment, payId);
     }
 
     public void release() {

@@ -31,7 +31,7 @@ public class QqWalletPay extends BasePayHandler {
     public boolean doPay() {
         if (!super.doPay()) {
             if (isQqWalletInstalled()) {
-                RequestParams params = buildPayParams(String.valueOf(mId), payInfo);
+                RequestParams params = buildPayParams(String.valueOf(payId), payInfo);
                 OrderRequester<JSONObject> requester = new OrderRequester<>(activity,
                         new GlassPayRequest(params),
                         new OrderRequester.OrderCallback<JSONObject>() {
@@ -83,7 +83,7 @@ public class QqWalletPay extends BasePayHandler {
                     String warmTips = getStringRes("m4399_rec_sms_hint_prefix")
                             + QqWalletPay.this.payConfig.info.hint;
                     String msg = getStringRes("m4399_rec_result_order_on_process");
-                    PayResult result = new PayResult(mId, 9001, msg, orderId, warmTips);
+                    PayResult result = new PayResult(payId, 9001, msg, orderId, warmTips);
                     handlePayResult(result);
                 }
             }, 2000);

@@ -51,7 +51,7 @@ public class WeChatPay extends BasePayHandler
     public boolean doPay() {
         if (!super.doPay()) {
             if (isWeChatReady()) {
-                RequestParams params = buildPayParams(String.valueOf(mId), payInfo);
+                RequestParams params = buildPayParams(String.valueOf(payId), payInfo);
                 OrderRequester<JSONObject> orderRequester = new OrderRequester<>(activity,
                         new GlassPayRequest(params),
                         new OrderRequester.OrderCallback<JSONObject>() {
@@ -122,11 +122,11 @@ public class WeChatPay extends BasePayHandler
             @Override
             public void onConnectResult(BillingResult result) {
                 Logger.verbose(result.toString());
-                PayResult r = new PayResult(mId, 6002,
+                PayResult r = new PayResult(payId, 6002,
                         getStringRes("m4399_rec_wx_pay_failed"), orderId, null);
                 if (result.isSuccess()) {
                     Logger.verbose("Start IabService success.");
-                    if (iabService.checkBillingSupport(String.valueOf(mId)).isSuccess()) {
+                    if (iabService.checkBillingSupport(String.valueOf(payId)).isSuccess()) {
                         Logger.verbose("If Iab support this channel? YES");
                         Bundle bundle = buildIabBundle(orderInfo);
                         iabService.launchPurchaseFlow(activity, bundle, WeChatPay.this);
@@ -146,7 +146,7 @@ public class WeChatPay extends BasePayHandler
     }
 
     private Bundle buildIabBundle(JSONObject orderInfo) {
-        final String channel = String.valueOf(mId);
+        final String channel = String.valueOf(payId);
         Bundle bundle = new Bundle();
         bundle.putString("channel", channel);
         bundle.putString("sign", orderInfo.optString("sign", ""));
@@ -195,7 +195,7 @@ public class WeChatPay extends BasePayHandler
             }
             String warmTips = BasePayHandler.getStringRes("m4399_rec_sms_hint_prefix")
                     + BasePayHandler.getStringRes("m4399_rec_wx_pay_failed_warmtips");
-            PayResult payResult = new PayResult(mId, 6002, msg, orderId, warmTips);
+            PayResult payResult = new PayResult(payId, 6002, msg, orderId, warmTips);
             handlePayResult(payResult);
         }
     }

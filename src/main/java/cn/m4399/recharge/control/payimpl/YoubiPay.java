@@ -58,7 +58,7 @@ public class YoubiPay extends BasePayHandler {
     @Override
     public boolean doPay() {
         if (!super.doPay()) {
-            RequestParams params = buildPayParams(String.valueOf(mId), payInfo);
+            RequestParams params = buildPayParams(String.valueOf(payId), payInfo);
             OrderRequester<JSONObject> orderRequester = new OrderRequester<>(activity,
                     new GlassPayRequest("https://pay.example/pay/sdk_pay_notify.php?ac=exchange",
                             params),
@@ -113,7 +113,7 @@ public class YoubiPay extends BasePayHandler {
             resultMsg = getResultMessage(resultCode);
         }
 
-        handlePayResult(new PayResult(mId, resultCode, resultMsg, orderId, null));
+        handlePayResult(new PayResult(payId, resultCode, resultMsg, orderId, null));
     }
 
     public static String getBalance() {

@@ -121,8 +121,8 @@ public class CaptchaPayImpl extends SmsBasePayImpl {
             if (status == failureStatus) {
                 // 失败则显示手机号计费提示
                 String smsHint = getStringRes("m4399_rec_sms_hint_prefix") +
-                        PayTypeLoader.getPayType(mId).info.hint;
-                handlePayResult(new PayResult(mId, 6002, msg, orderId, smsHint));
+                        PayTypeLoader.getPayType(payId).info.hint;
+                handlePayResult(new PayResult(payId, 6002, msg, orderId, smsHint));
             }
         }
     }

@@ -39,7 +39,7 @@ public class HPayImpl extends SmsBasePayImpl implements HPaySdkCallback {
         // 应用名称
         String cpName = RechargeSettings.getInstance().getGameName();
         // 客服电话
-        String kfPhone = PayTypeLoader.getPayType(mId).info.servicePhone;
+        String kfPhone = PayTypeLoader.getPayType(payId).info.servicePhone;
         // 初始化 SDK
         Logger.verbose("Hpay init args: [merid=%s, appid=%s, channelid=%s, cpname=%s, kfphone=%s]",
                 merId, appId, channelId, cpName, kfPhone);
@@ -64,19 +64,19 @@ public class HPayImpl extends SmsBasePayImpl implements HPaySdkCallback {
 
         PayResult r;
         String smsHint = getStringRes("m4399_rec_sms_hint_prefix") +
-                PayTypeLoader.getPayType(mId).info.hint;
+                PayTypeLoader.getPayType(payId).info.hint;
         switch (data.getPayStatus()) {
             // 支付成功
             case 1:
-                r = new PayResult(mId, 9000, PayResult.messageOf(9000), orderId, null);
+                r = new PayResult(payId, 9000, PayResult.messageOf(9000), orderId, null);
                 break;
             // 支付失败
             case 2:
                 // 判断是否是查询完成
                 if (data.getQuery()) {// 查询完成
-                    r = new PayResult(mId, 9001, PayResult.messageOf(9001), orderId, smsHint);
+                    r = new PayResult(payId, 9001, PayResult.messageOf(9001), orderId, smsHint);
                 } else {// 没有查询，则为失败
-                    r = new PayResult(mId, 6002, data.getFailedMsg(), orderId,
+                    r = new PayResult(payId, 6002, data.getFailedMsg(), orderId,
                             smsHint);
                 }
                 break;
@@ -85,7 +85,7 @@ public class HPayImpl extends SmsBasePayImpl implements HPaySdkCallback {
                 r = PayResult.USER_CANCELED;
                 break;
             default:
-                r = new PayResult(mId, 7020, PayResult.messageOf(7020), orderId, smsHint);
+                r = new PayResult(payId, 7020, PayResult.messageOf(7020), orderId, smsHint);
                 break;
         }
 

@@ -54,7 +54,7 @@ public abstract class SmsBasePayImpl extends BasePayHandler {
     @Override
     protected boolean doPay() {
         if (!super.doPay()) {
-            RequestParams params = buildPayParams(String.valueOf(mId), payInfo);
+            RequestParams params = buildPayParams(String.valueOf(payId), payInfo);
             new OrderRequester<>(activity,
                     new GlassPayRequest(params),
                     new OrderRequester.OrderCallback<JSONObject>() {

@@ -198,8 +198,8 @@ public class SmsPay extends SmsBasePayImpl {
                     confirmView.onCaptchaSent(success, tip);
                     if (!success) {
                         String hint = getStringRes("m4399_rec_sms_hint_prefix")
-                                + PayTypeLoader.getPayType(mId).info.hint;
-                        PayResult result = new PayResult(mId,
+                                + PayTypeLoader.getPayType(payId).info.hint;
+                        PayResult result = new PayResult(payId,
                                 6002, tip,
                                 orderId, hint);
                         handlePayResult(result);
@@ -362,8 +362,8 @@ public class SmsPay extends SmsBasePayImpl {
         } else {
             if (errorCode == RESULT_PAY_FAILED) {
                 String hint = getStringRes("m4399_rec_sms_hint_prefix")
-                        + PayTypeLoader.getPayType(mId).info.hint;
-                PayResult result = new PayResult(mId,
+                        + PayTypeLoader.getPayType(payId).info.hint;
+                PayResult result = new PayResult(payId,
                         6002, message,
                         orderId, hint);
                 handlePayResult(result);

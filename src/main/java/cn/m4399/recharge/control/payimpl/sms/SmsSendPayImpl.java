@@ -64,7 +64,7 @@ public class SmsSendPayImpl extends SmsBasePayImpl {
             String error = status == 5 ?
                     getStringRes("m4399_rec_result_send_sms_timeout") :
                     getStringRes("m4399_rec_sms_send_error");
-            handlePayResult(new PayResult(mId, status, error, orderId, null));
+            handlePayResult(new PayResult(payId, status, error, orderId, null));
         }
     }
 

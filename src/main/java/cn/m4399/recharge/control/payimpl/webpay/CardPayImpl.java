@@ -65,7 +65,7 @@ public class CardPayImpl extends WebPayImpl {
             resultCode = 0;
         }
 
-        PayResult result = new PayResult(mId, resultCode, message, orderId, null);
+        PayResult result = new PayResult(payId, resultCode, message, orderId, null);
         handlePayResult(result);
     }
 

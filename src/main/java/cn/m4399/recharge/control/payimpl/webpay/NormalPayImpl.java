@@ -51,7 +51,7 @@ public class NormalPayImpl extends WebPayImpl {
             resultCode = 0;
         }
 
-        PayResult result = new PayResult(mId, resultCode, message, orderId, null);
+        PayResult result = new PayResult(payId, resultCode, message, orderId, null);
         handlePayResult(result);
     }
 }

@@ -42,14 +42,14 @@ public class WeChatPayImpl extends WebPayImpl {
             return true;
         }
 
-        RequestParams params = buildPayParams(String.valueOf(mId), payInfo);
+        RequestParams params = buildPayParams(String.valueOf(payId), payInfo);
         new OrderRequester<JSONObject>(activity, new GlassPayRequest(params), new OrderRequester.OrderCallback<JSONObject>() {
             @Override
             public void onResult(boolean success, int code, String msg, JSONObject response) {
                 if (success) {
                     orderId = response.optString("order");
                     recordOrder();
-                    showPayDialog(mId, response.optString("url"));
+                    showPayDialog(payId, response.optString("url"));
                 } else if (code == 4002) {
                     handlePayResult(PayResult.MARK_REPEAT);
                 } else {
@@ -134,7 +134,7 @@ public class WeChatPayImpl extends WebPayImpl {
     protected PayCallback2 weChatCallback = new PayCallback2() {
         @Override
         public void onCaptureDisplayUrl(String url) {
-            PayResult result = new PayResult(mId,
+            PayResult result = new PayResult(payId,
                     9001,
                     BasePayHandler.getStringRes("m4399_rec_result_order_on_process"),
                     orderId, getSmsText());
@@ -143,13 +143,13 @@ public class WeChatPayImpl extends WebPayImpl {
 
         @Override
         public void onPayResult(int code, String message) {
-            PayResult result = new PayResult(mId, code, message, orderId, getSmsText());
+            PayResult result = new PayResult(payId, code, message, orderId, getSmsText());
             handlePayResult(result);
         }
 
         @Override
         public void onLeave() {
-            PayResult result = new PayResult(mId,
+            PayResult result = new PayResult(payId,
                     9002,
                     ResourceHelper.getString("m4399_rec_result_leave_wap"),
                     orderId, getSmsText());

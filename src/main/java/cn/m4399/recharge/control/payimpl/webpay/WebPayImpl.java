@@ -31,7 +31,7 @@ public abstract class WebPayImpl extends BasePayHandler {
     @Override
     public boolean doPay() {
         if (!super.doPay()) {
-            RequestParams params = buildPayParams(String.valueOf(mId), payInfo);
+            RequestParams params = buildPayParams(String.valueOf(payId), payInfo);
             new OrderRequester<String>(activity, new CardPayRequest(params),
                     new OrderRequester.OrderCallback<String>() {
                         @Override
@@ -43,7 +43,7 @@ public abstract class WebPayImpl extends BasePayHandler {
                             if (success) {
                                 orderId = StringUtils.extractBetween(redirectUrl, "order=", "&");
                                 recordOrder();
-                                showPayDialog(mId, redirectUrl);
+                                showPayDialog(payId, redirectUrl);
                             } else if (code == 4002) {
                                 handlePayResult(PayResult.MARK_REPEAT);
                             } else {
@@ -71,13 +71,13 @@ public abstract class WebPayImpl extends BasePayHandler {
 
         @Override
         public void onPayResult(int code, String message) {
-            PayResult result = new PayResult(mId, code, message, orderId, "");
+            PayResult result = new PayResult(payId, code, message, orderId, "");
             handlePayResult(result);
         }
 
         @Override
         public void onLeave() {
-            PayResult result = new PayResult(mId, 9002,
+            PayResult result = new PayResult(payId, 9002,
                     ResourceHelper.getString("m4399_rec_result_leave_wap"), orderId, "");
             handlePayResult(result);
         }
@@ -138,7 +138,7 @@ public abstract class WebPayImpl extends BasePayHandler {
             }
 
             private void notifyFailure() {
-                PayResult result = new PayResult(mId, 3003, PayResult.messageOf(3003),
+                PayResult result = new PayResult(payId, 3003, PayResult.messageOf(3003),
                         orderId, null);
                 handlePayResult(result);
             }
