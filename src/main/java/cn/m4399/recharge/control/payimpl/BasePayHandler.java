@@ -64,7 +64,7 @@ public abstract class BasePayHandler {
     protected int payId;
     protected String orderId;
 
-    protected PayStrategy payService;
+    protected PayStrategy payStrategy;
 
     /*
      * Dialog
@@ -83,7 +83,7 @@ public abstract class BasePayHandler {
     }
 
     protected boolean canPayLocally() {
-        return payService.canPay(activity, payInfo, payId);
+        return payStrategy.canPay(activity, payInfo, payId);
     }
 
     /**
@@ -129,10 +129,10 @@ public abstract class BasePayHandler {
     private final String idcardMore18Money = "idcard_more_18_money";
     private final String idcardNone = "idcard_none"; // No idcard
 
-    protected final int codeZero = 0;
-    protected final int codeOne = 1;
-    protected final int codeTwo = 2;
-    protected final int codeThree = 3;
+    protected final int payStatePaid = 0;
+    protected final int payStateFailed = 1;
+    protected final int payStateCanceled = 2;
+    protected final int payStatePending = 3;
 
     /**
      * Save order to order history.
@@ -428,10 +428,10 @@ public abstract class BasePayHandler {
         });
     }
 
-    private int mapResultCode(int pcd) {
-        return 9000 == pcd ? codeZero :
-                (9001 == pcd || 9002 == pcd) ?
-                        codeThree : (6001 == pcd ? codeTwo : codeOne);
+    private int mapResultCode(int code) {
+        return 9000 == code ? payStatePaid :
+                (9001 == code || 9002 == code) ?
+                        payStatePending : (6001 == code ? payStateCanceled : payStateFailed);
     }
 
     /**

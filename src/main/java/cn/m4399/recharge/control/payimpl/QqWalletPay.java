@@ -24,7 +24,7 @@ public class QqWalletPay extends BasePayHandler {
     public QqWalletPay(FragmentActivity activity, int payId) {
         super(activity, payId);
 
-        payService = new WebPayStrategy();
+        payStrategy = new WebPayStrategy();
     }
 
     @Override

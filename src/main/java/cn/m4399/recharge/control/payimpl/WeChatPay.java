@@ -43,7 +43,7 @@ public class WeChatPay extends BasePayHandler
     public WeChatPay(FragmentActivity activity, int payId) {
         super(activity, payId);
 
-        payService = new WebPayStrategy();
+        payStrategy = new WebPayStrategy();
         iabService = new RemoteBillingClient(activity.getApplicationContext());
     }
 

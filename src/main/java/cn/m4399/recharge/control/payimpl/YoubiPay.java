@@ -28,7 +28,7 @@ public class YoubiPay extends BasePayHandler {
     public YoubiPay(FragmentActivity activity, int payId) {
         super(activity, payId);
 
-        payService = new WebPayStrategy();
+        payStrategy = new WebPayStrategy();
     }
 
     /**

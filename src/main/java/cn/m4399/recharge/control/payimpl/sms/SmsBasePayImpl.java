@@ -25,7 +25,7 @@ public abstract class SmsBasePayImpl extends BasePayHandler {
     public SmsBasePayImpl(FragmentActivity activity, int payId) {
         super(activity, payId);
 
-        payService = new CardPayStrategy();
+        payStrategy = new CardPayStrategy();
     }
 
     @Override

@@ -22,7 +22,7 @@ public class CardPayImpl extends WebPayImpl {
 
     public CardPayImpl(FragmentActivity context, int payChannel) {
         super(context, payChannel);
-        payService = new CardPayStrategy();
+        payStrategy = new CardPayStrategy();
     }
 
     @Override

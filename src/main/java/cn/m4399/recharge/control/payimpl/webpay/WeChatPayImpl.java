@@ -29,7 +29,7 @@ public class WeChatPayImpl extends WebPayImpl {
 
     public WeChatPayImpl(FragmentActivity context, int payChannel) {
         super(context, payChannel);
-        payService = new WebPayStrategy();
+        payStrategy = new WebPayStrategy();
     }
 
     @Override

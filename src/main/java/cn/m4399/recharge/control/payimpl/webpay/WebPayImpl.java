@@ -25,7 +25,7 @@ public abstract class WebPayImpl extends BasePayHandler {
 
     public WebPayImpl(FragmentActivity context, int payChannel) {
         super(context, payChannel);
-        payService = new WebPayStrategy();
+        payStrategy = new WebPayStrategy();
     }
 
     @Override
