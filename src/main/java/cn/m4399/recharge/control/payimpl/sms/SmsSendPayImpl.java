@@ -26,7 +26,7 @@ public class SmsSendPayImpl extends SmsBasePayImpl {
     private BroadcastReceiver sentReceiver;
     private PendingIntent sentIntent;
 
-    private FtnnProgressDialog progressDialog2;
+    private FtnnProgressDialog progressDialog;
 
     private int retryCount = 0;
     private boolean timedOut = false;
@@ -56,7 +56,7 @@ public class SmsSendPayImpl extends SmsBasePayImpl {
 
     private void finishSending(int status) {
         unregisterSentReceiver();
-        progressDialog2.dismiss();
+        progressDialog.dismiss();
         mHandler.removeMessages(3);
         if (status == Activity.RESULT_OK) {
             onSmsSent();
@@ -82,7 +82,7 @@ public class SmsSendPayImpl extends SmsBasePayImpl {
         registerSentReceiver();
 
         SmsManager smsManager = SmsManager.getDefault();
-        progressDialog2 = FtnnProgressDialog.createAndShow(activity,
+        progressDialog = FtnnProgressDialog.createAndShow(activity,
                 getStringRes("m4399_rec_on_recharging"));
         try {
             // 启动发送超时计时

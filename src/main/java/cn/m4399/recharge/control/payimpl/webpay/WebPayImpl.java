@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public abstract class WebPayImpl extends BasePayHandler {
 
-    protected FtnnProgressDialog progressDialog3;
+    protected FtnnProgressDialog progressDialog;
 
     public WebPayImpl(FragmentActivity context, int payChannel) {
         super(context, payChannel);
@@ -100,7 +100,7 @@ public abstract class WebPayImpl extends BasePayHandler {
             public void onStart() {
                 super.onStart();
 
-                progressDialog3 = FtnnProgressDialog.createAndShow(activity,
+                progressDialog = FtnnProgressDialog.createAndShow(activity,
                         BasePayHandler.getStringRes("m4399_rec_on_parsing_result"));
             }
 
@@ -108,8 +108,8 @@ public abstract class WebPayImpl extends BasePayHandler {
             public void onFinish() {
                 super.onFinish();
 
-                if (progressDialog3 != null) {
-                    progressDialog3.dismiss();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
                 }
             }
 
