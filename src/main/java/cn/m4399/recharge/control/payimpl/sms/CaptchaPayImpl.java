@@ -34,8 +34,8 @@ public class CaptchaPayImpl extends SmsBasePayImpl {
     }
 
     @Override
-    protected RequestParams buildPayParams(String icode, PayOrder order) {
-        RequestParams params = super.buildPayParams(icode, order);
+    protected RequestParams buildPayParams(String channel, PayOrder order) {
+        RequestParams params = super.buildPayParams(channel, order);
         params.put("phone", AppEnv.getPhone());
         return params;
     }

@@ -218,18 +218,18 @@ public class SmsPay extends SmsBasePayImpl {
         }
 
         private Integer requestCaptcha() throws Exception {
-            HashMap<String, String> result = new HashMap<>();
-            result.put("order", orderId);
-            result.put("token", payInfo.getToken());
-            result.put("uid", payInfo.getUid());
-            result.put("game_union", RechargeSettings.getInstance()
+            HashMap<String, String> params = new HashMap<>();
+            params.put("order", orderId);
+            params.put("token", payInfo.getToken());
+            params.put("uid", payInfo.getUid());
+            params.put("game_union", RechargeSettings.getInstance()
                     .getGameUnion());
             JSONObject json = httpClient.postForJsonWithParams(
                     "https://m.payment.example/pay/sdk_pay_notify.php?ac=wocode",
-                    result);
+                    params);
             Logger.verbose(
                     "Get captcha finished: https://m.payment.example/pay/sdk_pay_notify.php?ac=wocode"
-                            + "\n" + result + "\n" + json);
+                            + "\n" + params + "\n" + json);
             return parseStatus(json);
         }
 

@@ -15,8 +15,8 @@ public class CardPayImpl extends WebPayImpl {
 
     public static class CardPayImplFactory implements Factory {
         @Override
-        public BasePayHandler create(FragmentActivity activity, int orderId) {
-            return new CardPayImpl(activity, orderId);
+        public BasePayHandler create(FragmentActivity activity, int payId) {
+            return new CardPayImpl(activity, payId);
         }
     }
 

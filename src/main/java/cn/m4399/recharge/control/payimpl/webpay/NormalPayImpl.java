@@ -12,8 +12,8 @@ public class NormalPayImpl extends WebPayImpl {
 
     public static class NormalPayImplFactory implements Factory {
         @Override
-        public BasePayHandler create(FragmentActivity activity, int orderId) {
-            return new NormalPayImpl(activity, orderId);
+        public BasePayHandler create(FragmentActivity activity, int payId) {
+            return new NormalPayImpl(activity, payId);
         }
     }
 

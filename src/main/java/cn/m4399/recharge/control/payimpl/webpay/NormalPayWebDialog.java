@@ -35,10 +35,10 @@ public class NormalPayWebDialog extends DialogFragment {
 
     private boolean finished = false;
 
-    public static NormalPayWebDialog newInstance(boolean complaintMode, String endPayType) {
+    public static NormalPayWebDialog newInstance(boolean complaintMode, String url) {
         Bundle args = new Bundle();
         args.putBoolean("card_type", complaintMode);
-        args.putString("url", endPayType);
+        args.putString("url", url);
 
         NormalPayWebDialog fragment = new NormalPayWebDialog();
         fragment.setArguments(args);

@@ -159,8 +159,8 @@ public class WeChatPayImpl extends WebPayImpl {
 
     public static class WeChatPayImplFactory implements Factory {
         @Override
-        public BasePayHandler create(FragmentActivity activity, int orderId) {
-            return new WeChatPayImpl(activity, orderId);
+        public BasePayHandler create(FragmentActivity activity, int payId) {
+            return new WeChatPayImpl(activity, payId);
         }
     }
 }
