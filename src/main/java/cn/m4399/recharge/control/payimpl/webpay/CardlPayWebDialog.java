@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import cn.m4399.recharge.model.PayResult;
-import cn.m4399.recharge.model.callback.PayCallback2;
+import cn.m4399.recharge.model.callback.WebPayCallback;
 import cn.m4399.recharge.ui.widget.FtnnProgressDialog;
 import cn.m4399.recharge.utils.device.Logger;
 import cn.m4399.recharge.utils.device.ResourceHelper;
@@ -30,7 +30,7 @@ public class CardlPayWebDialog extends DialogFragment {
 
     private boolean finished = false;
 
-    private PayCallback2 payCallback;
+    private WebPayCallback payCallback;
 
     public static CardlPayWebDialog newInstance(String url) {
         Bundle args = new Bundle();
@@ -80,7 +80,7 @@ public class CardlPayWebDialog extends DialogFragment {
         }
     }
 
-    public void setPayCallback(PayCallback2 callback) {
+    public void setPayCallback(WebPayCallback callback) {
         payCallback = callback;
     }
 

@@ -17,7 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import cn.m4399.recharge.model.PayResult;
-import cn.m4399.recharge.model.callback.PayCallback2;
+import cn.m4399.recharge.model.callback.WebPayCallback;
 import cn.m4399.recharge.ui.widget.FtnnProgressDialog;
 import cn.m4399.recharge.utils.device.Logger;
 import cn.m4399.recharge.utils.device.ResourceHelper;
@@ -33,7 +33,7 @@ public class GlassPayWebDialog extends DialogFragment {
     private View rootView;
     private FtnnProgressDialog progressDialog;
     private boolean finished = false;
-    private PayCallback2 payCallback;
+    private WebPayCallback payCallback;
     private String wxPayUrl;
     private boolean launchedWeChat;
 
@@ -85,7 +85,7 @@ public class GlassPayWebDialog extends DialogFragment {
         }
     }
 
-    public void setPayCallback(PayCallback2 callback) {
+    public void setPayCallback(WebPayCallback callback) {
         payCallback = callback;
     }
 

@@ -18,7 +18,7 @@ import android.webkit.WebViewClient;
 
 import cn.m4399.common.control.BaseDialog;
 import cn.m4399.recharge.model.PayResult;
-import cn.m4399.recharge.model.callback.PayCallback2;
+import cn.m4399.recharge.model.callback.WebPayCallback;
 import cn.m4399.recharge.ui.widget.FtnnProgressDialog;
 import cn.m4399.recharge.utils.device.Logger;
 import cn.m4399.recharge.utils.device.ResourceHelper;
@@ -28,7 +28,7 @@ import cn.m4399.recharge.utils.device.StringUtils;
  * 普通支付的 payment，即依赖 WebView 的，非微信支付和快钱卡充。
  */
 public class NormalPayWebDialog extends DialogFragment {
-    private PayCallback2 callback;
+    private WebPayCallback callback;
 
     private FtnnProgressDialog progressDialog;
     private View rootView;
@@ -116,7 +116,7 @@ public class NormalPayWebDialog extends DialogFragment {
         }
     }
 
-    public void setCallback(PayCallback2 callback) {
+    public void setCallback(WebPayCallback callback) {
         this.callback = callback;
     }
 

@@ -15,7 +15,7 @@ import cn.m4399.recharge.control.request.GlassPayRequest;
 import cn.m4399.recharge.control.strategy.pay.WebPayStrategy;
 import cn.m4399.recharge.control.payimpl.BasePayHandler;
 import cn.m4399.recharge.model.PayResult;
-import cn.m4399.recharge.model.callback.PayCallback2;
+import cn.m4399.recharge.model.callback.WebPayCallback;
 import cn.m4399.recharge.pay.OrderRequester;
 import com.loopj.android.http.RequestParams;
 import cn.m4399.recharge.utils.device.Logger;
@@ -131,7 +131,7 @@ public class WeChatPayImpl extends WebPayImpl {
     /**
      * 微信支付对话框的结果回调。
      */
-    protected PayCallback2 weChatCallback = new PayCallback2() {
+    protected WebPayCallback weChatCallback = new WebPayCallback() {
         @Override
         public void onCaptureDisplayUrl(String url) {
             PayResult result = new PayResult(payId,

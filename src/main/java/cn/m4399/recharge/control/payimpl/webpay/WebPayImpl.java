@@ -6,7 +6,7 @@ import cn.m4399.recharge.control.request.CardPayRequest;
 import cn.m4399.recharge.control.strategy.pay.WebPayStrategy;
 import cn.m4399.recharge.control.payimpl.BasePayHandler;
 import cn.m4399.recharge.model.PayResult;
-import cn.m4399.recharge.model.callback.PayCallback2;
+import cn.m4399.recharge.model.callback.WebPayCallback;
 import cn.m4399.recharge.pay.OrderRequester;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -63,7 +63,7 @@ public abstract class WebPayImpl extends BasePayHandler {
     /**
      * 网页支付对话框的结果回调。
      */
-    protected PayCallback2 payCallback = new PayCallback2() {
+    protected WebPayCallback payCallback = new WebPayCallback() {
         @Override
         public void onCaptureDisplayUrl(String url) {
             captureAcDisplayUrl(url);

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import cn.m4399.recharge.model.callback.PayCallback2;
+import cn.m4399.recharge.model.callback.WebPayCallback;
 import cn.m4399.recharge.utils.device.ResourceHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +26,7 @@ public class NormalPayWebDialogTest {
         ResourceHelper.init(RuntimeEnvironment.getApplication());
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         NormalPayWebDialog dialog = NormalPayWebDialog.newInstance(false, "http://pay.example/pay/sdk_pay_notify.php");
-        dialog.setCallback(new PayCallback2() {
+        dialog.setCallback(new WebPayCallback() {
             @Override
             public void onLeave() {
             }

@@ -1,6 +1,6 @@
 package cn.m4399.recharge.model.callback;
 
-public interface PayCallback2 {
+public interface WebPayCallback {
 
   void onLeave();
 
