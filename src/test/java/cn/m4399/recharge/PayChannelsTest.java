@@ -128,7 +128,7 @@ public class PayChannelsTest {
         addApp("com.tencent.mm", "weixin");
         openRecharge();
         tapChannelAndPay(54);
-        WebView page = payPage("GlassPayWebDialog");
+        WebView page = payPage("WeChatPayWebDialog");
         String url = shadowOf(page).getLastLoadedUrl();
         Matcher weixin = find("weixin://[^\"]+", url);
         shadowOf(page).getWebViewClient().onPageStarted(page, url, null);

@@ -35,7 +35,7 @@ public class CardPayImpl extends WebPayImpl {
 
     @Override
     public void showPayDialog(int channel, String url) {
-        CardlPayWebDialog payWebDialog = CardlPayWebDialog.newInstance(url);
+        CardPayWebDialog payWebDialog = CardPayWebDialog.newInstance(url);
         payWebDialog.setPayCallback(payCallback);
         payWebDialog.show(activity.getSupportFragmentManager(), "PayWebDialog");
     }

@@ -97,9 +97,9 @@ public class WeChatPayImpl extends WebPayImpl {
 
     @Override
     public void showPayDialog(int channel, String url) {
-        GlassPayWebDialog payWebDialog = GlassPayWebDialog.newInstance(url);
+        WeChatPayWebDialog payWebDialog = WeChatPayWebDialog.newInstance(url);
         payWebDialog.setPayCallback(weChatCallback);
-        payWebDialog.show(activity.getSupportFragmentManager(), "GlassPayWebDialog");
+        payWebDialog.show(activity.getSupportFragmentManager(), "WeChatPayWebDialog");
     }
 
     private boolean canHandleIntent(Context context, Intent intent) {

@@ -29,7 +29,7 @@ import java.util.Map;
 /**
  * 微信支付的网页充值流程
  */
-public class GlassPayWebDialog extends DialogFragment {
+public class WeChatPayWebDialog extends DialogFragment {
     private View rootView;
     private FtnnProgressDialog progressDialog;
     private boolean finished = false;
@@ -37,10 +37,10 @@ public class GlassPayWebDialog extends DialogFragment {
     private String wxPayUrl;
     private boolean launchedWeChat;
 
-    public static GlassPayWebDialog newInstance(String url) {
+    public static WeChatPayWebDialog newInstance(String url) {
         Bundle args = new Bundle();
         args.putString("url", url);
-        GlassPayWebDialog dialog = new GlassPayWebDialog();
+        WeChatPayWebDialog dialog = new WeChatPayWebDialog();
         dialog.setArguments(args);
         return dialog;
     }
@@ -170,7 +170,7 @@ public class GlassPayWebDialog extends DialogFragment {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
-            GlassPayWebDialog.this.dismiss();
+            WeChatPayWebDialog.this.dismiss();
             finished = true;
         }
     }

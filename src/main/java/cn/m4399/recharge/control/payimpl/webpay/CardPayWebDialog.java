@@ -24,7 +24,7 @@ import cn.m4399.recharge.utils.device.StringUtils;
 /**
  * 网页充值的充值流程
  */
-public class CardlPayWebDialog extends DialogFragment {
+public class CardPayWebDialog extends DialogFragment {
     private View rootView;
     private FtnnProgressDialog progressDialog;
 
@@ -32,10 +32,10 @@ public class CardlPayWebDialog extends DialogFragment {
 
     private WebPayCallback payCallback;
 
-    public static CardlPayWebDialog newInstance(String url) {
+    public static CardPayWebDialog newInstance(String url) {
         Bundle args = new Bundle();
         args.putString("url", url);
-        CardlPayWebDialog dialog = new CardlPayWebDialog();
+        CardPayWebDialog dialog = new CardPayWebDialog();
         dialog.setArguments(args);
         return dialog;
     }
@@ -150,7 +150,7 @@ public class CardlPayWebDialog extends DialogFragment {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
-            CardlPayWebDialog.this.dismiss();
+            CardPayWebDialog.this.dismiss();
             finished = true;
         }
     }
