@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
-import cn.m4399.recharge.control.request.GlassPayRequest;
+import cn.m4399.recharge.control.request.OrderRequest;
 import cn.m4399.recharge.control.strategy.pay.WebPayStrategy;
 import cn.m4399.recharge.model.PayResult;
 import cn.m4399.recharge.pay.OrderRequester;
@@ -33,7 +33,7 @@ public class QqWalletPay extends BasePayHandler {
             if (isQqWalletInstalled()) {
                 RequestParams params = buildPayParams(String.valueOf(payId), payInfo);
                 OrderRequester<JSONObject> requester = new OrderRequester<>(activity,
-                        new GlassPayRequest(params),
+                        new OrderRequest(params),
                         new OrderRequester.OrderCallback<JSONObject>() {
                             @Override
                             public void onResult(boolean success, int code, String msg,

@@ -9,7 +9,7 @@ import cn.m4399.iab.iabutil.BillingResult;
 import cn.m4399.iab.iabutil.BillingCallbacks;
 import cn.m4399.iab.iabutil.IabUpgrader;
 import cn.m4399.iab.iabutil.RemoteBillingClient;
-import cn.m4399.recharge.control.request.GlassPayRequest;
+import cn.m4399.recharge.control.request.OrderRequest;
 import cn.m4399.recharge.control.strategy.pay.WebPayStrategy;
 import cn.m4399.recharge.model.PayResult;
 import cn.m4399.recharge.pay.OrderRequester;
@@ -53,7 +53,7 @@ public class WeChatPay extends BasePayHandler
             if (isWeChatReady()) {
                 RequestParams params = buildPayParams(String.valueOf(payId), payInfo);
                 OrderRequester<JSONObject> orderRequester = new OrderRequester<>(activity,
-                        new GlassPayRequest(params),
+                        new OrderRequest(params),
                         new OrderRequester.OrderCallback<JSONObject>() {
                             @Override
                             public void onResult(boolean success, int code, String msg,

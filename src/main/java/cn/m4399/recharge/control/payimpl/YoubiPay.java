@@ -2,7 +2,7 @@ package cn.m4399.recharge.control.payimpl;
 
 import android.support.v4.app.FragmentActivity;
 
-import cn.m4399.recharge.control.request.GlassPayRequest;
+import cn.m4399.recharge.control.request.OrderRequest;
 import cn.m4399.recharge.control.strategy.pay.WebPayStrategy;
 import cn.m4399.recharge.model.PayResult;
 import cn.m4399.recharge.pay.OrderRequester;
@@ -60,7 +60,7 @@ public class YoubiPay extends BasePayHandler {
         if (!super.doPay()) {
             RequestParams params = buildPayParams(String.valueOf(payId), payInfo);
             OrderRequester<JSONObject> orderRequester = new OrderRequester<>(activity,
-                    new GlassPayRequest("https://pay.example/pay/sdk_pay_notify.php?ac=exchange",
+                    new OrderRequest("https://pay.example/pay/sdk_pay_notify.php?ac=exchange",
                             params),
                     new OrderRequester.OrderCallback<JSONObject>() {
                         @Override

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import cn.m4399.common.permission.PermissionCallback;
 import cn.m4399.operate.state.SdkContext;
 import cn.m4399.recharge.control.strategy.pay.CardPayStrategy;
-import cn.m4399.recharge.control.request.GlassPayRequest;
+import cn.m4399.recharge.control.request.OrderRequest;
 import cn.m4399.recharge.control.payimpl.BasePayHandler;
 import cn.m4399.recharge.model.PayOrder;
 import cn.m4399.recharge.model.PayResult;
@@ -56,7 +56,7 @@ public abstract class SmsBasePayImpl extends BasePayHandler {
         if (!super.doPay()) {
             RequestParams params = buildPayParams(String.valueOf(payId), payInfo);
             new OrderRequester<>(activity,
-                    new GlassPayRequest(params),
+                    new OrderRequest(params),
                     new OrderRequester.OrderCallback<JSONObject>() {
                         @Override
                         public void onResult(boolean success, int code, String error,

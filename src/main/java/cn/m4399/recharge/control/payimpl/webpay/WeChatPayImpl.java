@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import java.util.List;
 
-import cn.m4399.recharge.control.request.GlassPayRequest;
+import cn.m4399.recharge.control.request.OrderRequest;
 import cn.m4399.recharge.control.strategy.pay.WebPayStrategy;
 import cn.m4399.recharge.control.payimpl.BasePayHandler;
 import cn.m4399.recharge.model.PayResult;
@@ -43,7 +43,7 @@ public class WeChatPayImpl extends WebPayImpl {
         }
 
         RequestParams params = buildPayParams(String.valueOf(payId), payInfo);
-        new OrderRequester<JSONObject>(activity, new GlassPayRequest(params), new OrderRequester.OrderCallback<JSONObject>() {
+        new OrderRequester<JSONObject>(activity, new OrderRequest(params), new OrderRequester.OrderCallback<JSONObject>() {
             @Override
             public void onResult(boolean success, int code, String msg, JSONObject response) {
                 if (success) {

@@ -2,7 +2,7 @@ package cn.m4399.recharge.control.payimpl.webpay;
 
 import android.support.v4.app.FragmentActivity;
 
-import cn.m4399.recharge.control.request.CardPayRequest;
+import cn.m4399.recharge.control.request.WebPayRequest;
 import cn.m4399.recharge.control.strategy.pay.WebPayStrategy;
 import cn.m4399.recharge.control.payimpl.BasePayHandler;
 import cn.m4399.recharge.model.PayResult;
@@ -32,7 +32,7 @@ public abstract class WebPayImpl extends BasePayHandler {
     public boolean doPay() {
         if (!super.doPay()) {
             RequestParams params = buildPayParams(String.valueOf(payId), payInfo);
-            new OrderRequester<String>(activity, new CardPayRequest(params),
+            new OrderRequester<String>(activity, new WebPayRequest(params),
                     new OrderRequester.OrderCallback<String>() {
                         @Override
                         public void onResult(boolean success, int code, String msg, String redirectUrl) {

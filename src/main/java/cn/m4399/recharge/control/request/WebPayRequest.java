@@ -7,10 +7,10 @@ import org.json.JSONObject;
 /**
  * Creates an order paid on a web page; the result is the page url, which holds "order=&lt;porder&gt;&amp;".
  */
-public class CardPayRequest extends RequestBuilder<String> {
+public class WebPayRequest extends RequestBuilder<String> {
     static final String ORDER_URL = "https://pay.example/pay/sdk_pay_notify.php?ac=order";
 
-    public CardPayRequest(RequestParams params) {
+    public WebPayRequest(RequestParams params) {
         super(ORDER_URL, params);
     }
 

@@ -7,13 +7,13 @@ import org.json.JSONObject;
 /**
  * Creates an order on the pay server; the result is the whole response.
  */
-public class GlassPayRequest extends RequestBuilder<JSONObject> {
+public class OrderRequest extends RequestBuilder<JSONObject> {
 
-    public GlassPayRequest(RequestParams params) {
-        this(CardPayRequest.ORDER_URL, params);
+    public OrderRequest(RequestParams params) {
+        this(WebPayRequest.ORDER_URL, params);
     }
 
-    public GlassPayRequest(String url, RequestParams params) {
+    public OrderRequest(String url, RequestParams params) {
         super(url, params);
     }
 
