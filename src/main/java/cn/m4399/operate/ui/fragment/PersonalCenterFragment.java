@@ -27,7 +27,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import cn.m4399.recharge.ui.widget.InquiryBar;
-import cn.m4399.recharge.utils.device.RHelper;
+import cn.m4399.recharge.utils.device.ResourceHelper;
 import cn.m4399.recharge.utils.device.StringUtils;
 
 public class PersonalCenterFragment extends Fragment implements VipDotManager.VipDotListener {
@@ -83,20 +83,20 @@ public class PersonalCenterFragment extends Fragment implements VipDotManager.Vi
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View rootLayout = inflater.inflate(RHelper.getLayoutId("m4399_ope_fragment_personalcenter"), container,
+    View rootLayout = inflater.inflate(ResourceHelper.getLayoutId("m4399_ope_fragment_personalcenter"), container,
         false);
 
-    navigationBar = (NavigationBarView) rootLayout.findViewById(RHelper.getIdId("usercenter_navigation_bar"));
-    contactQqItem = (UserCenterItemView) rootLayout.findViewById(RHelper.getIdId("usercenter_contact_client_qq"));
-    complaintItem = (UserCenterItemView) rootLayout.findViewById(RHelper.getIdId("usercenter_complaint"));
-    bindPhoneItem = (UserCenterItemView) rootLayout.findViewById(RHelper.getIdId("usercenter_bindphone"));
-    changePasswordItem = (UserCenterItemView) rootLayout.findViewById(RHelper.getIdId("usercenter_change_password"));
-    showDialogItem = (UserCenterItemView) rootLayout.findViewById(RHelper.getIdId("usercenter_show_dialog"));
-    logoutItem = (UserCenterItemView) rootLayout.findViewById(RHelper.getIdId("usercenter_logout"));
-    userInfoView = (UserInfoView) rootLayout.findViewById(RHelper.getIdId("usercenter_userinfo_view"));
-    msgLayout = (LinearLayout) rootLayout.findViewById(RHelper.getIdId("usercenter_msg"));
-    couponText = (TextView) rootLayout.findViewById(RHelper.getIdId("usercenter_coupon_tv"));
-    messageDot = (ImageView) rootLayout.findViewById(RHelper.getIdId("usercenter_message_dot"));
+    navigationBar = (NavigationBarView) rootLayout.findViewById(ResourceHelper.getIdId("usercenter_navigation_bar"));
+    contactQqItem = (UserCenterItemView) rootLayout.findViewById(ResourceHelper.getIdId("usercenter_contact_client_qq"));
+    complaintItem = (UserCenterItemView) rootLayout.findViewById(ResourceHelper.getIdId("usercenter_complaint"));
+    bindPhoneItem = (UserCenterItemView) rootLayout.findViewById(ResourceHelper.getIdId("usercenter_bindphone"));
+    changePasswordItem = (UserCenterItemView) rootLayout.findViewById(ResourceHelper.getIdId("usercenter_change_password"));
+    showDialogItem = (UserCenterItemView) rootLayout.findViewById(ResourceHelper.getIdId("usercenter_show_dialog"));
+    logoutItem = (UserCenterItemView) rootLayout.findViewById(ResourceHelper.getIdId("usercenter_logout"));
+    userInfoView = (UserInfoView) rootLayout.findViewById(ResourceHelper.getIdId("usercenter_userinfo_view"));
+    msgLayout = (LinearLayout) rootLayout.findViewById(ResourceHelper.getIdId("usercenter_msg"));
+    couponText = (TextView) rootLayout.findViewById(ResourceHelper.getIdId("usercenter_coupon_tv"));
+    messageDot = (ImageView) rootLayout.findViewById(ResourceHelper.getIdId("usercenter_message_dot"));
 
     presenter = new AccountCenterController2(this);
 
@@ -109,8 +109,8 @@ public class PersonalCenterFragment extends Fragment implements VipDotManager.Vi
   }
 
   private void initNavigation() {
-    navigationBar.setTitle(getString(RHelper.getStringId("m4399_ope_usercenter_nav_title")));
-    Button backGameButton = (Button) navigationBar.findViewById(RHelper.getIdId("back_to_game"));
+    navigationBar.setTitle(getString(ResourceHelper.getStringId("m4399_ope_usercenter_nav_title")));
+    Button backGameButton = (Button) navigationBar.findViewById(ResourceHelper.getIdId("back_to_game"));
     backGameButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -134,7 +134,7 @@ public class PersonalCenterFragment extends Fragment implements VipDotManager.Vi
     if (bindedPhoneNumber == null || bindedPhoneNumber.equals("")) {
       // 未绑定
       isBindPhone = false;
-      bindPhoneItem.setRightContent(RHelper.getString("m4399_ope_usercenter_no_bind"));
+      bindPhoneItem.setRightContent(ResourceHelper.getString("m4399_ope_usercenter_no_bind"));
     } else {
       // 已绑定
       isBindPhone = true;
@@ -154,31 +154,31 @@ public class PersonalCenterFragment extends Fragment implements VipDotManager.Vi
   }
 
   private void initCouponText() {
-    couponText.setText(RHelper.getStringId("m4399_ope_usercenter_coupon_center"));
+    couponText.setText(ResourceHelper.getStringId("m4399_ope_usercenter_coupon_center"));
   }
 
   private void initItems() {
-    contactQqItem.setIcon(RHelper.getDrawableId("m4399_ope_usercenter_contact_qq"));
-    contactQqItem.setTitle(RHelper.getString("m4399_ope_usercenter_my_client"));
+    contactQqItem.setIcon(ResourceHelper.getDrawableId("m4399_ope_usercenter_contact_qq"));
+    contactQqItem.setTitle(ResourceHelper.getString("m4399_ope_usercenter_my_client"));
 
-    bindPhoneItem.setIcon(RHelper.getDrawableId("m4399_ope_usercenter_bindphone_bk"));
-    bindPhoneItem.setTitle(RHelper.getString("m4399_ope_usercenter_action_bind_phone"));
+    bindPhoneItem.setIcon(ResourceHelper.getDrawableId("m4399_ope_usercenter_bindphone_bk"));
+    bindPhoneItem.setTitle(ResourceHelper.getString("m4399_ope_usercenter_action_bind_phone"));
 
-    complaintItem.setIcon(RHelper.getDrawableId("m4399_ope_usercenter_complains_bk"));
-    complaintItem.setTitle(RHelper.getString("m4399_ope_usercenter_complains_center"));
+    complaintItem.setIcon(ResourceHelper.getDrawableId("m4399_ope_usercenter_complains_bk"));
+    complaintItem.setTitle(ResourceHelper.getString("m4399_ope_usercenter_complains_center"));
 
-    changePasswordItem.setIcon(RHelper.getDrawableId("m4399_ope_usercenter_changepassword_bk"));
-    changePasswordItem.setTitle(RHelper.getString("m4399_ope_usercenter_action_change_pwd"));
+    changePasswordItem.setIcon(ResourceHelper.getDrawableId("m4399_ope_usercenter_changepassword_bk"));
+    changePasswordItem.setTitle(ResourceHelper.getString("m4399_ope_usercenter_action_change_pwd"));
 
-    showDialogItem.setIcon(RHelper.getDrawableId("m4399_ope_usercenter_popwindow_bk"));
-    showDialogItem.setTitle(RHelper.getString("m4399_ope_usercenter_action_show_popwindow"));
+    showDialogItem.setIcon(ResourceHelper.getDrawableId("m4399_ope_usercenter_popwindow_bk"));
+    showDialogItem.setTitle(ResourceHelper.getString("m4399_ope_usercenter_action_show_popwindow"));
 
-    logoutItem.setIcon(RHelper.getDrawableId("m4399_ope_usercenter_logout_bk"));
-    logoutItem.setTitle(RHelper.getString("m4399_ope_usercenter_action_logout"));
+    logoutItem.setIcon(ResourceHelper.getDrawableId("m4399_ope_usercenter_logout_bk"));
+    logoutItem.setTitle(ResourceHelper.getString("m4399_ope_usercenter_action_logout"));
 
     if (OperateCenter.getInstance().getConfig().getOrientation() == 0
         || OperateCenter.getInstance().getConfig().getOrientation() == 6) {
-      contactQqItem.setRightContent(RHelper.getString("m4399_ope_usercenter_open_qq"));
+      contactQqItem.setRightContent(ResourceHelper.getString("m4399_ope_usercenter_open_qq"));
     }
   }
 
@@ -254,7 +254,7 @@ public class PersonalCenterFragment extends Fragment implements VipDotManager.Vi
       public void onStateChanged(boolean checkState) {
         if (!checkState) {
           // 关闭前提示用户
-          Toast.makeText(getActivity(), RHelper.getString("m4399_ope_pop_close_warning"),
+          Toast.makeText(getActivity(), ResourceHelper.getString("m4399_ope_pop_close_warning"),
               Toast.LENGTH_LONG).show();
           // 隐藏悬浮窗
           SuspensionGlobe.getInstance().hide();
@@ -278,13 +278,13 @@ public class PersonalCenterFragment extends Fragment implements VipDotManager.Vi
       // 帐号不支持此操作，弹出提示（提示具体什么类型的帐号）
       if (accountType.equals("qq")) {
         ToastUtils.show(getActivity(),
-            RHelper.getString("m4399_ope_usercenter_action_unenable_qq_warning"));
+            ResourceHelper.getString("m4399_ope_usercenter_action_unenable_qq_warning"));
       } else if (accountType.equals("weibo")) {
         ToastUtils.show(getActivity(),
-            RHelper.getString("m4399_ope_usercenter_action_unenable_sina_weibo_warning"));
+            ResourceHelper.getString("m4399_ope_usercenter_action_unenable_sina_weibo_warning"));
       } else {
         ToastUtils.show(getActivity(),
-            RHelper.getString("m4399_ope_usercenter_action_unenable_unknow_account_warning"));
+            ResourceHelper.getString("m4399_ope_usercenter_action_unenable_unknow_account_warning"));
       }
     }
   }
@@ -317,20 +317,20 @@ public class PersonalCenterFragment extends Fragment implements VipDotManager.Vi
     if (isBindPhone) {
       // 手机已绑定
       ToastUtils.show(getActivity(),
-          RHelper.getString("m4399_ope_usercenter_action_bind_phone_exist"));
+          ResourceHelper.getString("m4399_ope_usercenter_action_bind_phone_exist"));
     } else if (accountType.equals("4399")) {
       // 4399帐号，而且未绑定
       bindPhone();
     } else {
       if (accountType.equals("qq")) {
         ToastUtils.show(getActivity(),
-            RHelper.getString("m4399_ope_usercenter_action_unenable_qq_warning"));
+            ResourceHelper.getString("m4399_ope_usercenter_action_unenable_qq_warning"));
       } else if (accountType.equals("weibo")) {
         ToastUtils.show(getActivity(),
-            RHelper.getString("m4399_ope_usercenter_action_unenable_sina_weibo_warning"));
+            ResourceHelper.getString("m4399_ope_usercenter_action_unenable_sina_weibo_warning"));
       } else {
         ToastUtils.show(getActivity(),
-            RHelper.getString("m4399_ope_usercenter_action_unenable_unknow_account_warning"));
+            ResourceHelper.getString("m4399_ope_usercenter_action_unenable_unknow_account_warning"));
       }
     }
   }
@@ -364,8 +364,8 @@ public class PersonalCenterFragment extends Fragment implements VipDotManager.Vi
     // Resources
     DisplayImageOptions options = new DisplayImageOptions.Builder()
         .displayer(new RoundedBitmapDisplayer(360))
-        .showImageForEmptyUri(RHelper.getDrawableId("m4399_ope_avatar_default"))
-        .showImageOnFail(RHelper.getDrawableId("m4399_ope_avatar_default"))
+        .showImageForEmptyUri(ResourceHelper.getDrawableId("m4399_ope_avatar_default"))
+        .showImageOnFail(ResourceHelper.getDrawableId("m4399_ope_avatar_default"))
         .cacheInMemory(true).cacheOnDisk(true).build();
     ImageLoader.getInstance().displayImage(accountInfo.getAvatar(), userInfoView.getAvatarImageView(),
         options);

@@ -13,7 +13,7 @@ import cn.m4399.operate.report.ToastUtils;
 import cn.m4399.operate.ui.widget.PicCodeView;
 import cn.m4399.operate.ui.widget.SendSmsButton;
 import cn.m4399.operate.ui.widget.SureButtonView;
-import cn.m4399.recharge.utils.device.RHelper;
+import cn.m4399.recharge.utils.device.ResourceHelper;
 
 public class PhoneBindFragment extends Fragment implements View.OnClickListener {
   // 页面组件集合
@@ -30,15 +30,15 @@ public class PhoneBindFragment extends Fragment implements View.OnClickListener 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     super.onCreateView(inflater, container, savedInstanceState);
-    View rootLayout = inflater.inflate(RHelper.getLayoutId("m4399_ope_phone_bind_fragment"), container, false);
-    phoneInput = (EditText) rootLayout.findViewById(RHelper.getIdId("phone_bind_phone"));
-    codeInput = (EditText) rootLayout.findViewById(RHelper.getIdId("phone_bind_code"));
-    msgCodeInput = (EditText) rootLayout.findViewById(RHelper.getIdId("phone_bind_msg_code"));
-    picCodeView = (PicCodeView) rootLayout.findViewById(RHelper.getIdId("phone_bind_pic_code"));
-    sendSmsButton = (SendSmsButton) rootLayout.findViewById(RHelper.getIdId("phone_bind_send_msg_code"));
-    sureButton = (SureButtonView) rootLayout.findViewById(RHelper.getIdId("phone_bind_sure"));
-    sureButton.showText(RHelper.getString("m4399_ope_bind_sure"));
-    cancelButton = (Button) rootLayout.findViewById(RHelper.getIdId("phone_bind_cancel"));
+    View rootLayout = inflater.inflate(ResourceHelper.getLayoutId("m4399_ope_phone_bind_fragment"), container, false);
+    phoneInput = (EditText) rootLayout.findViewById(ResourceHelper.getIdId("phone_bind_phone"));
+    codeInput = (EditText) rootLayout.findViewById(ResourceHelper.getIdId("phone_bind_code"));
+    msgCodeInput = (EditText) rootLayout.findViewById(ResourceHelper.getIdId("phone_bind_msg_code"));
+    picCodeView = (PicCodeView) rootLayout.findViewById(ResourceHelper.getIdId("phone_bind_pic_code"));
+    sendSmsButton = (SendSmsButton) rootLayout.findViewById(ResourceHelper.getIdId("phone_bind_send_msg_code"));
+    sureButton = (SureButtonView) rootLayout.findViewById(ResourceHelper.getIdId("phone_bind_sure"));
+    sureButton.showText(ResourceHelper.getString("m4399_ope_bind_sure"));
+    cancelButton = (Button) rootLayout.findViewById(ResourceHelper.getIdId("phone_bind_cancel"));
 
     controller = new AccountCenterController();
 
@@ -68,14 +68,14 @@ public class PhoneBindFragment extends Fragment implements View.OnClickListener 
    */
   @Override
   public void onClick(View v) {
-    if (v.getId() == RHelper.getIdId("phone_bind_cancel")) {
+    if (v.getId() == ResourceHelper.getIdId("phone_bind_cancel")) {
       // 取消绑定的同时要删除图形验证码信息
       getActivity().finish();
       AccountCenterController.clearPicCode();
-    } else if (v.getId() == RHelper.getIdId("phone_bind_pic_code")) {
+    } else if (v.getId() == ResourceHelper.getIdId("phone_bind_pic_code")) {
       // 刷新验证码
       picCodeView.refreshCode(controller);
-    } else if (v.getId() == RHelper.getIdId("phone_bind_send_msg_code")) {
+    } else if (v.getId() == ResourceHelper.getIdId("phone_bind_send_msg_code")) {
       // 发送验证码
       String bindPhoneNumber = phoneInput.getText().toString();
       String picCode = codeInput.getText().toString();
@@ -86,7 +86,7 @@ public class PhoneBindFragment extends Fragment implements View.OnClickListener 
           picCodeView.refreshCode(controller);
         }
       });
-    } else if (v.getId() == RHelper.getIdId("phone_bind_sure")) {
+    } else if (v.getId() == ResourceHelper.getIdId("phone_bind_sure")) {
       // 提交绑定
       submitBind();
     }

@@ -15,7 +15,7 @@ import cn.m4399.operate.control.accountcenter.AccountCenterNavigator;
 import cn.m4399.operate.control.accountcenter.QqSupportController;
 import cn.m4399.operate.report.ToastUtils;
 import cn.m4399.operate.state.SdkContext;
-import cn.m4399.recharge.utils.device.RHelper;
+import cn.m4399.recharge.utils.device.ResourceHelper;
 
 public class VipFragment extends Fragment {
   private LinearLayout contactLayout, perfectInfoLayout;
@@ -27,15 +27,15 @@ public class VipFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     super.onCreateView(inflater, container, savedInstanceState);
-    View view = inflater.inflate(RHelper.getLayoutId("m4399_ope_vip_fragment"), container, false);
-    contactLayout = (LinearLayout) view.findViewById(RHelper.getIdId("vip_contact_client"));
-    perfectInfoLayout = (LinearLayout) view.findViewById(RHelper.getIdId("vip_perfect_info"));
-    cancelText = (TextView) view.findViewById(RHelper.getIdId("vip_cancel"));
-    infoContentText = (TextView) view.findViewById(RHelper.getIdId("vip_info_content"));
-    qqNameText = (TextView) view.findViewById(RHelper.getIdId("vip_qq_name"));
-    qqText = (TextView) view.findViewById(RHelper.getIdId("vip_qq"));
-    perfectPromptText = (TextView) view.findViewById(RHelper.getIdId("vip_pefect_prompt"));
-    noPromptButton = (Button) view.findViewById(RHelper.getIdId("vip_no_prompt"));
+    View view = inflater.inflate(ResourceHelper.getLayoutId("m4399_ope_vip_fragment"), container, false);
+    contactLayout = (LinearLayout) view.findViewById(ResourceHelper.getIdId("vip_contact_client"));
+    perfectInfoLayout = (LinearLayout) view.findViewById(ResourceHelper.getIdId("vip_perfect_info"));
+    cancelText = (TextView) view.findViewById(ResourceHelper.getIdId("vip_cancel"));
+    infoContentText = (TextView) view.findViewById(ResourceHelper.getIdId("vip_info_content"));
+    qqNameText = (TextView) view.findViewById(ResourceHelper.getIdId("vip_qq_name"));
+    qqText = (TextView) view.findViewById(ResourceHelper.getIdId("vip_qq"));
+    perfectPromptText = (TextView) view.findViewById(ResourceHelper.getIdId("vip_pefect_prompt"));
+    noPromptButton = (Button) view.findViewById(ResourceHelper.getIdId("vip_no_prompt"));
     controller = new QqSupportController();
 
     loadInfoTexts();
@@ -46,14 +46,14 @@ public class VipFragment extends Fragment {
   private void loadInfoTexts() {
     // vip信息，由用户信息提供
     UserInfo userInfo = SdkContext.getInstance().getUserInfo();
-    qqNameText.setText(String.format(RHelper.getString("m4399_ope_vip_qq_name"), userInfo.getVipQqName()));
-    qqText.setText(String.format(RHelper.getString("m4399_ope_vip_qq"), userInfo.getVipQq()));
+    qqNameText.setText(String.format(ResourceHelper.getString("m4399_ope_vip_qq_name"), userInfo.getVipQqName()));
+    qqText.setText(String.format(ResourceHelper.getString("m4399_ope_vip_qq"), userInfo.getVipQq()));
     infoContentText.setText(String.format(
-        RHelper.getString("m4399_ope_vip_info_content"), userInfo.getVipQqName()));
+        ResourceHelper.getString("m4399_ope_vip_info_content"), userInfo.getVipQqName()));
 
-    String perfectInfo = "<font color='#ff9515'>" + RHelper.getString("m4399_ope_vip_go_perfect_content_html") + "</font>";
-    perfectInfo += RHelper.getString("m4399_ope_vip_go_perfect_info_content");
-    perfectInfo += "<font color='#ff9515'>" + RHelper.getString("m4399_ope_vip_go_perfect_content_html_end") + "</font>";
+    String perfectInfo = "<font color='#ff9515'>" + ResourceHelper.getString("m4399_ope_vip_go_perfect_content_html") + "</font>";
+    perfectInfo += ResourceHelper.getString("m4399_ope_vip_go_perfect_info_content");
+    perfectInfo += "<font color='#ff9515'>" + ResourceHelper.getString("m4399_ope_vip_go_perfect_content_html_end") + "</font>";
     perfectPromptText.setText(Html.fromHtml(perfectInfo));
   }
 
