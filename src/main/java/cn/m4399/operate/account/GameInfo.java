@@ -47,7 +47,7 @@ public class GameInfo {
         switchGamePromote = -1;
 
         this.gameKey = gameKey;
-        PackageInfo packageInfo = DeviceUtils.getPackageInfo2(SdkContext.getInstance().getAppContext());
+        PackageInfo packageInfo = DeviceUtils.getPackageInfo(SdkContext.getInstance().getAppContext());
         pkgName = packageInfo.packageName;
         version = packageInfo.versionName;
         versionCode = packageInfo.versionCode;
