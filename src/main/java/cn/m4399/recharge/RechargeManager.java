@@ -31,8 +31,8 @@ import org.json.JSONObject;
  * 充值主要逻辑.
  */
 public class RechargeManager {
-    private PayTypeLoader channelRule;
-    private PayIconStore extraRule;
+    private PayTypeLoader payTypeLoader;
+    private PayIconStore payIconStore;
     private PayConfig configManager;
 
     public static PayCallback payCallback;
@@ -41,8 +41,8 @@ public class RechargeManager {
 
     public RechargeManager(Context context) {
         AppEnv.getInstance().init(context);
-        channelRule = new PayTypeLoader();
-        extraRule = new PayIconStore();
+        payTypeLoader = new PayTypeLoader();
+        payIconStore = new PayIconStore();
         configManager = PayConfig.getInstance();
     }
 
@@ -93,8 +93,8 @@ public class RechargeManager {
                     && !payChannels.isNull(String.valueOf(primarySms))) {
                 ChannelCodes.unlistedSmsCode = primarySms;
             }
-            boolean result1 = channelRule.loadAll(payChannels);
-            boolean result2 = extraRule.load(payChannels);
+            boolean result1 = payTypeLoader.loadAll(payChannels);
+            boolean result2 = payIconStore.load(payChannels);
             configReady = result1 && result2;
         }
     }
@@ -126,8 +126,8 @@ public class RechargeManager {
             }
         }, new CouponHelper.CouponChecker() {
             @Override
-            public boolean check(int coupon, int amount) {
-                return StringUtils.parseInt(params.get("je"), -1) >= coupon;
+            public boolean check(int minAmount, int amount) {
+                return StringUtils.parseInt(params.get("je"), -1) >= minAmount;
             }
         });
     }
@@ -167,10 +167,10 @@ public class RechargeManager {
     /**
      * 查询精确的介质余额.
      *
-     * @param backAt Callback when the Youbi available to exchange is inquired.
+     * @param callback Callback when the Youbi available to exchange is inquired.
      */
     private static void inquiryYoubi(Context context, String uid, String token,
-                                     String gameUnion, int code, final InquiryCallback backAt) {
+                                     String gameUnion, int flags, final InquiryCallback callback) {
         RequestParams params = new RequestParams();
         params.put("uid", uid);
         params.put("token", token);
@@ -187,9 +187,9 @@ public class RechargeManager {
 
                     public void relay(boolean successful, int resultCode,
                                       String resultMsg, String balance) {
-                        backAt.onInquired(successful, resultCode, resultMsg, balance);
+                        callback.onInquired(successful, resultCode, resultMsg, balance);
                     }
-                }).request(code, ResourceHelper.getString("m4399_rec_fetching_youbi_balance"));
+                }).request(flags, ResourceHelper.getString("m4399_rec_fetching_youbi_balance"));
     }
 
     public void startRechargeActivity(Context context) {
