@@ -14,22 +14,22 @@ public class Money {
     private final int min;
     private final int max;
 
-    public Money(String medium) {
-        if (TextUtils.isEmpty(medium)) {
+    public Money(String amountList) {
+        if (TextUtils.isEmpty(amountList)) {
             throw new IllegalArgumentException("Cannot create Money using empty string");
         }
 
-        expression = medium.replace(" ", "");
+        expression = amountList.replace(" ", "");
 
         String[] values = expression.split(",|-");
-        int minumum = Integer.MAX_VALUE, maxinum = 1;
+        int minimum = Integer.MAX_VALUE, maximum = 1;
         for (String s : values) {
             int v = StringUtils.parseInt(s, 0);
-            minumum = minumum < v ? minumum : v;
-            maxinum = maxinum > v ? maxinum : v;
+            minimum = minimum < v ? minimum : v;
+            maximum = maximum > v ? maximum : v;
         }
-        min = minumum;
-        max = maxinum;
+        min = minimum;
+        max = maximum;
     }
 
     public boolean hasRange() {

@@ -31,7 +31,7 @@ public final class PayConfig {
         }
 
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String description) {
 
         }
     };
