@@ -31,8 +31,8 @@ import org.json.JSONObject;
  * 充值主要逻辑.
  */
 public class RechargeManager {
-    private PayTypeLoader channelRule;
-    private PayIconStore extraRule;
+    private PayTypeLoader payTypeLoader;
+    private PayIconStore payIconStore;
     private PayConfig configManager;
 
     public static PayCallback payCallback;
@@ -41,8 +41,8 @@ public class RechargeManager {
 
     public RechargeManager(Context context) {
         AppEnv.getInstance().init(context);
-        channelRule = new PayTypeLoader();
-        extraRule = new PayIconStore();
+        payTypeLoader = new PayTypeLoader();
+        payIconStore = new PayIconStore();
         configManager = PayConfig.getInstance();
     }
 
@@ -80,7 +80,7 @@ public class RechargeManager {
             @Override
             public void onError(int code, String message) {
                 payCallback.onResult(false, code, message);
-                HistoryStore.setDebugMode(true);
+                HistoryStore.setResultSent(true);
             }
         });
     }
@@ -91,10 +91,10 @@ public class RechargeManager {
             if (primarySms > 0
                     && !ChannelCodes.tradeCodes.contains(primarySms)
                     && !payChannels.isNull(String.valueOf(primarySms))) {
-                ChannelCodes.noValue = primarySms;
+                ChannelCodes.unlistedSmsCode = primarySms;
             }
-            boolean result1 = channelRule.loadAll(payChannels);
-            boolean result2 = extraRule.load(payChannels);
+            boolean result1 = payTypeLoader.loadAll(payChannels);
+            boolean result2 = payIconStore.load(payChannels);
             configReady = result1 && result2;
         }
     }
@@ -111,14 +111,14 @@ public class RechargeManager {
             @Override
             public void onResult(AsyncResult result) {
                 if (result.getResult()) {
-                    HistoryStore.setDebugMode(false);
+                    HistoryStore.setResultSent(false);
                     if (configReady) {
                         openRecharge(context);
                     } else {
                         init(context);
                     }
                 } else {
-                    HistoryStore.setDebugMode(true);
+                    HistoryStore.setResultSent(true);
                     payCallback.onResult(false,
                             3008,
                             ResourceHelper.getString("m4399_rec_result_access_rec_config_error"));
@@ -126,8 +126,8 @@ public class RechargeManager {
             }
         }, new CouponHelper.CouponChecker() {
             @Override
-            public boolean check(int coupon, int amount) {
-                return StringUtils.parseInt(params.get("je"), -1) >= coupon;
+            public boolean check(int minAmount, int amount) {
+                return StringUtils.parseInt(params.get("je"), -1) >= minAmount;
             }
         });
     }
@@ -136,7 +136,7 @@ public class RechargeManager {
      * 打开充值页面
      */
     public void openRecharge(Context context) {
-        YoubiPay.resetExchangeType();
+        YoubiPay.resetBalance();
         PayOrder order = PayOrder.getInstance();
         String uid = order.getUid();
         String token = order.getToken();
@@ -148,7 +148,7 @@ public class RechargeManager {
                     public void onInquired(boolean success, int code, String message, String balance) {
                         Logger.verbose("Pre-inquiry youbi: " + success + ", " + code + ", " + balance);
                         if (success) {
-                            YoubiPay.exchangeType(balance);
+                            YoubiPay.setBalance(balance);
                         }
                     }
                 });
@@ -167,10 +167,10 @@ public class RechargeManager {
     /**
      * 查询精确的介质余额.
      *
-     * @param backAt Callback when the Youbi available to exchange is inquired.
+     * @param callback Callback when the Youbi available to exchange is inquired.
      */
     private static void inquiryYoubi(Context context, String uid, String token,
-                                     String gameUnion, int code, final InquiryCallback backAt) {
+                                     String gameUnion, int flags, final InquiryCallback callback) {
         RequestParams params = new RequestParams();
         params.put("uid", uid);
         params.put("token", token);
@@ -187,9 +187,9 @@ public class RechargeManager {
 
                     public void relay(boolean successful, int resultCode,
                                       String resultMsg, String balance) {
-                        backAt.onInquired(successful, resultCode, resultMsg, balance);
+                        callback.onInquired(successful, resultCode, resultMsg, balance);
                     }
-                }).request(code, ResourceHelper.getString("m4399_rec_fetching_youbi_balance"));
+                }).request(flags, ResourceHelper.getString("m4399_rec_fetching_youbi_balance"));
     }
 
     public void startRechargeActivity(Context context) {

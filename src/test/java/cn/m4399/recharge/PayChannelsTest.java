@@ -93,7 +93,7 @@ public class PayChannelsTest {
         PayServer.setBalance(uid, 30);
         screen.get().onBackPressed();
         tapChannel(0);
-        await(() -> YoubiPay.currentExchangeType().equals("30"));
+        await(() -> YoubiPay.getBalance().equals("30"));
         click("goto_pay");
         await(() -> gameResult != null);
         assertEquals("true 9000", gameResult.substring(0, 9));
@@ -128,7 +128,7 @@ public class PayChannelsTest {
         addApp("com.tencent.mm", "weixin");
         openRecharge();
         tapChannelAndPay(54);
-        WebView page = payPage("GlassPayWebDialog");
+        WebView page = payPage("WeChatPayWebDialog");
         String url = shadowOf(page).getLastLoadedUrl();
         Matcher weixin = find("weixin://[^\"]+", url);
         shadowOf(page).getWebViewClient().onPageStarted(page, url, null);

@@ -107,8 +107,8 @@ public class PayTypeLoader {
                     case XmlPullParser.START_TAG:
                         if (name.equalsIgnoreCase("paytype")) {
                             tid = parser.getAttributeValue("", "id");
-                            if ("-1".equals(tid) && ChannelCodes.noValue != -1) {
-                                current = getPayType(ChannelCodes.noValue);
+                            if ("-1".equals(tid) && ChannelCodes.unlistedSmsCode != -1) {
+                                current = getPayType(ChannelCodes.unlistedSmsCode);
                             } else {
                                 current = findPayType(tid);
                             }
@@ -152,7 +152,7 @@ public class PayTypeLoader {
         return ResourceHelper.getResourceId("m4399_rec_paytype", "raw");
     }
 
-    public static void refreshAvailability(String uname) {
+    public static void refreshAvailability(String amount) {
         boolean all = RechargeSettings.getInstance().isSupportExcess();
 
         for (int i = 0; i < payTypes.size(); ++i) {
@@ -160,7 +160,7 @@ public class PayTypeLoader {
             if (pay == null) {
                 continue;
             }
-            pay.setAvailable(pay.isAmountSupported(uname) ? true : all ? isSupported(uname, pay.info.amountList)
+            pay.setAvailable(pay.isAmountSupported(amount) ? true : all ? isSupported(amount, pay.info.amountList)
                             : false);
         }
     }

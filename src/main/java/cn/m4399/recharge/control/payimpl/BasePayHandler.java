@@ -61,10 +61,10 @@ public abstract class BasePayHandler {
     protected PayChannel payConfig;
     protected PayOrder payInfo;
 
-    protected int mId;
+    protected int payId;
     protected String orderId;
 
-    protected PayStrategy payService;
+    protected PayStrategy payStrategy;
 
     /*
      * Dialog
@@ -73,9 +73,9 @@ public abstract class BasePayHandler {
 
     public BasePayHandler(FragmentActivity activity, int payId) {
         this.activity = activity;
-        this.mId = payId;
+        this.payId = payId;
 
-        payConfig = PayTypeLoader.getPayType(mId);
+        payConfig = PayTypeLoader.getPayType(payId);
     }
 
     protected boolean doPay() {
@@ -83,7 +83,7 @@ public abstract class BasePayHandler {
     }
 
     protected boolean canPayLocally() {
-        return payService.canPay(activity, payInfo, mId);
+        return payStrategy.canPay(activity, payInfo, payId);
     }
 
     /**
@@ -129,16 +129,16 @@ public abstract class BasePayHandler {
     private final String idcardMore18Money = "idcard_more_18_money";
     private final String idcardNone = "idcard_none"; // No idcard
 
-    protected final int codeZero = 0;
-    protected final int codeOne = 1;
-    protected final int codeTwo = 2;
-    protected final int codeThree = 3;
+    protected final int payStatePaid = 0;
+    protected final int payStateFailed = 1;
+    protected final int payStateCanceled = 2;
+    protected final int payStatePending = 3;
 
     /**
      * Save order to order history.
      */
     protected void recordOrder() {
-        HistoryOrder porder = payInfo.toHistoryOrder(String.valueOf(mId), orderId);
+        HistoryOrder porder = payInfo.toHistoryOrder(String.valueOf(payId), orderId);
         OrderManager.getInstance().save(porder);
     }
 
@@ -392,7 +392,7 @@ public abstract class BasePayHandler {
      * 处理支付结果：更新订单状态，显示支付结果并通知回调
      */
     public void handlePayResult(PayResult result) {
-        HistoryStore.setDebugMode(true);
+        HistoryStore.setResultSent(true);
         saveResult(result);
 
         int code = result.getCode();
@@ -428,10 +428,10 @@ public abstract class BasePayHandler {
         });
     }
 
-    private int mapResultCode(int pcd) {
-        return 9000 == pcd ? codeZero :
-                (9001 == pcd || 9002 == pcd) ?
-                        codeThree : (6001 == pcd ? codeTwo : codeOne);
+    private int mapResultCode(int code) {
+        return 9000 == code ? payStatePaid :
+                (9001 == code || 9002 == code) ?
+                        payStatePending : (6001 == code ? payStateCanceled : payStateFailed);
     }
 
     /**
@@ -443,7 +443,7 @@ public abstract class BasePayHandler {
         PayResultFragment fragment = new PayResultFragment();
         fragment.setArguments(bundleData);
 
-        fragmentHost.onFinish(fragment, mId);
+        fragmentHost.onFinish(fragment, payId);
     }
 
     public String getResultMessage(int resultCode) {
@@ -475,7 +475,7 @@ public abstract class BasePayHandler {
             }
         });
 
-        fragmentHost.onNext(fragment, mId);
+        fragmentHost.onNext(fragment, payId);
     }
 
     public void release() {

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
-import cn.m4399.recharge.control.request.GlassPayRequest;
+import cn.m4399.recharge.control.request.OrderRequest;
 import cn.m4399.recharge.control.strategy.pay.WebPayStrategy;
 import cn.m4399.recharge.model.PayResult;
 import cn.m4399.recharge.pay.OrderRequester;
@@ -24,16 +24,16 @@ public class QqWalletPay extends BasePayHandler {
     public QqWalletPay(FragmentActivity activity, int payId) {
         super(activity, payId);
 
-        payService = new WebPayStrategy();
+        payStrategy = new WebPayStrategy();
     }
 
     @Override
     public boolean doPay() {
         if (!super.doPay()) {
             if (isQqWalletInstalled()) {
-                RequestParams params = buildPayParams(String.valueOf(mId), payInfo);
+                RequestParams params = buildPayParams(String.valueOf(payId), payInfo);
                 OrderRequester<JSONObject> requester = new OrderRequester<>(activity,
-                        new GlassPayRequest(params),
+                        new OrderRequest(params),
                         new OrderRequester.OrderCallback<JSONObject>() {
                             @Override
                             public void onResult(boolean success, int code, String msg,
@@ -83,7 +83,7 @@ public class QqWalletPay extends BasePayHandler {
                     String warmTips = getStringRes("m4399_rec_sms_hint_prefix")
                             + QqWalletPay.this.payConfig.info.hint;
                     String msg = getStringRes("m4399_rec_result_order_on_process");
-                    PayResult result = new PayResult(mId, 9001, msg, orderId, warmTips);
+                    PayResult result = new PayResult(payId, 9001, msg, orderId, warmTips);
                     handlePayResult(result);
                 }
             }, 2000);

@@ -2,7 +2,7 @@ package cn.m4399.recharge.control.payimpl;
 
 import android.support.v4.app.FragmentActivity;
 
-import cn.m4399.recharge.control.request.GlassPayRequest;
+import cn.m4399.recharge.control.request.OrderRequest;
 import cn.m4399.recharge.control.strategy.pay.WebPayStrategy;
 import cn.m4399.recharge.model.PayResult;
 import cn.m4399.recharge.pay.OrderRequester;
@@ -23,12 +23,12 @@ public class YoubiPay extends BasePayHandler {
         }
     }
 
-    protected static String exchangeType = "UninquiryYoubi";
+    protected static String balance = "UninquiryYoubi";
 
     public YoubiPay(FragmentActivity activity, int payId) {
         super(activity, payId);
 
-        payService = new WebPayStrategy();
+        payStrategy = new WebPayStrategy();
     }
 
     /**
@@ -42,11 +42,11 @@ public class YoubiPay extends BasePayHandler {
         return false;
     }
 
-    private boolean checkYoubiSufficient(String remoteTips) {
+    private boolean checkYoubiSufficient(String money) {
         boolean sufficient = true;
-        double need = StringUtils.parseDouble(currentExchangeType(), 0.0);
-        double currentBean = StringUtils.parseDouble(remoteTips, 0.0);
-        if (currentBean > need) {
+        double available = StringUtils.parseDouble(getBalance(), 0.0);
+        double price = StringUtils.parseDouble(money, 0.0);
+        if (price > available) {
             ToastHelper.showResource(activity,
                     ResourceHelper.getStringId("m4399_rec_youbi_not_sufficient"), 2000);
             sufficient = false;
@@ -58,9 +58,9 @@ public class YoubiPay extends BasePayHandler {
     @Override
     public boolean doPay() {
         if (!super.doPay()) {
-            RequestParams params = buildPayParams(String.valueOf(mId), payInfo);
+            RequestParams params = buildPayParams(String.valueOf(payId), payInfo);
             OrderRequester<JSONObject> orderRequester = new OrderRequester<>(activity,
-                    new GlassPayRequest("https://pay.example/pay/sdk_pay_notify.php?ac=exchange",
+                    new OrderRequest("https://pay.example/pay/sdk_pay_notify.php?ac=exchange",
                             params),
                     new OrderRequester.OrderCallback<JSONObject>() {
                         @Override
@@ -113,19 +113,19 @@ public class YoubiPay extends BasePayHandler {
             resultMsg = getResultMessage(resultCode);
         }
 
-        handlePayResult(new PayResult(mId, resultCode, resultMsg, orderId, null));
+        handlePayResult(new PayResult(payId, resultCode, resultMsg, orderId, null));
     }
 
-    public static String currentExchangeType() {
-        return exchangeType;
+    public static String getBalance() {
+        return balance;
     }
 
-    public static void exchangeType(final String exchangeType) {
-        YoubiPay.exchangeType = exchangeType;
+    public static void setBalance(final String balance) {
+        YoubiPay.balance = balance;
     }
 
-    public static void resetExchangeType() {
-        exchangeType = "UninquiryYoubi";
+    public static void resetBalance() {
+        balance = "UninquiryYoubi";
     }
 
 }

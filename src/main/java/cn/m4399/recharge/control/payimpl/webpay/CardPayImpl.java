@@ -15,14 +15,14 @@ public class CardPayImpl extends WebPayImpl {
 
     public static class CardPayImplFactory implements Factory {
         @Override
-        public BasePayHandler create(FragmentActivity activity, int orderId) {
-            return new CardPayImpl(activity, orderId);
+        public BasePayHandler create(FragmentActivity activity, int payId) {
+            return new CardPayImpl(activity, payId);
         }
     }
 
     public CardPayImpl(FragmentActivity context, int payChannel) {
         super(context, payChannel);
-        payService = new CardPayStrategy();
+        payStrategy = new CardPayStrategy();
     }
 
     @Override
@@ -35,7 +35,7 @@ public class CardPayImpl extends WebPayImpl {
 
     @Override
     public void showPayDialog(int channel, String url) {
-        CardlPayWebDialog payWebDialog = CardlPayWebDialog.newInstance(url);
+        CardPayWebDialog payWebDialog = CardPayWebDialog.newInstance(url);
         payWebDialog.setPayCallback(payCallback);
         payWebDialog.show(activity.getSupportFragmentManager(), "PayWebDialog");
     }
@@ -65,7 +65,7 @@ public class CardPayImpl extends WebPayImpl {
             resultCode = 0;
         }
 
-        PayResult result = new PayResult(mId, resultCode, message, orderId, null);
+        PayResult result = new PayResult(payId, resultCode, message, orderId, null);
         handlePayResult(result);
     }
 

@@ -11,11 +11,11 @@ import android.widget.Toast;
 
 import java.util.List;
 
-import cn.m4399.recharge.control.request.GlassPayRequest;
+import cn.m4399.recharge.control.request.OrderRequest;
 import cn.m4399.recharge.control.strategy.pay.WebPayStrategy;
 import cn.m4399.recharge.control.payimpl.BasePayHandler;
 import cn.m4399.recharge.model.PayResult;
-import cn.m4399.recharge.model.callback.PayCallback2;
+import cn.m4399.recharge.model.callback.WebPayCallback;
 import cn.m4399.recharge.pay.OrderRequester;
 import com.loopj.android.http.RequestParams;
 import cn.m4399.recharge.utils.device.Logger;
@@ -29,7 +29,7 @@ public class WeChatPayImpl extends WebPayImpl {
 
     public WeChatPayImpl(FragmentActivity context, int payChannel) {
         super(context, payChannel);
-        payService = new WebPayStrategy();
+        payStrategy = new WebPayStrategy();
     }
 
     @Override
@@ -42,14 +42,14 @@ public class WeChatPayImpl extends WebPayImpl {
             return true;
         }
 
-        RequestParams params = buildPayParams(String.valueOf(mId), payInfo);
-        new OrderRequester<JSONObject>(activity, new GlassPayRequest(params), new OrderRequester.OrderCallback<JSONObject>() {
+        RequestParams params = buildPayParams(String.valueOf(payId), payInfo);
+        new OrderRequester<JSONObject>(activity, new OrderRequest(params), new OrderRequester.OrderCallback<JSONObject>() {
             @Override
             public void onResult(boolean success, int code, String msg, JSONObject response) {
                 if (success) {
                     orderId = response.optString("order");
                     recordOrder();
-                    showPayDialog(mId, response.optString("url"));
+                    showPayDialog(payId, response.optString("url"));
                 } else if (code == 4002) {
                     handlePayResult(PayResult.MARK_REPEAT);
                 } else {
@@ -97,9 +97,9 @@ public class WeChatPayImpl extends WebPayImpl {
 
     @Override
     public void showPayDialog(int channel, String url) {
-        GlassPayWebDialog payWebDialog = GlassPayWebDialog.newInstance(url);
+        WeChatPayWebDialog payWebDialog = WeChatPayWebDialog.newInstance(url);
         payWebDialog.setPayCallback(weChatCallback);
-        payWebDialog.show(activity.getSupportFragmentManager(), "GlassPayWebDialog");
+        payWebDialog.show(activity.getSupportFragmentManager(), "WeChatPayWebDialog");
     }
 
     private boolean canHandleIntent(Context context, Intent intent) {
@@ -131,10 +131,10 @@ public class WeChatPayImpl extends WebPayImpl {
     /**
      * 微信支付对话框的结果回调。
      */
-    protected PayCallback2 weChatCallback = new PayCallback2() {
+    protected WebPayCallback weChatCallback = new WebPayCallback() {
         @Override
         public void onCaptureDisplayUrl(String url) {
-            PayResult result = new PayResult(mId,
+            PayResult result = new PayResult(payId,
                     9001,
                     BasePayHandler.getStringRes("m4399_rec_result_order_on_process"),
                     orderId, getSmsText());
@@ -143,13 +143,13 @@ public class WeChatPayImpl extends WebPayImpl {
 
         @Override
         public void onPayResult(int code, String message) {
-            PayResult result = new PayResult(mId, code, message, orderId, getSmsText());
+            PayResult result = new PayResult(payId, code, message, orderId, getSmsText());
             handlePayResult(result);
         }
 
         @Override
         public void onLeave() {
-            PayResult result = new PayResult(mId,
+            PayResult result = new PayResult(payId,
                     9002,
                     ResourceHelper.getString("m4399_rec_result_leave_wap"),
                     orderId, getSmsText());
@@ -159,8 +159,8 @@ public class WeChatPayImpl extends WebPayImpl {
 
     public static class WeChatPayImplFactory implements Factory {
         @Override
-        public BasePayHandler create(FragmentActivity activity, int orderId) {
-            return new WeChatPayImpl(activity, orderId);
+        public BasePayHandler create(FragmentActivity activity, int payId) {
+            return new WeChatPayImpl(activity, payId);
         }
     }
 }

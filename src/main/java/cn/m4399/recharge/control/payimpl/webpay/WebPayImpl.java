@@ -2,11 +2,11 @@ package cn.m4399.recharge.control.payimpl.webpay;
 
 import android.support.v4.app.FragmentActivity;
 
-import cn.m4399.recharge.control.request.CardPayRequest;
+import cn.m4399.recharge.control.request.WebPayRequest;
 import cn.m4399.recharge.control.strategy.pay.WebPayStrategy;
 import cn.m4399.recharge.control.payimpl.BasePayHandler;
 import cn.m4399.recharge.model.PayResult;
-import cn.m4399.recharge.model.callback.PayCallback2;
+import cn.m4399.recharge.model.callback.WebPayCallback;
 import cn.m4399.recharge.pay.OrderRequester;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -21,18 +21,18 @@ import org.json.JSONObject;
 
 public abstract class WebPayImpl extends BasePayHandler {
 
-    protected FtnnProgressDialog progressDialog3;
+    protected FtnnProgressDialog progressDialog;
 
     public WebPayImpl(FragmentActivity context, int payChannel) {
         super(context, payChannel);
-        payService = new WebPayStrategy();
+        payStrategy = new WebPayStrategy();
     }
 
     @Override
     public boolean doPay() {
         if (!super.doPay()) {
-            RequestParams params = buildPayParams(String.valueOf(mId), payInfo);
-            new OrderRequester<String>(activity, new CardPayRequest(params),
+            RequestParams params = buildPayParams(String.valueOf(payId), payInfo);
+            new OrderRequester<String>(activity, new WebPayRequest(params),
                     new OrderRequester.OrderCallback<String>() {
                         @Override
                         public void onResult(boolean success, int code, String msg, String redirectUrl) {
@@ -43,7 +43,7 @@ public abstract class WebPayImpl extends BasePayHandler {
                             if (success) {
                                 orderId = StringUtils.extractBetween(redirectUrl, "order=", "&");
                                 recordOrder();
-                                showPayDialog(mId, redirectUrl);
+                                showPayDialog(payId, redirectUrl);
                             } else if (code == 4002) {
                                 handlePayResult(PayResult.MARK_REPEAT);
                             } else {
@@ -63,7 +63,7 @@ public abstract class WebPayImpl extends BasePayHandler {
     /**
      * 网页支付对话框的结果回调。
      */
-    protected PayCallback2 payCallback = new PayCallback2() {
+    protected WebPayCallback payCallback = new WebPayCallback() {
         @Override
         public void onCaptureDisplayUrl(String url) {
             captureAcDisplayUrl(url);
@@ -71,13 +71,13 @@ public abstract class WebPayImpl extends BasePayHandler {
 
         @Override
         public void onPayResult(int code, String message) {
-            PayResult result = new PayResult(mId, code, message, orderId, "");
+            PayResult result = new PayResult(payId, code, message, orderId, "");
             handlePayResult(result);
         }
 
         @Override
         public void onLeave() {
-            PayResult result = new PayResult(mId, 9002,
+            PayResult result = new PayResult(payId, 9002,
                     ResourceHelper.getString("m4399_rec_result_leave_wap"), orderId, "");
             handlePayResult(result);
         }
@@ -100,7 +100,7 @@ public abstract class WebPayImpl extends BasePayHandler {
             public void onStart() {
                 super.onStart();
 
-                progressDialog3 = FtnnProgressDialog.createAndShow(activity,
+                progressDialog = FtnnProgressDialog.createAndShow(activity,
                         BasePayHandler.getStringRes("m4399_rec_on_parsing_result"));
             }
 
@@ -108,8 +108,8 @@ public abstract class WebPayImpl extends BasePayHandler {
             public void onFinish() {
                 super.onFinish();
 
-                if (progressDialog3 != null) {
-                    progressDialog3.dismiss();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
                 }
             }
 
@@ -138,7 +138,7 @@ public abstract class WebPayImpl extends BasePayHandler {
             }
 
             private void notifyFailure() {
-                PayResult result = new PayResult(mId, 3003, PayResult.messageOf(3003),
+                PayResult result = new PayResult(payId, 3003, PayResult.messageOf(3003),
                         orderId, null);
                 handlePayResult(result);
             }

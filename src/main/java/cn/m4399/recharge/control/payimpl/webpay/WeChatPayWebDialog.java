@@ -17,7 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import cn.m4399.recharge.model.PayResult;
-import cn.m4399.recharge.model.callback.PayCallback2;
+import cn.m4399.recharge.model.callback.WebPayCallback;
 import cn.m4399.recharge.ui.widget.FtnnProgressDialog;
 import cn.m4399.recharge.utils.device.Logger;
 import cn.m4399.recharge.utils.device.ResourceHelper;
@@ -29,18 +29,18 @@ import java.util.Map;
 /**
  * 微信支付的网页充值流程
  */
-public class GlassPayWebDialog extends DialogFragment {
+public class WeChatPayWebDialog extends DialogFragment {
     private View rootView;
     private FtnnProgressDialog progressDialog;
     private boolean finished = false;
-    private PayCallback2 payCallback;
+    private WebPayCallback payCallback;
     private String wxPayUrl;
     private boolean launchedWeChat;
 
-    public static GlassPayWebDialog newInstance(String url) {
+    public static WeChatPayWebDialog newInstance(String url) {
         Bundle args = new Bundle();
         args.putString("url", url);
-        GlassPayWebDialog dialog = new GlassPayWebDialog();
+        WeChatPayWebDialog dialog = new WeChatPayWebDialog();
         dialog.setArguments(args);
         return dialog;
     }
@@ -85,7 +85,7 @@ public class GlassPayWebDialog extends DialogFragment {
         }
     }
 
-    public void setPayCallback(PayCallback2 callback) {
+    public void setPayCallback(WebPayCallback callback) {
         payCallback = callback;
     }
 
@@ -170,7 +170,7 @@ public class GlassPayWebDialog extends DialogFragment {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
-            GlassPayWebDialog.this.dismiss();
+            WeChatPayWebDialog.this.dismiss();
             finished = true;
         }
     }

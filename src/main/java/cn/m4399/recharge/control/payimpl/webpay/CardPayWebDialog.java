@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import cn.m4399.recharge.model.PayResult;
-import cn.m4399.recharge.model.callback.PayCallback2;
+import cn.m4399.recharge.model.callback.WebPayCallback;
 import cn.m4399.recharge.ui.widget.FtnnProgressDialog;
 import cn.m4399.recharge.utils.device.Logger;
 import cn.m4399.recharge.utils.device.ResourceHelper;
@@ -24,18 +24,18 @@ import cn.m4399.recharge.utils.device.StringUtils;
 /**
  * 网页充值的充值流程
  */
-public class CardlPayWebDialog extends DialogFragment {
+public class CardPayWebDialog extends DialogFragment {
     private View rootView;
     private FtnnProgressDialog progressDialog;
 
     private boolean finished = false;
 
-    private PayCallback2 payCallback;
+    private WebPayCallback payCallback;
 
-    public static CardlPayWebDialog newInstance(String url) {
+    public static CardPayWebDialog newInstance(String url) {
         Bundle args = new Bundle();
         args.putString("url", url);
-        CardlPayWebDialog dialog = new CardlPayWebDialog();
+        CardPayWebDialog dialog = new CardPayWebDialog();
         dialog.setArguments(args);
         return dialog;
     }
@@ -80,7 +80,7 @@ public class CardlPayWebDialog extends DialogFragment {
         }
     }
 
-    public void setPayCallback(PayCallback2 callback) {
+    public void setPayCallback(WebPayCallback callback) {
         payCallback = callback;
     }
 
@@ -150,7 +150,7 @@ public class CardlPayWebDialog extends DialogFragment {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
-            CardlPayWebDialog.this.dismiss();
+            CardPayWebDialog.this.dismiss();
             finished = true;
         }
     }
