@@ -157,7 +157,7 @@ public abstract class BaseFragment extends Fragment {
         BaseDialog.Builder builder = new BaseDialog.Builder(getActivity());
         builder.setMessageView(contentView)
                 .setNegativeButton(
-                        getString2("m4399_rec_call_cancel"),
+                        getStringByName("m4399_rec_call_cancel"),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -165,7 +165,7 @@ public abstract class BaseFragment extends Fragment {
                             }
                         })
                 .setPositiveButton(
-                        getString2("m4399_rec_call_ok"),
+                        getStringByName("m4399_rec_call_ok"),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -184,7 +184,7 @@ public abstract class BaseFragment extends Fragment {
         if (order.isCouponUsed()) {
             sum.setVisibility(View.VISIBLE);
             sum.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-            sum.setText(String.format(getString2("m4399_rec_coupou_off_formatter"),
+            sum.setText(String.format(getStringByName("m4399_rec_coupou_off_formatter"),
                     order.getRawMoney()));
         } else {
             sum.setVisibility(View.GONE);
@@ -198,13 +198,13 @@ public abstract class BaseFragment extends Fragment {
         if (order.getCouponHelper().hasCurrentGameCoupon()) {
             if (couponUrl != null) {
                 if (couponState == -3) {
-                    couponUrl.setText(getString2("m4399_rec_coupon_to_select"));
+                    couponUrl.setText(getStringByName("m4399_rec_coupon_to_select"));
                 } else if (couponState == -1) {
-                    couponUrl.setText(getString2("m4399_rec_coupon_no_available"));
+                    couponUrl.setText(getStringByName("m4399_rec_coupon_no_available"));
                 } else if (couponState == -2) {
-                    couponUrl.setText(getString2("m4399_rec_coupon_donot_use"));
+                    couponUrl.setText(getStringByName("m4399_rec_coupon_donot_use"));
                 } else {
-                    couponUrl.setText(String.format(getString2("m4399_rec_coupon_info_formatter"),
+                    couponUrl.setText(String.format(getStringByName("m4399_rec_coupon_info_formatter"),
                             order.getCoupon().getAmount()));
                 }
             }
@@ -268,7 +268,7 @@ public abstract class BaseFragment extends Fragment {
         builder.setMessageView(contentView)
                 .setTitle2(title)
                 .setNegativeButton(
-                        getString2("m4399_rec_ins_close"),
+                        getStringByName("m4399_rec_ins_close"),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -297,7 +297,7 @@ public abstract class BaseFragment extends Fragment {
             allowed = true;
         } else {
             allowed = false;
-            Toast.makeText(getActivity(), getString2("m4399_rec_too_frequent_pay"), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getStringByName("m4399_rec_too_frequent_pay"), Toast.LENGTH_LONG).show();
         }
         return allowed;
     }
@@ -310,7 +310,7 @@ public abstract class BaseFragment extends Fragment {
         return getResId(strName, "string");
     }
 
-    public static String getString2(String strName) {
+    public static String getStringByName(String strName) {
         return ResourceHelper.getString(strName);
     }
 

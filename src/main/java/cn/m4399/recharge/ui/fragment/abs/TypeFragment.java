@@ -177,7 +177,7 @@ public abstract class TypeFragment extends BaseFragment {
 
     protected void showSubject() {
         subjectName = productFactory.getSubject(order.getMoney());
-        String productInfo = String.format(getString2("m4399_rec_good_subject"), subjectName);
+        String productInfo = String.format(getStringByName("m4399_rec_good_subject"), subjectName);
         TextView subject = (TextView) contentView.findViewById(getViewId("subject"));
         if (subject != null) {
             subject.setText(productInfo);
@@ -203,7 +203,7 @@ public abstract class TypeFragment extends BaseFragment {
         TextView phone = (TextView) findViewByName("sdk_telephone");
         if (phone != null && payChannel != null) {
             phone.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-            phone.setText(getString2("m4399_rec_hotline_4399"));
+            phone.setText(getStringByName("m4399_rec_hotline_4399"));
         }
     }
 
@@ -235,7 +235,7 @@ public abstract class TypeFragment extends BaseFragment {
             if (payChannel.isAmountSupported(order.getDiscountedMoney())) {
                 sum.setVisibility(View.VISIBLE);
                 sum.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-                sum.setText(String.format(getString2("m4399_rec_coupou_off_formatter"),
+                sum.setText(String.format(getStringByName("m4399_rec_coupou_off_formatter"),
                         order.getRawMoney()));
             } else {
                 sum.setVisibility(View.GONE);

@@ -87,7 +87,7 @@ public class NormalSupFragment extends TypeFragment {
             if (hasFocus) {
                 amountInput.setHint("");
             } else {
-                amountInput.setHint(getString2("m4399_rec_other_sum"));
+                amountInput.setHint(getStringByName("m4399_rec_other_sum"));
             }
         }
     };
@@ -207,7 +207,7 @@ public class NormalSupFragment extends TypeFragment {
 
             if (type == 0) {
                 final Button rItem = (Button) convertView.findViewById(getViewId("rmd_item"));
-                rItem.setText(amounts[position] + getString2("m4399_rec_unit_yuan"));
+                rItem.setText(amounts[position] + getStringByName("m4399_rec_unit_yuan"));
 
                 if (isAmountEnabled(amounts[position])) {
                     rItem.setEnabled(false);

@@ -107,7 +107,7 @@ public class SmsHitFragment extends TypeFragment implements PayCallback, Captcha
 
     @Override
     public void onCaptchaSending() {
-        showStatus(getString2("m4399_rec_sms_on_get_captcha"));
+        showStatus(getStringByName("m4399_rec_sms_on_get_captcha"));
     }
 
     @Override

@@ -42,8 +42,8 @@ public class YbUnsupFragment extends TypeFragment {
         if (inquiryBar == null) {
             return;
         }
-        inquiryBar.setInquiryPrefix(getString2("m4399_rec_youbi_prefix"));
-        inquiryBar.setInquirySuffix(getString2("m4399_rec_unit_youbi"));
+        inquiryBar.setInquiryPrefix(getStringByName("m4399_rec_youbi_prefix"));
+        inquiryBar.setInquirySuffix(getStringByName("m4399_rec_unit_youbi"));
         inquiryBar.fetchBalance(order.getUid(), order.getToken(),
                 RechargeSettings.getInstance().getGameUnion(), new InquiryBar.InquiryCallback() {
                     @Override

@@ -262,7 +262,7 @@ public class MainFragment extends BaseFragment implements BillingCallbacks.Upgra
     private void showSubject() {
         String subjectText = goodsSubjects.getSubject(order.getMoney());
         String subject = String.format(
-                getString2("m4399_rec_good_subject"), subjectText);
+                getStringByName("m4399_rec_good_subject"), subjectText);
 
         TextView subjectView = (TextView) findViewByName("subject");
         if (subjectView != null) {
@@ -419,8 +419,8 @@ public class MainFragment extends BaseFragment implements BillingCallbacks.Upgra
     }
 
     private void showInstructionDialog(String instr) {
-        String title = String.format(getString2("m4399_rec_mt_title"),
-                getString2("m4399_rec_mt_channel"));
+        String title = String.format(getStringByName("m4399_rec_mt_title"),
+                getStringByName("m4399_rec_mt_channel"));
         ViewGroup instrView = (ViewGroup) LayoutInflater.from(getActivity()).inflate(
                 ResourceHelper.getLayoutId("m4399_rec_dialog_instruction"), null);
         TextView instrText = (TextView) instrView.findViewById(getViewId("instruction"));
@@ -431,7 +431,7 @@ public class MainFragment extends BaseFragment implements BillingCallbacks.Upgra
         BaseDialog.Builder builder = new BaseDialog.Builder(getActivity());
         builder.setMessageView(instrView)
                 .setTitle2(title)
-                .setNegativeButton(getString2("m4399_rec_call_cancel"),
+                .setNegativeButton(getStringByName("m4399_rec_call_cancel"),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

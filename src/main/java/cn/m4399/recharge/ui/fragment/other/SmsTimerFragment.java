@@ -107,7 +107,7 @@ public class SmsTimerFragment extends BaseFragment {
 
             String leftSeconds = String.valueOf(remainingMillis / 1000);
             CharacterStyle[] attrs = {new ForegroundColorSpan(0xFFFF7F17)};
-            String timerText = getString2("m4399_rec_duanxin_timer");
+            String timerText = getStringByName("m4399_rec_duanxin_timer");
 
             leftTime.setText(StringUtils.highlight(leftSeconds,
                     timerText, attrs));
@@ -194,7 +194,7 @@ public class SmsTimerFragment extends BaseFragment {
     }
 
     private String getHintMessage() {
-        String prefix = getString2("m4399_rec_sms_hint_prefix");
+        String prefix = getStringByName("m4399_rec_sms_hint_prefix");
         return prefix + payChannel.info.hint;
     }
 
@@ -202,13 +202,13 @@ public class SmsTimerFragment extends BaseFragment {
         PayResult result;
         if (mId == 39) {
             if (hasResponse) {
-                String msg = getString2("m4399_rec_result_qq_failed");
+                String msg = getStringByName("m4399_rec_result_qq_failed");
                 result = new PayResult(mId, 6002, msg,
                         porderId,
                         getHintMessage());
             } else {
-                String prefix = getString2("m4399_rec_sms_hint_prefix");
-                String suffix = getString2("m4399_rec_result_no_response_result");
+                String prefix = getStringByName("m4399_rec_sms_hint_prefix");
+                String suffix = getStringByName("m4399_rec_result_no_response_result");
                 String msg = prefix + suffix;
                 result = new PayResult(mId, 3002,
                         getResultMessage(3002),

@@ -87,7 +87,7 @@ public class WoCfmFragment extends TypeFragment implements PayCallback, CaptchaC
     private void initBackText() {
         TextView backText = (TextView) findViewByName("back_text");
         if (backText != null) {
-            backText.setText(getString2("m4399_rec_previous_step"));
+            backText.setText(getStringByName("m4399_rec_previous_step"));
         }
     }
 
@@ -137,7 +137,7 @@ public class WoCfmFragment extends TypeFragment implements PayCallback, CaptchaC
                             int selectionStart = phoneInput.getSelectionStart();
                             s.delete(selectionStart - 1, selectionStart);
                             Toast.makeText(getActivity(),
-                                           BaseFragment.getString2("m4399_rec_sms_tel_num_over_length"),
+                                           BaseFragment.getStringByName("m4399_rec_sms_tel_num_over_length"),
                                            Toast.LENGTH_SHORT
                             ).show();
                         } else {
@@ -186,11 +186,11 @@ public class WoCfmFragment extends TypeFragment implements PayCallback, CaptchaC
     @Override
     public void onCaptchaSending() {
         statusText.setVisibility(View.VISIBLE);
-        statusText.setText(getString2("m4399_rec_sms_on_get_captcha"));
+        statusText.setText(getStringByName("m4399_rec_sms_on_get_captcha"));
         if (progressDialog == null) {
-            progressDialog = FtnnProgressDialog.createAndShow(getActivity(), getString2("m4399_rec_sms_on_get_captcha"));
+            progressDialog = FtnnProgressDialog.createAndShow(getActivity(), getStringByName("m4399_rec_sms_on_get_captcha"));
         } else {
-            progressDialog.setMessage(getString2("m4399_rec_sms_on_get_captcha"));
+            progressDialog.setMessage(getStringByName("m4399_rec_sms_on_get_captcha"));
             progressDialog.show();
         }
     }
@@ -210,10 +210,10 @@ public class WoCfmFragment extends TypeFragment implements PayCallback, CaptchaC
     public void showValidatingDialog() {
         if (progressDialog == null) {
             progressDialog = FtnnProgressDialog.createAndShow(getActivity(),
-                                                              getString2("m4399_rec_sms_on_validate_captcha")
+                                                              getStringByName("m4399_rec_sms_on_validate_captcha")
             );
         } else {
-            progressDialog.setMessage(getString2("m4399_rec_sms_on_validate_captcha"));
+            progressDialog.setMessage(getStringByName("m4399_rec_sms_on_validate_captcha"));
             progressDialog.show();
         }
     }
