@@ -42,12 +42,12 @@ public abstract class BaseFragment extends Fragment {
         }
 
         @Override
-        public void onStepEnd(int resultCode) {
+        public void onStepEnd(int nextFid) {
 
         }
 
         @Override
-        public void onFragmentReplaced(BaseFragment fragment, int finishedType, int resultCode) {
+        public void onFragmentReplaced(BaseFragment fragment, int nextFid, int flags) {
 
         }
 
@@ -57,7 +57,7 @@ public abstract class BaseFragment extends Fragment {
         }
 
         @Override
-        public void onFragmentFinished(BaseFragment fragment, int resultCode) {
+        public void onFragmentFinished(BaseFragment fragment, int nextFid) {
 
         }
 
@@ -337,13 +337,13 @@ public abstract class BaseFragment extends Fragment {
     public interface FragChangedListener {
         void onStepStart(int type);
 
-        void onStepEnd(int resultCode);
+        void onStepEnd(int nextFid);
 
-        void onFragmentReplaced(BaseFragment frag, int finishedType, int resultCode);
+        void onFragmentReplaced(BaseFragment frag, int nextFid, int flags);
 
         void onFragmentAdded(BaseFragment frag, int addType);
 
-        void onFragmentFinished(BaseFragment frag, int resultCode);
+        void onFragmentFinished(BaseFragment frag, int nextFid);
 
         int getFragType();
     }
