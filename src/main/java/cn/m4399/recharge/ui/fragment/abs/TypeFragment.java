@@ -218,8 +218,8 @@ public abstract class TypeFragment extends BaseFragment {
         }
     }
 
-    protected void applyCouponCode(String coupon) {
-        order.setMoney(coupon);
+    protected void applyAmount(String amount) {
+        order.setMoney(amount);
         showAmount();
         refreshRawSum();
         showSubject();

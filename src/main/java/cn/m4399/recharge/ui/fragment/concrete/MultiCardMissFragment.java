@@ -148,7 +148,7 @@ public class MultiCardMissFragment extends TypeFragment {
      */
     private void selectDefaultAmount() {
         int index = StringUtils.indexOfClosest(order.getMoney(), amounts);
-        applyCouponCode(amounts[index]);
+        applyAmount(amounts[index]);
     }
 
     protected void setupCardGrid() {
@@ -311,7 +311,7 @@ public class MultiCardMissFragment extends TypeFragment {
                         }
 
                         rItem.setSelected(true);
-                        applyCouponCode(amounts[position]);
+                        applyAmount(amounts[position]);
 
                         selectedIndex = position;
                     }

@@ -129,7 +129,7 @@ public class NormalSupFragment extends TypeFragment {
                     showAmountError();
                 } else {
                     if (!amount.equals(order.getMoney())) {
-                        applyCouponCode(amount);
+                        applyAmount(amount);
                     }
 
                     payButton.setEnabledWithoutTimer(true);
@@ -161,7 +161,7 @@ public class NormalSupFragment extends TypeFragment {
         amountInput.clearFocus();
         amountInput.addTextChangedListener(amountWatcher);
 
-        applyCouponCode(amounts[index]);
+        applyAmount(amounts[index]);
     }
 
     // ///////////////////////////////金额提醒区数据适配器///////////////////////////////

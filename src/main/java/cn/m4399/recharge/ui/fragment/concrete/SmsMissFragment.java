@@ -41,7 +41,7 @@ public class SmsMissFragment extends SmsHitFragment {
             return;
         }
         amounts = payChannel.info.amountList.split(",");
-        applyCouponCode(amounts[StringUtils.indexOfClosest(order.getMoney(), amounts)]);
+        applyAmount(amounts[StringUtils.indexOfClosest(order.getMoney(), amounts)]);
         amountGrid.setAdapter(new ArrayAdapter<String>(getActivity(), 0, amounts) {
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {
@@ -55,7 +55,7 @@ public class SmsMissFragment extends SmsHitFragment {
                 item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        applyCouponCode(amounts[position]);
+                        applyAmount(amounts[position]);
                         notifyDataSetChanged();
                     }
                 });
