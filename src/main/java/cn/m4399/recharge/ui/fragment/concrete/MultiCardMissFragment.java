@@ -290,7 +290,7 @@ public class MultiCardMissFragment extends TypeFragment {
                         getLayoutId("m4399_rec_item_rmd"), null);
             }
             final Button rItem = (Button) convertView.findViewById(getViewId("rmd_item"));
-            if (isAmountEnabled(amounts[position])) {
+            if (isBelowOrderMoney(amounts[position])) {
                 rItem.setEnabled(false);
                 rItem.setTextColor(0xffaaaaaa);
             }
@@ -320,7 +320,7 @@ public class MultiCardMissFragment extends TypeFragment {
             return convertView;
         }
 
-        private boolean isAmountEnabled(String amount) {
+        private boolean isBelowOrderMoney(String amount) {
             return StringUtils.parseInt(amount, -1) < order.getRawMoney();
         }
 

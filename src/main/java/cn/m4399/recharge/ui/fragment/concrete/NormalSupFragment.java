@@ -209,7 +209,7 @@ public class NormalSupFragment extends TypeFragment {
                 final Button rItem = (Button) convertView.findViewById(getViewId("rmd_item"));
                 rItem.setText(amounts[position] + getStringByName("m4399_rec_unit_yuan"));
 
-                if (isAmountEnabled(amounts[position])) {
+                if (isBelowOrderMoney(amounts[position])) {
                     rItem.setEnabled(false);
                     rItem.setTextColor(0xffaaaaaa);
                 }
@@ -237,7 +237,7 @@ public class NormalSupFragment extends TypeFragment {
             return convertView;
         }
 
-        private boolean isAmountEnabled(String amount) {
+        private boolean isBelowOrderMoney(String amount) {
             return StringUtils.parseInt(amount, -1) < order.getRawMoney();
         }
     }
