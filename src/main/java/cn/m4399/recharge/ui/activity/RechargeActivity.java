@@ -131,9 +131,9 @@ public class RechargeActivity extends FragmentActivity implements BaseFragment.F
                     .findBestCoupon(order.getRawMoney(), payTypeId);
             if (bestCoupon > -1) {
                 args.putInt("given_coupon_index", bestCoupon);
-                int excess = order.getRawMoney() - order.getCouponHelper()
+                int amount = order.getRawMoney() - order.getCouponHelper()
                         .getCouponList().get(bestCoupon).getAmount();
-                payFragment = FragmentFactory.createFragmentForCard(payTypeId, excess, true, this);
+                payFragment = FragmentFactory.createFragmentForCard(payTypeId, amount, true, this);
             } else {
                 args.putBoolean("coupon_selectable", true);
                 payFragment = FragmentFactory.createFragment(payTypeId, this);

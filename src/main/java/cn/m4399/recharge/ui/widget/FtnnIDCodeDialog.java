@@ -27,9 +27,9 @@ public class FtnnIDCodeDialog extends Dialog {
 	}
 
 	public void setOkListener(android.view.View.OnClickListener onClickListener) {
-		Button btnSMS = (Button) findViewById(ResourceHelper.getIdId("id_ok"));
-		if (btnSMS != null) {
-			btnSMS.setOnClickListener(onClickListener);
+		Button btnOk = (Button) findViewById(ResourceHelper.getIdId("id_ok"));
+		if (btnOk != null) {
+			btnOk.setOnClickListener(onClickListener);
 		}
 	}
 

@@ -18,16 +18,16 @@ public class FtnnSmsDialog extends Dialog {
 	}
 
 	public void setCancelListener(android.view.View.OnClickListener onClickListener) {
-		Button btnSMS = (Button) findViewById(ResourceHelper.getIdId("sms_hint_cancel"));
-		if (btnSMS != null) {
-			btnSMS.setOnClickListener(onClickListener);
+		Button btnCancel = (Button) findViewById(ResourceHelper.getIdId("sms_hint_cancel"));
+		if (btnCancel != null) {
+			btnCancel.setOnClickListener(onClickListener);
 		}
 	}
 
 	public void setPayListener(View.OnClickListener onClickListener) {
-		Button btnSMS = (Button) findViewById(ResourceHelper.getIdId("sms_hint_pay"));
-		if (btnSMS != null) {
-			btnSMS.setOnClickListener(onClickListener);
+		Button btnPay = (Button) findViewById(ResourceHelper.getIdId("sms_hint_pay"));
+		if (btnPay != null) {
+			btnPay.setOnClickListener(onClickListener);
 		}
 	}
 }

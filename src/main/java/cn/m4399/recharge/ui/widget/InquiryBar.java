@@ -58,9 +58,9 @@ public class InquiryBar extends FrameLayout {
 		contentLayout = (FrameLayout) findViewById(ResourceHelper.getIdId("content"));
 		contentLayout.addView(loadingIcon);
 
-		Animation hyperspaceJump = AnimationUtils.loadAnimation(getContext(),
+		Animation loadingAnim = AnimationUtils.loadAnimation(getContext(),
 				ResourceHelper.getAnimId("m4399_rec_loading_anim"));
-		loadingIcon.startAnimation(hyperspaceJump);
+		loadingIcon.startAnimation(loadingAnim);
 
 		prefixView = (TextView) findViewById(ResourceHelper.getIdId("content_prefix"));
 		suffixView = (TextView) findViewById(ResourceHelper.getIdId("content_suffix"));

@@ -38,7 +38,7 @@ public class MultiCardUnsupFragment extends TypeFragment{
         // 不使用缓存中的则需要遍历所有渠道以寻找默认渠道
         boolean findCard = HistoryStore.getTimes() == 0;
         // 获取当前交易相关信息
-        String ctl = order.getMoney();
+        String money = order.getMoney();
 
         // 不使用缓存数据，则遍历所有支付渠道
         if (!findCard) {
@@ -47,7 +47,7 @@ public class MultiCardUnsupFragment extends TypeFragment{
             if (ChannelCodes.codeSetA.contains(preMId)) {
                 PayChannel payType = PayTypeLoader.getPayType(preMId);
 
-                if (payType != null && payType.isAmountSupported(ctl)) {
+                if (payType != null && payType.isAmountSupported(money)) {
                     mId = preMId; // 缓存中的渠道依然可用，则使用该渠道
                 } else {
                     findCard = true;
@@ -64,15 +64,15 @@ public class MultiCardUnsupFragment extends TypeFragment{
         }
     }
     private int findDefaultCardId() {
-        String ctl;
+        String money;
         int id;
 
-        ctl = order.getMoney();
+        money = order.getMoney();
         for (int i = 0; i < ChannelCodes.codeArray.length; i++) {
             id = ChannelCodes.codeArray[i];
 
             PayChannel payType = PayTypeLoader.getPayType(id);
-            if (payType != null && payType.isAmountSupported(ctl)) {
+            if (payType != null && payType.isAmountSupported(money)) {
                 return id;
             }
         }
@@ -94,13 +94,13 @@ public class MultiCardUnsupFragment extends TypeFragment{
     }
     private void buildCardList() {
         int rIndex = 0;
-        String ctl = order.getMoney();
+        String money = order.getMoney();
         cardItems = new ArrayList<CodeMessage>();
 
         for (int i = 0; i < ChannelCodes.codeArray.length; i++) {
             int id = ChannelCodes.codeArray[i];
             PayChannel payType = PayTypeLoader.getPayType(id);
-            if (payType != null && payType.isAmountSupported(ctl)) {
+            if (payType != null && payType.isAmountSupported(money)) {
                 cardItems.add(rIndex++, new CodeMessage(id, payType.info.name));
             }
         }

@@ -53,12 +53,12 @@ public class FragmentFactory {
             boolean isPayExceed = RechargeSettings.getInstance().isSupportExcess();
             boolean unregistered = PayOrder.getInstance().isUnregistered();
             Logger.verbose(id + ", unregister type: " + ChannelCodes.noValue);
-            String cardType = PayOrder.getInstance().getMoney();
+            String money = PayOrder.getInstance().getMoney();
             TypeFragmentCreator creator = factories.get(id);
-            Logger.verbose("Create fragment: [%S, %s]", cardType, id);
+            Logger.verbose("Create fragment: [%S, %s]", money, id);
             try {
                 if (creator != null) {
-                    result = creator.create(isPayExceed, payType.isAmountSupported(cardType),
+                    result = creator.create(isPayExceed, payType.isAmountSupported(money),
                                             unregistered);
                 } else {
                     Toast.makeText(context,
@@ -73,7 +73,7 @@ public class FragmentFactory {
         return result;
     }
 
-    public static TypeFragment createFragmentForCard(int id, int excess, boolean unregistered,
+    public static TypeFragment createFragmentForCard(int id, int amount, boolean unregistered,
                                                      Context context) {
         TypeFragment result = null;
 
@@ -82,12 +82,12 @@ public class FragmentFactory {
         if (payType != null) {
             boolean isPayExceed = RechargeSettings.getInstance().isSupportExcess();
             TypeFragmentCreator creator = factories.get(id);
-            Logger.verbose("Create fragment: [%S, %s, %s]", excess, id,
-                           payType.isAmountMatched(excess));
+            Logger.verbose("Create fragment: [%S, %s, %s]", amount, id,
+                           payType.isAmountMatched(amount));
             try {
                 if (creator != null) {
                     result = creator.create(isPayExceed,
-                                            payType.isAmountMatched(excess), unregistered);
+                                            payType.isAmountMatched(amount), unregistered);
                 } else {
                     Toast.makeText(context,
                                    ResourceHelper.getStringId("m4399_rec_pay_channel_unavailable"),

@@ -96,7 +96,7 @@ public class CouponSelectFragment extends CouponBaseFragment {
         couponListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!couponDisabled && ((CouponInfo) coupons.get(position)).isAvailable()) {
                     Intent intent = new Intent();
                     intent.putExtra("using_coupon_state", position);

@@ -82,8 +82,8 @@ public class MainFragment extends BaseFragment implements BillingCallbacks.Upgra
 
         if (resumeRefresh) {
             // Select the default coupon again.
-            int dfc = order.getCouponHelper().refreshAvailability(order.getRawMoney());
-            order.getCouponHelper().setUsingIndex(dfc);
+            int bestCoupon = order.getCouponHelper().refreshAvailability(order.getRawMoney());
+            order.getCouponHelper().setUsingIndex(bestCoupon);
 
             // Update payment types and channels
             PayTypeLoader.refreshAvailability(order.getMoney());
@@ -140,10 +140,10 @@ public class MainFragment extends BaseFragment implements BillingCallbacks.Upgra
                     order.getCouponHelper().setUsingIndex(selectedCouponId);
 
                     // Refresh.
-                    int dfc = order.getRawMoney() - order.getCoupon().getAmount();
+                    int amount = order.getRawMoney() - order.getCoupon().getAmount();
 
-                    PayTypeLoader.refreshByAmount(dfc);
-                    paymentItems = PayIconStore.refreshForType(dfc);
+                    PayTypeLoader.refreshByAmount(amount);
+                    paymentItems = PayIconStore.refreshForType(amount);
 
                     // Update UI.
                     setupPaymentGrid();
@@ -220,8 +220,8 @@ public class MainFragment extends BaseFragment implements BillingCallbacks.Upgra
         order = PayOrder.getInstance();
 
         // Select the default coupon.
-        int dfc = order.getCouponHelper().refreshAvailability(order.getRawMoney());
-        order.getCouponHelper().setUsingIndex(dfc);
+        int bestCoupon = order.getCouponHelper().refreshAvailability(order.getRawMoney());
+        order.getCouponHelper().setUsingIndex(bestCoupon);
 
         // Update payment types
         PayTypeLoader.refreshAvailability(order.getMoney());

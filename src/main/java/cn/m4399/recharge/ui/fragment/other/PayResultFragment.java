@@ -41,9 +41,9 @@ public class PayResultFragment extends BaseFragment {
     protected void bindClicks() {
         super.bindClicks();
         // Set up the help link and its on-click listener.
-        TextView ftnnLogo = (TextView) findViewByName("sdk_help_link");
-        if (null != ftnnLogo) {
-            ftnnLogo.setOnClickListener(new View.OnClickListener() {
+        TextView helpLink = (TextView) findViewByName("sdk_help_link");
+        if (null != helpLink) {
+            helpLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showHelpDialog();
@@ -90,13 +90,13 @@ public class PayResultFragment extends BaseFragment {
     }
 
     private void showResultIcon() {
-        int successImgId = payResult.isSuccess() ? getDrawableId("m4399_rec_pay_success")
+        int resultImgId = payResult.isSuccess() ? getDrawableId("m4399_rec_pay_success")
                 : getDrawableId("m4399_rec_pay_failed");
 
         TextView resultMsg = (TextView) findViewByName("pay_result");
         if (null != resultMsg) {
             Drawable resultImage = AppEnv.getAppContext().getResources()
-                    .getDrawable(successImgId);
+                    .getDrawable(resultImgId);
 
             int textSize = (int) resultMsg.getTextSize();
             resultImage.setBounds(0, 0, textSize, textSize);
