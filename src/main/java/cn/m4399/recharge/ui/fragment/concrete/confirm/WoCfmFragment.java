@@ -33,7 +33,7 @@ public class WoCfmFragment extends TypeFragment implements PayCallback, CaptchaC
     private EditText phoneInput;
     private EditText captchaInput;
     private Button getCaptchaButton;
-    private Button payButton3;
+    private Button confirmButton;
     private SmsPay payController;
     private FtnnProgressDialog progressDialog;
 
@@ -149,7 +149,7 @@ public class WoCfmFragment extends TypeFragment implements PayCallback, CaptchaC
             });
         }
 
-        payButton3 = (Button) findViewByName("goto_pay");
+        confirmButton = (Button) findViewByName("goto_pay");
         captchaInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -163,11 +163,11 @@ public class WoCfmFragment extends TypeFragment implements PayCallback, CaptchaC
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (payButton3 != null) {
+                if (confirmButton != null) {
                     if (s.length() > 0) {
-                        payButton3.setEnabled(true);
+                        confirmButton.setEnabled(true);
                     } else {
-                        payButton3.setEnabled(false);
+                        confirmButton.setEnabled(false);
                     }
                 }
             }
@@ -229,7 +229,7 @@ public class WoCfmFragment extends TypeFragment implements PayCallback, CaptchaC
             captchaInput.setText("");
         } else if (code == 6) {
             statusText.setText(message);
-            payButton3.setEnabled(true);
+            confirmButton.setEnabled(true);
             Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         } else {
             payController.handleResult(success, code, message);
