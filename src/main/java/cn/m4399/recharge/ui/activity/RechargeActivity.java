@@ -181,11 +181,10 @@ public class RechargeActivity extends FragmentActivity implements BaseFragment.F
                         }
                     });
 
-                    final int channelId = smsChannelId;
                     dialog.setPayListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            showTypeFragment(frag, channelId);
+                            showTypeFragment(frag, smsChannelId);
                             dialog.dismiss();
                         }
                     });

@@ -14,7 +14,6 @@ import cn.m4399.common.ResponseCallback;
 import cn.m4399.operate.report.ToastUtils;
 import cn.m4399.operate.ui.fragment.CouponBaseFragment;
 import cn.m4399.operate.ui.widget.SelectableCouponAdapter;
-import cn.m4399.recharge.model.CouponInfo;
 import cn.m4399.recharge.model.PayOrder;
 import cn.m4399.recharge.model.CouponHelper.CouponChecker;
 import cn.m4399.recharge.pay.PayTypeLoader;
@@ -97,7 +96,7 @@ public class CouponSelectFragment extends CouponBaseFragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (!couponDisabled && ((CouponInfo) coupons.get(position)).isAvailable()) {
+                if (!couponDisabled && coupons.get(position).isAvailable()) {
                     Intent intent = new Intent();
                     intent.putExtra("using_coupon_state", position);
                     getActivity().setResult(0, intent);
@@ -156,7 +155,7 @@ public class CouponSelectFragment extends CouponBaseFragment {
                     coupons = couponManager.getCouponList();
                     // 获取刚刚选中的优惠券新的位置
                     for (int i = 0; i < coupons.size(); i++) {
-                        if (TextUtils.equals(usedCouponId, ((CouponInfo) coupons.get(i)).getSerial())) {
+                        if (TextUtils.equals(usedCouponId, coupons.get(i).getSerial())) {
                             couponManager.setUsingIndex(i);
                             break;
                         }

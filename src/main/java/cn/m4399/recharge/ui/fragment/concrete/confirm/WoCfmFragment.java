@@ -63,8 +63,7 @@ public class WoCfmFragment extends TypeFragment implements PayCallback, CaptchaC
         order = PayOrder.getInstance();
 
         try {
-            String rmb1 = getArguments().getString("money");
-            order.setMoney(rmb1);
+            order.setMoney(getArguments().getString("money"));
 
             int couponIndex = getArguments().getInt("coupon_index");
             order.getCouponHelper().setUsingIndex(couponIndex);
