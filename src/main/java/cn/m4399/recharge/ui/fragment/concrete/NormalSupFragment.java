@@ -87,7 +87,7 @@ public class NormalSupFragment extends TypeFragment {
             if (hasFocus) {
                 amountInput.setHint("");
             } else {
-                amountInput.setHint(getString2("m4399_rec_other_sum"));
+                amountInput.setHint(getStringByName("m4399_rec_other_sum"));
             }
         }
     };
@@ -129,7 +129,7 @@ public class NormalSupFragment extends TypeFragment {
                     showAmountError();
                 } else {
                     if (!amount.equals(order.getMoney())) {
-                        applyCouponCode(amount);
+                        applyAmount(amount);
                     }
 
                     payButton.setEnabledWithoutTimer(true);
@@ -161,7 +161,7 @@ public class NormalSupFragment extends TypeFragment {
         amountInput.clearFocus();
         amountInput.addTextChangedListener(amountWatcher);
 
-        applyCouponCode(amounts[index]);
+        applyAmount(amounts[index]);
     }
 
     // ///////////////////////////////金额提醒区数据适配器///////////////////////////////
@@ -207,9 +207,9 @@ public class NormalSupFragment extends TypeFragment {
 
             if (type == 0) {
                 final Button rItem = (Button) convertView.findViewById(getViewId("rmd_item"));
-                rItem.setText(amounts[position] + getString2("m4399_rec_unit_yuan"));
+                rItem.setText(amounts[position] + getStringByName("m4399_rec_unit_yuan"));
 
-                if (isAmountEnabled(amounts[position])) {
+                if (isBelowOrderMoney(amounts[position])) {
                     rItem.setEnabled(false);
                     rItem.setTextColor(0xffaaaaaa);
                 }
@@ -237,7 +237,7 @@ public class NormalSupFragment extends TypeFragment {
             return convertView;
         }
 
-        private boolean isAmountEnabled(String amount) {
+        private boolean isBelowOrderMoney(String amount) {
             return StringUtils.parseInt(amount, -1) < order.getRawMoney();
         }
     }

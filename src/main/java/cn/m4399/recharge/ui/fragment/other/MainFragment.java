@@ -82,8 +82,8 @@ public class MainFragment extends BaseFragment implements BillingCallbacks.Upgra
 
         if (resumeRefresh) {
             // Select the default coupon again.
-            int dfc = order.getCouponHelper().refreshAvailability(order.getRawMoney());
-            order.getCouponHelper().setUsingIndex(dfc);
+            int bestCoupon = order.getCouponHelper().refreshAvailability(order.getRawMoney());
+            order.getCouponHelper().setUsingIndex(bestCoupon);
 
             // Update payment types and channels
             PayTypeLoader.refreshAvailability(order.getMoney());
@@ -140,10 +140,10 @@ public class MainFragment extends BaseFragment implements BillingCallbacks.Upgra
                     order.getCouponHelper().setUsingIndex(selectedCouponId);
 
                     // Refresh.
-                    int dfc = order.getRawMoney() - order.getCoupon().getAmount();
+                    int amount = order.getRawMoney() - order.getCoupon().getAmount();
 
-                    PayTypeLoader.refreshByAmount(dfc);
-                    paymentItems = PayIconStore.refreshByAmount(dfc);
+                    PayTypeLoader.refreshByAmount(amount);
+                    paymentItems = PayIconStore.refreshByAmount(amount);
 
                     // Update UI.
                     setupPaymentGrid();
@@ -220,8 +220,8 @@ public class MainFragment extends BaseFragment implements BillingCallbacks.Upgra
         order = PayOrder.getInstance();
 
         // Select the default coupon.
-        int dfc = order.getCouponHelper().refreshAvailability(order.getRawMoney());
-        order.getCouponHelper().setUsingIndex(dfc);
+        int bestCoupon = order.getCouponHelper().refreshAvailability(order.getRawMoney());
+        order.getCouponHelper().setUsingIndex(bestCoupon);
 
         // Update payment types
         PayTypeLoader.refreshAvailability(order.getMoney());
@@ -262,7 +262,7 @@ public class MainFragment extends BaseFragment implements BillingCallbacks.Upgra
     private void showSubject() {
         String subjectText = goodsSubjects.getSubject(order.getMoney());
         String subject = String.format(
-                getString2("m4399_rec_good_subject"), subjectText);
+                getStringByName("m4399_rec_good_subject"), subjectText);
 
         TextView subjectView = (TextView) findViewByName("subject");
         if (subjectView != null) {
@@ -419,8 +419,8 @@ public class MainFragment extends BaseFragment implements BillingCallbacks.Upgra
     }
 
     private void showInstructionDialog(String instr) {
-        String title = String.format(getString2("m4399_rec_mt_title"),
-                getString2("m4399_rec_mt_channel"));
+        String title = String.format(getStringByName("m4399_rec_mt_title"),
+                getStringByName("m4399_rec_mt_channel"));
         ViewGroup instrView = (ViewGroup) LayoutInflater.from(getActivity()).inflate(
                 ResourceHelper.getLayoutId("m4399_rec_dialog_instruction"), null);
         TextView instrText = (TextView) instrView.findViewById(getViewId("instruction"));
@@ -431,7 +431,7 @@ public class MainFragment extends BaseFragment implements BillingCallbacks.Upgra
         BaseDialog.Builder builder = new BaseDialog.Builder(getActivity());
         builder.setMessageView(instrView)
                 .setTitle2(title)
-                .setNegativeButton(getString2("m4399_rec_call_cancel"),
+                .setNegativeButton(getStringByName("m4399_rec_call_cancel"),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

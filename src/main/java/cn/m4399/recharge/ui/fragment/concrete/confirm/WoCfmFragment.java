@@ -33,7 +33,7 @@ public class WoCfmFragment extends TypeFragment implements PayCallback, CaptchaC
     private EditText phoneInput;
     private EditText captchaInput;
     private Button getCaptchaButton;
-    private Button payButton3;
+    private Button confirmButton;
     private SmsPay payController;
     private FtnnProgressDialog progressDialog;
 
@@ -63,8 +63,7 @@ public class WoCfmFragment extends TypeFragment implements PayCallback, CaptchaC
         order = PayOrder.getInstance();
 
         try {
-            String rmb1 = getArguments().getString("money");
-            order.setMoney(rmb1);
+            order.setMoney(getArguments().getString("money"));
 
             int couponIndex = getArguments().getInt("coupon_index");
             order.getCouponHelper().setUsingIndex(couponIndex);
@@ -87,7 +86,7 @@ public class WoCfmFragment extends TypeFragment implements PayCallback, CaptchaC
     private void initBackText() {
         TextView backText = (TextView) findViewByName("back_text");
         if (backText != null) {
-            backText.setText(getString2("m4399_rec_previous_step"));
+            backText.setText(getStringByName("m4399_rec_previous_step"));
         }
     }
 
@@ -137,7 +136,7 @@ public class WoCfmFragment extends TypeFragment implements PayCallback, CaptchaC
                             int selectionStart = phoneInput.getSelectionStart();
                             s.delete(selectionStart - 1, selectionStart);
                             Toast.makeText(getActivity(),
-                                           BaseFragment.getString2("m4399_rec_sms_tel_num_over_length"),
+                                           BaseFragment.getStringByName("m4399_rec_sms_tel_num_over_length"),
                                            Toast.LENGTH_SHORT
                             ).show();
                         } else {
@@ -149,7 +148,7 @@ public class WoCfmFragment extends TypeFragment implements PayCallback, CaptchaC
             });
         }
 
-        payButton3 = (Button) findViewByName("goto_pay");
+        confirmButton = (Button) findViewByName("goto_pay");
         captchaInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -163,11 +162,11 @@ public class WoCfmFragment extends TypeFragment implements PayCallback, CaptchaC
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (payButton3 != null) {
+                if (confirmButton != null) {
                     if (s.length() > 0) {
-                        payButton3.setEnabled(true);
+                        confirmButton.setEnabled(true);
                     } else {
-                        payButton3.setEnabled(false);
+                        confirmButton.setEnabled(false);
                     }
                 }
             }
@@ -186,11 +185,11 @@ public class WoCfmFragment extends TypeFragment implements PayCallback, CaptchaC
     @Override
     public void onCaptchaSending() {
         statusText.setVisibility(View.VISIBLE);
-        statusText.setText(getString2("m4399_rec_sms_on_get_captcha"));
+        statusText.setText(getStringByName("m4399_rec_sms_on_get_captcha"));
         if (progressDialog == null) {
-            progressDialog = FtnnProgressDialog.createAndShow(getActivity(), getString2("m4399_rec_sms_on_get_captcha"));
+            progressDialog = FtnnProgressDialog.createAndShow(getActivity(), getStringByName("m4399_rec_sms_on_get_captcha"));
         } else {
-            progressDialog.setMessage(getString2("m4399_rec_sms_on_get_captcha"));
+            progressDialog.setMessage(getStringByName("m4399_rec_sms_on_get_captcha"));
             progressDialog.show();
         }
     }
@@ -210,10 +209,10 @@ public class WoCfmFragment extends TypeFragment implements PayCallback, CaptchaC
     public void showValidatingDialog() {
         if (progressDialog == null) {
             progressDialog = FtnnProgressDialog.createAndShow(getActivity(),
-                                                              getString2("m4399_rec_sms_on_validate_captcha")
+                                                              getStringByName("m4399_rec_sms_on_validate_captcha")
             );
         } else {
-            progressDialog.setMessage(getString2("m4399_rec_sms_on_validate_captcha"));
+            progressDialog.setMessage(getStringByName("m4399_rec_sms_on_validate_captcha"));
             progressDialog.show();
         }
     }
@@ -229,7 +228,7 @@ public class WoCfmFragment extends TypeFragment implements PayCallback, CaptchaC
             captchaInput.setText("");
         } else if (code == 6) {
             statusText.setText(message);
-            payButton3.setEnabled(true);
+            confirmButton.setEnabled(true);
             Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         } else {
             payController.handleResult(success, code, message);
