@@ -256,7 +256,7 @@ public class BaseDialog extends Dialog {
          *
          * @param cancelable true if the dialog is cancelable
          */
-        public Builder setCancelable2(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             params.cancelable = cancelable;
             return this;
         }
@@ -266,7 +266,7 @@ public class BaseDialog extends Dialog {
          *
          * @param title string of title
          */
-        public Builder setTitle2(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             params.titleText = title;
             return this;
         }
@@ -282,7 +282,7 @@ public class BaseDialog extends Dialog {
          *
          * @param message string of message
          */
-        public Builder setMessage2(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             params.messageText = message;
             return this;
         }
@@ -321,7 +321,7 @@ public class BaseDialog extends Dialog {
             return this;
         }
 
-        public Builder setOnDismissListener2(DialogInterface.OnDismissListener listener) {
+        public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
             params.dismissListener = listener;
             return this;
         }

@@ -136,9 +136,9 @@ public class AuthActivity extends FragmentActivity {
     private void showRationaleDialog(String negButton, DialogInterface.OnClickListener
             negCallback) {
         new BaseDialog.Builder(this)
-                .setCancelable2(false)
-                .setTitle2(getDialogTitle())
-                .setMessage2(rationale)
+                .setCancelable(false)
+                .setTitle(getDialogTitle())
+                .setMessage(rationale)
                 .setNegativeButton(negButton, negCallback)
                 .setPositiveButton(getResString("m4399_rationale_goto_request"), new
                         DialogInterface.OnClickListener() {
@@ -172,9 +172,9 @@ public class AuthActivity extends FragmentActivity {
             leftButtonText = getResString("m4399_rationale_deny_anyway");
         }
         new BaseDialog.Builder(this)
-                .setCancelable2(false)
-                .setTitle2(getResString("m4399_rationale_failed_title"))
-                .setMessage2(rationale)
+                .setCancelable(false)
+                .setTitle(getResString("m4399_rationale_failed_title"))
+                .setMessage(rationale)
                 .setNegativeButton(leftButtonText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -70,7 +70,7 @@ public class DialogHelper {
                                     }
                                 });
                 if (dismissListener != null) {
-                    dialogBuilder.setOnDismissListener2(dismissListener);
+                    dialogBuilder.setOnDismissListener(dismissListener);
                 }
 
                 BaseDialog dlg = dialogBuilder.create();

@@ -78,7 +78,7 @@ public class WebPageDialog {
 
 		dialogBuilder = new BaseDialog.Builder(context);
 		dialogBuilder.setDismissableTitle(title, cancelable)
-				.setCancelable2(cancelable).setMessageView(container);
+				.setCancelable(cancelable).setMessageView(container);
 	}
 
 	public void showDialog() {

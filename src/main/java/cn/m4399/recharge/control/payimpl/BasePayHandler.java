@@ -317,7 +317,7 @@ public abstract class BasePayHandler {
 
         // Show the instruction dialog
         BaseDialog.Builder builder = new BaseDialog.Builder(activity);
-        builder.setMessageView(v).setTitle2(title).setNegativeButton(
+        builder.setMessageView(v).setTitle(title).setNegativeButton(
                 getStringRes("m4399_rec_call_cancel"),
                 new DialogInterface.OnClickListener() {
                     @Override

@@ -34,7 +34,7 @@ public class OrderRecordRow extends LinearLayout {
 			final RecordEditor recordEditor = new RecordEditor(getContext());
 			final BaseDialog dialog = new BaseDialog.Builder(getContext())
 					.setStyle(ResourceHelper.getStyleId("m4399WhiteDialogStyle")).setMessageView(recordEditor)
-					.setCancelable2(true).create();
+					.setCancelable(true).create();
 			recordEditor.setEditor(new RecordEditor.EditorListener() {
 				@Override
 				public void onPaste() {

@@ -72,9 +72,9 @@ public class NormalPayWebDialog extends DialogFragment {
                         && event.getRepeatCount() == 0
                         && !finished) {
                     BaseDialog.Builder builder = new BaseDialog.Builder(getActivity());
-                    builder.setTitle2(ResourceHelper.getString("m4399_rec_pay_web_promot"))
-                            .setCancelable2(false)
-                            .setMessage2(ResourceHelper.getString("m4399_rec_pay_web_message"))
+                    builder.setTitle(ResourceHelper.getString("m4399_rec_pay_web_promot"))
+                            .setCancelable(false)
+                            .setMessage(ResourceHelper.getString("m4399_rec_pay_web_message"))
                             .setNegativeButton(ResourceHelper.getString("m4399_rec_pay_web_cancel"), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

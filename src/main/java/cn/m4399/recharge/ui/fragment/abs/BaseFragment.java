@@ -266,7 +266,7 @@ public abstract class BaseFragment extends Fragment {
         }
         BaseDialog.Builder builder = new BaseDialog.Builder(getActivity());
         builder.setMessageView(contentView)
-                .setTitle2(title)
+                .setTitle(title)
                 .setNegativeButton(
                         getString2("m4399_rec_ins_close"),
                         new DialogInterface.OnClickListener() {

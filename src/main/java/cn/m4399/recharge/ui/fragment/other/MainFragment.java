@@ -430,7 +430,7 @@ public class MainFragment extends BaseFragment implements BillingCallbacks.Upgra
 
         BaseDialog.Builder builder = new BaseDialog.Builder(getActivity());
         builder.setMessageView(instrView)
-                .setTitle2(title)
+                .setTitle(title)
                 .setNegativeButton(getString2("m4399_rec_call_cancel"),
                         new DialogInterface.OnClickListener() {
                             @Override
