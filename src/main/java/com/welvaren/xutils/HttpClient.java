@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.welvaren.xutils.exception.HttpException;
-import com.welvaren.xutils.http.HttpResponse2;
+import com.welvaren.xutils.http.ResponseInfo;
 import com.welvaren.xutils.http.RequestParams;
 import com.welvaren.xutils.http.callback.RequestCallBack;
 import com.welvaren.xutils.http.client.HttpMethod;
@@ -61,7 +61,7 @@ public class HttpClient {
                     result = new Runnable() {
                         @Override
                         public void run() {
-                            callback.onSuccess(new HttpResponse2(body));
+                            callback.onSuccess(new ResponseInfo(body));
                         }
                     };
                 } catch (final HttpException e) {

@@ -8,7 +8,7 @@ import com.welvaren.tempaccount.util.Logger;
 import com.welvaren.xutils.ErrorUtils;
 import com.welvaren.xutils.StringUtils;
 import com.welvaren.xutils.exception.HttpException;
-import com.welvaren.xutils.http.HttpResponse2;
+import com.welvaren.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,7 +41,7 @@ class TempKeyCallback extends TrackedRequest {
     }
 
     @Override
-    public void onSuccess(HttpResponse2 responseInfo) {
+    public void onSuccess(ResponseInfo responseInfo) {
         super.onSuccess(responseInfo);
        
         if (isCancelled()) {

@@ -9,7 +9,7 @@ import com.welvaren.tempaccount.util.Logger;
 import com.welvaren.xutils.ErrorUtils;
 import com.welvaren.xutils.StringUtils;
 import com.welvaren.xutils.exception.HttpException;
-import com.welvaren.xutils.http.HttpResponse2;
+import com.welvaren.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +46,7 @@ class TempLoginCallback extends TrackedRequest {
     }
 
     @Override
-    public void onSuccess(HttpResponse2 responseInfo) {
+    public void onSuccess(ResponseInfo responseInfo) {
         super.onSuccess(responseInfo);
         onResponse("temp", responseInfo);
         if (isCancelled()) {

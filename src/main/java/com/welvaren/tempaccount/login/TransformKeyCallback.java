@@ -6,7 +6,7 @@ import com.welvaren.tempaccount.util.Logger;
 import com.welvaren.xutils.ErrorUtils;
 import com.welvaren.xutils.StringUtils;
 import com.welvaren.xutils.exception.HttpException;
-import com.welvaren.xutils.http.HttpResponse2;
+import com.welvaren.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ class TransformKeyCallback extends TrackedRequest {
     }
 
     @Override
-    public void onSuccess(HttpResponse2 responseInfo) {
+    public void onSuccess(ResponseInfo responseInfo) {
         super.onSuccess(responseInfo);
         
         if (isCancelled()) {

@@ -1,7 +1,7 @@
 package com.welvaren.tempaccount.login.callback;
 
 import com.welvaren.xutils.exception.HttpException;
-import com.welvaren.xutils.http.HttpResponse2;
+import com.welvaren.xutils.http.ResponseInfo;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -62,7 +62,7 @@ public class TrackedRequest extends com.welvaren.xutils.http.callback.RequestCal
     }
 
     @Override
-    public void onSuccess(HttpResponse2 response) {
+    public void onSuccess(ResponseInfo response) {
         TrackedRequest.unregister(this);
     }
 
@@ -75,7 +75,7 @@ public class TrackedRequest extends com.welvaren.xutils.http.callback.RequestCal
         exception.printStackTrace();
     }
 
-    public void onResponse(String requestId, HttpResponse2 response) {
+    public void onResponse(String requestId, ResponseInfo response) {
     }
 
     public void cancel() {

@@ -1,7 +1,7 @@
 package com.welvaren.xutils.http.callback;
 
 import com.welvaren.xutils.exception.HttpException;
-import com.welvaren.xutils.http.HttpResponse2;
+import com.welvaren.xutils.http.ResponseInfo;
 
 /**
  * 请求回调，各方法在主线程执行
@@ -15,7 +15,7 @@ public abstract class RequestCallBack {
     public void onLoading(long total, long current, boolean isUploading) {
     }
 
-    public abstract void onSuccess(HttpResponse2 response);
+    public abstract void onSuccess(ResponseInfo response);
 
     /**
      * @param error   异常

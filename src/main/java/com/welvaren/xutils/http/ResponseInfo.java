@@ -3,11 +3,11 @@ package com.welvaren.xutils.http;
 /**
  * 请求的应答
  */
-public class HttpResponse2 {
+public class ResponseInfo {
     /** 应答内容 */
     public final Object body;
 
-    public HttpResponse2(Object body) {
+    public ResponseInfo(Object body) {
         this.body = body;
     }
 }
