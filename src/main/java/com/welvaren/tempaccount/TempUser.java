@@ -21,7 +21,7 @@ public class TempUser {
     /**
      * 返回游客账号已绑定的账号
      */
-    public String jU() {
+    public String getBindAccount() {
         return bindAccount;
     }
 

@@ -14,14 +14,14 @@ public class TempUserManager {
     /**
      * 初始化，传入游戏的gameKey
      */
-    public static void bT(String gameKey) {
+    public static void init(String gameKey) {
         CommonParams.gameKey = gameKey;
     }
 
     /**
      * 游客配置项：是否打印调试日志
      */
-    public static void D(boolean debugEnabled) {
+    public static void setDebugEnabled(boolean debugEnabled) {
         Logger.setDebugEnabled(debugEnabled);
     }
 
@@ -32,8 +32,8 @@ public class TempUserManager {
      * @param timeout  超时时间(毫秒)
      * @param callback 回调，在主线程执行
      */
-    public static void a(Context context, long timeout, OnGetTempUserCallBack callback) {
+    public static void getTempUser(Context context, long timeout, OnGetTempUserCallBack callback) {
         TempUserProvider provider = new TempLoginManager(context);
-        provider.scheduleCallback(timeout, callback);
+        provider.getTempUser(timeout, callback);
     }
 }

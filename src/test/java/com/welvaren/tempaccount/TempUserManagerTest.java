@@ -54,16 +54,16 @@ public class TempUserManagerTest {
         String did = CommonParams.getInstance(app).deviceId;
         new TempKeyStorage(app).storeKeys("sydid-1", GuestAccountServer.tempKey(clientId, did));
 
-        TempUserManager.bT("YOUR_GAME_KEY");
-        TempUserManager.a(app, 30000, callback);
+        TempUserManager.init("YOUR_GAME_KEY");
+        TempUserManager.getTempUser(app, 30000, callback);
 
         assertTrue(awaitResult(), result.matches("user \\d+"));
     }
 
     @Test
     public void unknownGameKeyFails() throws Exception {
-        TempUserManager.bT("UNKNOWN_GAME_KEY");
-        TempUserManager.a(app, 30000, callback);
+        TempUserManager.init("UNKNOWN_GAME_KEY");
+        TempUserManager.getTempUser(app, 30000, callback);
 
         assertEquals("-4 没有找到游戏对应关系", awaitResult());
     }
@@ -78,7 +78,7 @@ public class TempUserManagerTest {
         List<String> answers = new ArrayList<>();
 
         new TempAccountManagerImpl(app).tempLogin("sydid-bound", new LoginListener() {
-            public void onLoginSucceeded(TempUser tempUser) { answers.add("succeeded " + tempUser.jU()); }
+            public void onLoginSucceeded(TempUser tempUser) { answers.add("succeeded " + tempUser.getBindAccount()); }
             public void onLoginFailed(int errorCode, String msg) { answers.add("failed " + errorCode); }
         });
 

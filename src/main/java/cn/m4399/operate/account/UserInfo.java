@@ -217,7 +217,7 @@ public class UserInfo {
             public void onSucceed(TempUser tempUser) {
                 if (tempUser == null) {
                     suidStore.setSuid("0");
-                } else if (!TextUtils.isEmpty(tempUser.jU())) {
+                } else if (!TextUtils.isEmpty(tempUser.getBindAccount())) {
                     suidStore.setSuid("0");
                     suidStore.setLoginedSuid(true);
                 } else {
@@ -242,12 +242,12 @@ public class UserInfo {
                 Logger.verbose("OnGetTempUserCallBack, onCacel...");
             }
         };
-        TempUserManager.bT(OperateCenter.getInstance().getConfig().getGameKey());
+        TempUserManager.init(OperateCenter.getInstance().getConfig().getGameKey());
 
         // 游客配置项
-        TempUserManager.D(false);
+        TempUserManager.setDebugEnabled(false);
         // 获取游客 30 秒超时
-        TempUserManager.a(SdkContext.getInstance().getAppContext(), 30 * 1000L, userCallback);
+        TempUserManager.getTempUser(SdkContext.getInstance().getAppContext(), 30 * 1000L, userCallback);
 
     }
 

@@ -63,7 +63,7 @@ public class TempLoginManager implements TempUserProvider {
     }
 
     @Override
-    public void scheduleCallback(long timeout, OnGetTempUserCallBack callback) {
+    public void getTempUser(long timeout, OnGetTempUserCallBack callback) {
         Logger.info("event => getTempUid, timeout = " + timeout);
 
         this.callback = callback;

@@ -12,5 +12,5 @@ public interface TempUserProvider {
      * @param timeout  超时时间(毫秒)
      * @param callback 回调
      */
-    void scheduleCallback(long timeout, OnGetTempUserCallBack callback);
+    void getTempUser(long timeout, OnGetTempUserCallBack callback);
 }
