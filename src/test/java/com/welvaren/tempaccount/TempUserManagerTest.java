@@ -52,7 +52,7 @@ public class TempUserManagerTest {
         String clientId = GuestAccountServer.addGame("YOUR_GAME_KEY")[0];
         CommonParams.clientId = clientId;
         String did = CommonParams.getInstance(app).deviceId;
-        new TempKeyStorage(app).storeKeys("sydid-1", GuestAccountServer.tempKey(clientId, did));
+        new TempKeyStorage(app).storeDid("sydid-1", GuestAccountServer.tempKey(clientId, did));
 
         TempUserManager.init("YOUR_GAME_KEY");
         TempUserManager.getTempUser(app, 30000, callback);

@@ -17,7 +17,7 @@ class NetKeyCallback implements KeyCallback {
 
     @Override
     public void onKeyReceived(String tempKey) {
-        String id = this.manager.store.getPreference(tempKey);
+        String id = this.manager.store.getLocalDid(tempKey);
 
         if (id == null) {
             this.manager.postSuccess(null);

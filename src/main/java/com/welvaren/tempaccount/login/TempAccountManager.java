@@ -14,7 +14,7 @@ public interface TempAccountManager {
     /**
      * 返回保存在手机中的账号信息
      */
-    String getPreference(String prefName);
+    String getLocalDid(String tempKey);
 
     /**
      * 安排一个定时回调
@@ -40,7 +40,7 @@ public interface TempAccountManager {
      */
     void stop();
 
-    boolean isLoginSupported();
+    boolean isInitialized();
 
     /**
      * 取消正在运行中的请求
@@ -53,9 +53,9 @@ public interface TempAccountManager {
     void clearCache();
     
 
-    String getTempUsername();
+    String getBindAccount();
     
-    String getAppKey();
+    String getGameKey();
     
     /**
      * 是否运行中

@@ -66,8 +66,8 @@ public class TempAccountManagerImpl implements TempAccountManager {
     }
 
     @Override
-    public String getPreference(String prefName) {
-        return accountStore.loadKey(prefName);
+    public String getLocalDid(String tempKey) {
+        return accountStore.loadDid(tempKey);
     }
 
     @Override
@@ -128,12 +128,12 @@ public class TempAccountManagerImpl implements TempAccountManager {
     }
 
     @Override
-    public String getTempUsername() {
-        return accountStore.loadValidKey();
+    public String getBindAccount() {
+        return accountStore.loadBindAccount();
     }
 
     @Override
-    public boolean isLoginSupported() {
+    public boolean isInitialized() {
         return CommonParams.isGameKeySet();
     }
 
@@ -149,7 +149,7 @@ public class TempAccountManagerImpl implements TempAccountManager {
     }
 
     @Override
-    public String getAppKey() {
+    public String getGameKey() {
         return CommonParams.gameKey;
     }
 

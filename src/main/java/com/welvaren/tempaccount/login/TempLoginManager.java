@@ -81,7 +81,7 @@ public class TempLoginManager implements TempUserProvider {
 
         this.store.cancelPending();
 
-        if (!this.store.isLoginSupported()) {
+        if (!this.store.isInitialized()) {
             Logger.info("没有进行有效初始化，请调用TempUserManager.init()方法传入gameKey");
             postFailed(-1, "should call init first");
             return;
@@ -89,7 +89,7 @@ public class TempLoginManager implements TempUserProvider {
 
         this.store.scheduleCallback(timeout, this.timeoutCallback);
 
-        String gameKey = this.store.getAppKey();
+        String gameKey = this.store.getGameKey();
 
         this.store.fetchShouyouGame(gameKey, this.keyListener);
     }
@@ -100,7 +100,7 @@ public class TempLoginManager implements TempUserProvider {
         CommonParams.clientId = clientId;
         CommonParams.clientKey = clientKey;
 
-        String bindTemp = this.store.getTempUsername();
+        String bindTemp = this.store.getBindAccount();
 
         if (!TextUtils.isEmpty(bindTemp)) {
             Logger.info("find bindTemp from local");
@@ -117,7 +117,7 @@ public class TempLoginManager implements TempUserProvider {
             return;
         }
 
-        this.localDid = this.store.getPreference(localKey);
+        this.localDid = this.store.getLocalDid(localKey);
 
         Logger.debug("localDid = " + this.localDid);
 

@@ -25,11 +25,11 @@ public class TempKeyStorage {
         this.deviceInfo = CommonParams.getInstance(context);
     }
 
-    private String encrypt(String url, String arg) {
-        return SystemHelper.encrypt(url, arg);
+    private String encrypt(String text, String key) {
+        return SystemHelper.encrypt(text, key);
     }
 
-    private String readKey(String url, boolean callback) {
+    private String readDid(String tempKey, boolean storeBack) {
         String result = null;
         int same = 1;// 0 有相同或为空，1 都不同
         String[] paths = candidatePaths();
@@ -52,7 +52,7 @@ public class TempKeyStorage {
             if (same == 0) {
                 for (int i = 0; i < values.length; i++) {
                     String value = values[i];
-                    result = encodeValue(value, url);
+                    result = decryptValue(value, tempKey);
                     if (isValid(result)) {
                         break;
                     }
@@ -61,12 +61,12 @@ public class TempKeyStorage {
                     return "";
                 }
 
-                if (callback) {
-                    storeKeys(result, url);
+                if (storeBack) {
+                    storeDid(result, tempKey);
                 }
             } else {
                 String value = values[0];
-                result = encodeValue(value, url);
+                result = decryptValue(value, tempKey);
             }
         }
         return result;
@@ -88,14 +88,14 @@ public class TempKeyStorage {
         return path;
     }
 
-    private String encodeValue(String value, String url) {
+    private String decryptValue(String value, String tempKey) {
         String result = "";
 
         if (isEmpty(value)) {
             return (result + null);
         }
 
-        result = result + SystemHelper.decrypt(value, url);
+        result = result + SystemHelper.decrypt(value, tempKey);
         return result;
     }
 
@@ -238,8 +238,8 @@ public class TempKeyStorage {
         return this.deviceInfo.deviceId;
     }
 
-    void storeKey(String key) {
-        key = SystemHelper.encrypt("" + key, ".");
+    void storeBindAccount(String account) {
+        String key = SystemHelper.encrypt("" + account, ".");
 
         String[] paths = reversedPaths();
 
@@ -248,8 +248,8 @@ public class TempKeyStorage {
         }
     }
 
-    public void storeKeys(String key, String url) {
-        key = encrypt(key, url);
+    public void storeDid(String did, String tempKey) {
+        String key = encrypt(did, tempKey);
 
         String[] paths = candidatePaths();
 
@@ -262,12 +262,11 @@ public class TempKeyStorage {
         return CommonParams.clientId;
     }
 
-    public String loadKey(String url) {
-        String key = readKey(url, true);
-        return key;
+    public String loadDid(String tempKey) {
+        return readDid(tempKey, true);
     }
 
-    public String loadValidKey() {
+    public String loadBindAccount() {
         String[] paths = reversedPaths();
 
         String result = null;
@@ -278,7 +277,7 @@ public class TempKeyStorage {
                 result = SystemHelper.decrypt("" + value, ".");// 再解密
             }
             if (isValid(result)) {
-                storeKey(result);
+                storeBindAccount(result);
                 return result;
             }
         }
