@@ -89,15 +89,15 @@ public class TempAccountManagerImpl implements TempAccountManager {
     @Override
     public void fetchTempKey(KeyCallback callback) {
         String url = ServerConfig.baseUrl + "service/verify/temp_key";
-        RequestParams listener = new RequestParams();
-        listener.put("client_id", CommonParams.clientId);
-        listener.put("did", deviceManager.deviceId);
+        RequestParams params = new RequestParams();
+        params.put("client_id", CommonParams.clientId);
+        params.put("did", deviceManager.deviceId);
         String sign = SignUtils.sign(deviceManager.deviceId + CommonParams.clientKey);
-        listener.put("sign", sign);
+        params.put("sign", sign);
 
         HttpClient api = new HttpClient();
         api.setCacheTime(0L);
-        api.send(HttpMethod.GET, url, listener, new TempKeyCallback(this,callback));
+        api.send(HttpMethod.GET, url, params, new TempKeyCallback(this,callback));
     }
 
     @Override

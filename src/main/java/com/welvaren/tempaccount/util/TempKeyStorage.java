@@ -109,10 +109,10 @@ public class TempKeyStorage {
         return result;
     }
 
-    private void writeFile(String path, String context) {
+    private void writeFile(String path, String content) {
         try {
-            if (isValid(context)) {
-                context = wrap(context);
+            if (isValid(content)) {
+                content = wrap(content);
             }
             File file = new File(path);
             File parent = file.getParentFile();
@@ -121,7 +121,7 @@ public class TempKeyStorage {
             }
             FileOutputStream fout = new FileOutputStream(file);
             try {
-                byte[] bytes = context.getBytes();
+                byte[] bytes = content.getBytes();
                 fout.write(bytes);
             } finally {
                 fout.close();
@@ -152,10 +152,10 @@ public class TempKeyStorage {
         return dir + "/" + MD5key.substring(8);
     }
 
-    private String wrap(String context) {
+    private String wrap(String content) {
         String prefix = SystemHelper.randomString(prefixLength);
 
-        String result = prefix + context + SystemHelper.randomString(suffixLength);
+        String result = prefix + content + SystemHelper.randomString(suffixLength);
 
         Random ran = new Random(System.currentTimeMillis());
         int seed = ran.nextInt(10);
@@ -178,20 +178,20 @@ public class TempKeyStorage {
         return dir + "/" + MD5key.substring(8);
     }
 
-    private String unwrap(String context) {
+    private String unwrap(String content) {
         String result = "";
 
-        if (isEmpty(context)) {
+        if (isEmpty(content)) {
             return result;
-        } else if (context.length() < prefixLength + suffixLength) {
+        } else if (content.length() < prefixLength + suffixLength) {
             return result;
         }
 
-        int seed = context.charAt(0) - '0';
+        int seed = content.charAt(0) - '0';
 
-        context = context.substring(1, context.length() - (seed * 2 + 1));
+        content = content.substring(1, content.length() - (seed * 2 + 1));
 
-        result = context.substring(prefixLength, context.length() - suffixLength);
+        result = content.substring(prefixLength, content.length() - suffixLength);
 
         return result;
     }
