@@ -6,7 +6,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -154,9 +153,8 @@ public class AuthActivity extends FragmentActivity {
     }
 
     private String getDialogTitle() {
-        String title = firstAttempt ? getResString("m4399_rationale_and_request_title") :
+        return firstAttempt ? getResString("m4399_rationale_and_request_title") :
                 getResString("m4399_rationale_failed_title");
-        return title;
     }
 
     /**
@@ -257,8 +255,7 @@ public class AuthActivity extends FragmentActivity {
     }
 
     private PermissionCallback getCallback() {
-        PermissionCallback callback = PermissionManager.getCallback();
-        return callback;
+        return PermissionManager.getCallback();
     }
 
     private String getResString(String name) {

@@ -144,8 +144,6 @@ public class IabUpgradeDialog extends AlertDialog {
             throw new IllegalArgumentException("The buttong with no " + which + " is not support.");
         }
 
-        final int _which = which;
-
         LinearLayout buttonToolBar = (LinearLayout) findViewById(
                 getResourceId("ll_btns_container"));
 
@@ -171,7 +169,7 @@ public class IabUpgradeDialog extends AlertDialog {
                     @Override
                     public void
                     onClick(View v) {
-                        listener.onClick(IabUpgradeDialog.this, _which);
+                        listener.onClick(IabUpgradeDialog.this, which);
                     }
                 });
             } else {

@@ -42,11 +42,10 @@ public class TempKeyStorage {
             }
         }
         if (count != paths.length) {
-            loop2:
             for (int i = 0; i < values.length - 1; i++) {
                 if (isEmpty(values[i]) || values[i].equalsIgnoreCase(values[i + 1])) {
                     same = 0;
-                    break loop2;
+                    break;
                 }
             }
             if (same == 0) {

@@ -18,7 +18,7 @@ public class Logger {
         String cls = elem.getClassName();
         cls = cls.substring(cls.lastIndexOf(".") + 1);
         String name = String.format("%s.%s(L:%d)", cls, elem.getMethodName(),
-                Integer.valueOf(elem.getLineNumber()));
+                elem.getLineNumber());
         if (!TextUtils.isEmpty(tagPrefix))
             name = tagPrefix + ":" + name;
         return name;
