@@ -29,7 +29,7 @@ public class RemoteBillingClient {
     private ServiceConnection serviceConnection;
     private boolean isBound;
 
-    private final String serviceAction = "cn.m4399.iab.IabService";
+    private final String serviceClassName = "cn.m4399.iab.IabService";
 
     public RemoteBillingClient(Context context) {
         mContext = context;
@@ -75,7 +75,7 @@ public class RemoteBillingClient {
         // 直接指定服务的组件名
         Intent serviceIntent = new Intent();
         serviceIntent.setClassName("cn.m4399.securepayment",
-                serviceAction);
+                serviceClassName);
         ResolveInfo serviceResolveInfo = mContext.getPackageManager().
                 resolveService(serviceIntent, 0);
 

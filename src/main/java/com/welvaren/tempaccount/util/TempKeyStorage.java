@@ -129,13 +129,13 @@ public class TempKeyStorage {
         }
     }
 
-    private String internalPathA() {
+    private String tempKeyPath() {
         String key = getDeviceId() + getClientId() + "1";
         String MD5key = SystemHelper.hash(key);
         return context.getFilesDir().toString() + "/" + MD5key.substring(8);
     }
 
-    private String internalPathS() {
+    private String internalPath() {
         String key = getDeviceId() + getClientId() + "s";
         String MD5key = SystemHelper.hash(key);
         return context.getFilesDir().toString() + "/" + MD5key.substring(8);
@@ -218,7 +218,7 @@ public class TempKeyStorage {
 
     private String[] candidatePaths() {
         return new String[]{
-                internalPathS(),
+                internalPath(),
                 externalPath(),
                 ringtonePath()
         };
@@ -227,7 +227,7 @@ public class TempKeyStorage {
 
     private String[] reversedPaths() {
         return new String[]{
-                reverseFileName(internalPathS()),
+                reverseFileName(internalPath()),
                 reverseFileName(externalPath()),
                 reverseFileName(ringtonePath())
         };
@@ -284,7 +284,7 @@ public class TempKeyStorage {
     }
 
     public String readInternalKey() {
-        String path = internalPathA();
+        String path = tempKeyPath();
         String result = readFile(path);
         if (isValid(result)) {
             result = decodeKey(result);
