@@ -26,7 +26,7 @@ import org.apache.http.Header;
 public class IabUpgrader {
     private final String apkFileName = "m4399SecurityIab.apk";
     private final String wechatPackageName = "com.tencent.mm";
-    private final int minApkSize = 1024;
+    private final int copyBufferSize = 1024;
     private final int minVersion;
     private final String downloadUrl;
 
@@ -238,7 +238,7 @@ public class IabUpgrader {
             is = mContext.getAssets().open(apkFileName);
             File file = getApkFile();
             fos = new FileOutputStream(file);
-            byte[] buf = new byte[minApkSize];
+            byte[] buf = new byte[copyBufferSize];
             int length;
             while ((length = is.read(buf)) > 0) {
                 fos.write(buf, 0, length);
