@@ -6,7 +6,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -136,9 +135,9 @@ public class AuthActivity extends FragmentActivity {
     private void showRationaleDialog(String negButton, DialogInterface.OnClickListener
             negCallback) {
         new BaseDialog.Builder(this)
-                .setCancelable2(false)
-                .setTitle2(getDialogTitle())
-                .setMessage2(rationale)
+                .setCancelable(false)
+                .setTitle(getDialogTitle())
+                .setMessage(rationale)
                 .setNegativeButton(negButton, negCallback)
                 .setPositiveButton(getResString("m4399_rationale_goto_request"), new
                         DialogInterface.OnClickListener() {
@@ -154,9 +153,8 @@ public class AuthActivity extends FragmentActivity {
     }
 
     private String getDialogTitle() {
-        String title = firstAttempt ? getResString("m4399_rationale_and_request_title") :
+        return firstAttempt ? getResString("m4399_rationale_and_request_title") :
                 getResString("m4399_rationale_failed_title");
-        return title;
     }
 
     /**
@@ -172,9 +170,9 @@ public class AuthActivity extends FragmentActivity {
             leftButtonText = getResString("m4399_rationale_deny_anyway");
         }
         new BaseDialog.Builder(this)
-                .setCancelable2(false)
-                .setTitle2(getResString("m4399_rationale_failed_title"))
-                .setMessage2(rationale)
+                .setCancelable(false)
+                .setTitle(getResString("m4399_rationale_failed_title"))
+                .setMessage(rationale)
                 .setNegativeButton(leftButtonText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -257,8 +255,7 @@ public class AuthActivity extends FragmentActivity {
     }
 
     private PermissionCallback getCallback() {
-        PermissionCallback callback = PermissionManager.getCallback();
-        return callback;
+        return PermissionManager.getCallback();
     }
 
     private String getResString(String name) {

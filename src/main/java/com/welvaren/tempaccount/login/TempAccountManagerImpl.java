@@ -66,8 +66,8 @@ public class TempAccountManagerImpl implements TempAccountManager {
     }
 
     @Override
-    public String getPreference(String prefName) {
-        return accountStore.loadKey(prefName);
+    public String getLocalDid(String tempKey) {
+        return accountStore.loadDid(tempKey);
     }
 
     @Override
@@ -89,15 +89,15 @@ public class TempAccountManagerImpl implements TempAccountManager {
     @Override
     public void fetchTempKey(KeyCallback callback) {
         String url = ServerConfig.baseUrl + "service/verify/temp_key";
-        RequestParams listener = new RequestParams();
-        listener.put("client_id", CommonParams.clientId);
-        listener.put("did", deviceManager.deviceId);
+        RequestParams params = new RequestParams();
+        params.put("client_id", CommonParams.clientId);
+        params.put("did", deviceManager.deviceId);
         String sign = SignUtils.sign(deviceManager.deviceId + CommonParams.clientKey);
-        listener.put("sign", sign);
+        params.put("sign", sign);
 
         HttpClient api = new HttpClient();
         api.setCacheTime(0L);
-        api.send(HttpMethod.GET, url, listener, new TempKeyCallback(this,callback));
+        api.send(HttpMethod.GET, url, params, new TempKeyCallback(this,callback));
     }
 
     @Override
@@ -128,12 +128,12 @@ public class TempAccountManagerImpl implements TempAccountManager {
     }
 
     @Override
-    public String getTempUsername() {
-        return accountStore.loadValidKey();
+    public String getBindAccount() {
+        return accountStore.loadBindAccount();
     }
 
     @Override
-    public boolean isLoginSupported() {
+    public boolean isInitialized() {
         return CommonParams.isGameKeySet();
     }
 
@@ -149,7 +149,7 @@ public class TempAccountManagerImpl implements TempAccountManager {
     }
 
     @Override
-    public String getAppKey() {
+    public String getGameKey() {
         return CommonParams.gameKey;
     }
 

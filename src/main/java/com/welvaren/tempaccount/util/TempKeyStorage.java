@@ -25,11 +25,11 @@ public class TempKeyStorage {
         this.deviceInfo = CommonParams.getInstance(context);
     }
 
-    private String encrypt(String url, String arg) {
-        return SystemHelper.encrypt(url, arg);
+    private String encrypt(String text, String key) {
+        return SystemHelper.encrypt(text, key);
     }
 
-    private String readKey(String url, boolean callback) {
+    private String readDid(String tempKey, boolean storeBack) {
         String result = null;
         int same = 1;// 0 有相同或为空，1 都不同
         String[] paths = candidatePaths();
@@ -42,17 +42,16 @@ public class TempKeyStorage {
             }
         }
         if (count != paths.length) {
-            loop2:
             for (int i = 0; i < values.length - 1; i++) {
                 if (isEmpty(values[i]) || values[i].equalsIgnoreCase(values[i + 1])) {
                     same = 0;
-                    break loop2;
+                    break;
                 }
             }
             if (same == 0) {
                 for (int i = 0; i < values.length; i++) {
                     String value = values[i];
-                    result = encodeValue(value, url);
+                    result = decryptValue(value, tempKey);
                     if (isValid(result)) {
                         break;
                     }
@@ -61,12 +60,12 @@ public class TempKeyStorage {
                     return "";
                 }
 
-                if (callback) {
-                    storeKeys(result, url);
+                if (storeBack) {
+                    storeDid(result, tempKey);
                 }
             } else {
                 String value = values[0];
-                result = encodeValue(value, url);
+                result = decryptValue(value, tempKey);
             }
         }
         return result;
@@ -88,14 +87,14 @@ public class TempKeyStorage {
         return path;
     }
 
-    private String encodeValue(String value, String url) {
+    private String decryptValue(String value, String tempKey) {
         String result = "";
 
         if (isEmpty(value)) {
             return (result + null);
         }
 
-        result = result + SystemHelper.decrypt(value, url);
+        result = result + SystemHelper.decrypt(value, tempKey);
         return result;
     }
 
@@ -109,10 +108,10 @@ public class TempKeyStorage {
         return result;
     }
 
-    private void writeFile(String path, String context) {
+    private void writeFile(String path, String content) {
         try {
-            if (isValid(context)) {
-                context = wrap(context);
+            if (isValid(content)) {
+                content = wrap(content);
             }
             File file = new File(path);
             File parent = file.getParentFile();
@@ -121,7 +120,7 @@ public class TempKeyStorage {
             }
             FileOutputStream fout = new FileOutputStream(file);
             try {
-                byte[] bytes = context.getBytes();
+                byte[] bytes = content.getBytes();
                 fout.write(bytes);
             } finally {
                 fout.close();
@@ -130,13 +129,13 @@ public class TempKeyStorage {
         }
     }
 
-    private String internalPathA() {
+    private String tempKeyPath() {
         String key = getDeviceId() + getClientId() + "1";
         String MD5key = SystemHelper.hash(key);
         return context.getFilesDir().toString() + "/" + MD5key.substring(8);
     }
 
-    private String internalPathS() {
+    private String internalPath() {
         String key = getDeviceId() + getClientId() + "s";
         String MD5key = SystemHelper.hash(key);
         return context.getFilesDir().toString() + "/" + MD5key.substring(8);
@@ -152,10 +151,10 @@ public class TempKeyStorage {
         return dir + "/" + MD5key.substring(8);
     }
 
-    private String wrap(String context) {
+    private String wrap(String content) {
         String prefix = SystemHelper.randomString(prefixLength);
 
-        String result = prefix + context + SystemHelper.randomString(suffixLength);
+        String result = prefix + content + SystemHelper.randomString(suffixLength);
 
         Random ran = new Random(System.currentTimeMillis());
         int seed = ran.nextInt(10);
@@ -178,20 +177,20 @@ public class TempKeyStorage {
         return dir + "/" + MD5key.substring(8);
     }
 
-    private String unwrap(String context) {
+    private String unwrap(String content) {
         String result = "";
 
-        if (isEmpty(context)) {
+        if (isEmpty(content)) {
             return result;
-        } else if (context.length() < prefixLength + suffixLength) {
+        } else if (content.length() < prefixLength + suffixLength) {
             return result;
         }
 
-        int seed = context.charAt(0) - '0';
+        int seed = content.charAt(0) - '0';
 
-        context = context.substring(1, context.length() - (seed * 2 + 1));
+        content = content.substring(1, content.length() - (seed * 2 + 1));
 
-        result = context.substring(prefixLength, context.length() - suffixLength);
+        result = content.substring(prefixLength, content.length() - suffixLength);
 
         return result;
     }
@@ -219,7 +218,7 @@ public class TempKeyStorage {
 
     private String[] candidatePaths() {
         return new String[]{
-                internalPathS(),
+                internalPath(),
                 externalPath(),
                 ringtonePath()
         };
@@ -228,7 +227,7 @@ public class TempKeyStorage {
 
     private String[] reversedPaths() {
         return new String[]{
-                reverseFileName(internalPathS()),
+                reverseFileName(internalPath()),
                 reverseFileName(externalPath()),
                 reverseFileName(ringtonePath())
         };
@@ -238,8 +237,8 @@ public class TempKeyStorage {
         return this.deviceInfo.deviceId;
     }
 
-    void storeKey(String key) {
-        key = SystemHelper.encrypt("" + key, ".");
+    void storeBindAccount(String account) {
+        String key = SystemHelper.encrypt("" + account, ".");
 
         String[] paths = reversedPaths();
 
@@ -248,8 +247,8 @@ public class TempKeyStorage {
         }
     }
 
-    public void storeKeys(String key, String url) {
-        key = encrypt(key, url);
+    public void storeDid(String did, String tempKey) {
+        String key = encrypt(did, tempKey);
 
         String[] paths = candidatePaths();
 
@@ -262,12 +261,11 @@ public class TempKeyStorage {
         return CommonParams.clientId;
     }
 
-    public String loadKey(String url) {
-        String key = readKey(url, true);
-        return key;
+    public String loadDid(String tempKey) {
+        return readDid(tempKey, true);
     }
 
-    public String loadValidKey() {
+    public String loadBindAccount() {
         String[] paths = reversedPaths();
 
         String result = null;
@@ -278,7 +276,7 @@ public class TempKeyStorage {
                 result = SystemHelper.decrypt("" + value, ".");// 再解密
             }
             if (isValid(result)) {
-                storeKey(result);
+                storeBindAccount(result);
                 return result;
             }
         }
@@ -286,7 +284,7 @@ public class TempKeyStorage {
     }
 
     public String readInternalKey() {
-        String path = internalPathA();
+        String path = tempKeyPath();
         String result = readFile(path);
         if (isValid(result)) {
             result = decodeKey(result);
